@@ -1,0 +1,5 @@
+package com.braderio.app.tianwenjiaxiao;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}

@@ -1,0 +1,18 @@
+package com.braderio.app.tianwenjiaxiao.activity.schoolTask;
+
+import android.content.DialogInterface;
+
+class UpdateCancelListener implements DialogInterface.OnClickListener
+{
+	final UpdateHandler outer;
+
+	UpdateCancelListener(UpdateHandler o) {
+		this.outer = o;
+	}
+
+	@Override
+	public void onClick(DialogInterface dialog, int which)
+	{
+		dialog.dismiss();
+	}
+}
