@@ -72,6 +72,7 @@ public class GestureVerifyActivity extends Activity {
 	// 取消关闭手势密码，开关恢复
 	private void cancel() {
 		MyApplication.setGesture(true);
+		ActivityMe.mHandlerSend.sendEmptyMessage(3);
 		MyApplication.setClosGsturesPassword(false);
 		finish();
 	}
