@@ -1,0 +1,11 @@
+// Plain stand-in for the Tencent location SDK request.
+package com.tencent.map.geolocation;
+
+public class TencentLocationRequest {
+	private TencentLocationRequest() {
+	}
+
+	public static TencentLocationRequest create() {
+		return new TencentLocationRequest();
+	}
+}

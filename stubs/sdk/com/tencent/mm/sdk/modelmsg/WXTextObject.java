@@ -1,0 +1,6 @@
+// Plain stand-in for the WeChat SDK text object.
+package com.tencent.mm.sdk.modelmsg;
+
+public class WXTextObject implements WXMediaMessage.IMediaObject {
+	public String text;
+}

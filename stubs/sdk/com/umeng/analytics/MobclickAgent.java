@@ -1,0 +1,15 @@
+// Plain stand-in for the Umeng analytics SDK: records nothing.
+package com.umeng.analytics;
+
+import android.content.Context;
+
+public class MobclickAgent {
+	public static void onResume(Context context) {
+	}
+
+	public static void onPause(Context context) {
+	}
+
+	public static void onProfileSignIn(String userId) {
+	}
+}
