@@ -319,7 +319,9 @@ class Api {
 			o.put(t.equals("task") ? "taskClassId" : "classId", c.getLong("id"));
 			o.put("className", c.getString("className"));
 			o.put("grade", c.getString("grade"));
-			o.put("taskClassNameGrade", c.getString("grade") + c.getString("className"));
+			if (t.equals("task")) {
+				o.put("taskClassNameGrade", c.getString("grade") + c.getString("className"));
+			}
 		}
 		copy(o, q, "noticeContent", "noticeObject", "taskContent", "taskSubject", "examType", "course", "score", "reason", "content", "type",
 				"isPrivate", "title", "detail", "sayContent", "theme");

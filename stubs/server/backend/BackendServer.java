@@ -4,10 +4,15 @@ package backend;
 import com.alibaba.fastjson.JSON;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
 import java.io.UncheckedIOException;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.net.URI;
 import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
@@ -21,6 +26,7 @@ import java.util.regex.Pattern;
 public class BackendServer {
 	private final Api api = new Api();
 	private final HttpServer http;
+	private final ServerSocket front;
 	private final ExecutorService pool = Executors.newCachedThreadPool(r -> {
 		Thread t = new Thread(r, "backend");
 		t.setDaemon(true);
@@ -28,10 +34,22 @@ public class BackendServer {
 	});
 
 	private BackendServer(int port) throws IOException {
-		http = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), port), 0);
+		InetAddress lo = InetAddress.getByName("127.0.0.1");
+		front = new ServerSocket(port, 50, lo);
+		http = HttpServer.create(new InetSocketAddress(lo, 0), 0);
 		http.createContext("/", this::handle);
 		http.setExecutor(pool);
 		http.start();
+		pool.execute(() -> {
+			while (!front.isClosed()) {
+				try {
+					Socket c = front.accept();
+					pool.execute(() -> relay(c));
+				} catch (IOException e) {
+					// closed by stop()
+				}
+			}
+		});
 	}
 
 	public static BackendServer start(int port) {
@@ -43,6 +61,11 @@ public class BackendServer {
 	}
 
 	public void stop() {
+		try {
+			front.close();
+		} catch (IOException e) {
+			// already closed
+		}
 		http.stop(0);
 		pool.shutdownNow();
 	}
@@ -57,6 +80,38 @@ public class BackendServer {
 
 	public void addVersion(int serialNumber, String url, String remark) {
 		api.addVersion(serialNumber, url, remark);
+	}
+
+	// The app sends some query values raw (UTF-8 bytes, spaces), which the JDK server refuses: percent-encode them in the
+	// request line, ask for one request per connection, and pass the connection on to the HttpServer.
+	private void relay(Socket c) {
+		try (c; Socket b = new Socket(http.getAddress().getAddress(), http.getAddress().getPort())) {
+			InputStream in = c.getInputStream();
+			OutputStream out = b.getOutputStream();
+			ByteArrayOutputStream line = new ByteArrayOutputStream();
+			for (int ch = in.read(); ch >= 0 && ch != '\n'; ch = in.read()) {
+				line.write(ch);
+			}
+			String l = line.toString(StandardCharsets.ISO_8859_1).trim();
+			int from = l.indexOf(' '), to = l.lastIndexOf(' ');
+			StringBuilder sb = new StringBuilder();
+			for (int i = 0; i < l.length(); i++) {
+				char x = l.charAt(i);
+				boolean hex = i + 2 < l.length() && l.substring(i + 1, i + 3).matches("[0-9a-fA-F]{2}");
+				sb.append(i > from && i < to && (x <= ' ' || x >= 0x7f || "\"<>\\^`{|}".indexOf(x) >= 0 || x == '%' && !hex) ? String.format("%%%02X", (int) x) : x);
+			}
+			out.write((sb + "\r\nConnection: close\r\n").getBytes(StandardCharsets.ISO_8859_1));
+			pool.execute(() -> {
+				try {
+					in.transferTo(out);
+				} catch (IOException e) {
+					// the exchange is over
+				}
+			});
+			b.getInputStream().transferTo(c.getOutputStream());
+		} catch (IOException e) {
+			// client went away
+		}
 	}
 
 	private void handle(HttpExchange ex) throws IOException {
@@ -90,6 +145,7 @@ public class BackendServer {
 		}
 		try {
 			ex.getResponseHeaders().set("Content-Type", type);
+			ex.getResponseHeaders().set("Connection", "close");
 			ex.sendResponseHeaders(code, out.length == 0 ? -1 : out.length);
 			ex.getResponseBody().write(out);
 		} finally {
