@@ -517,7 +517,7 @@ class Api {
 		case "personPhoto":
 		case "classPhoto":
 		case "schoolPhoto":
-			String[] keys = t.equals("classPhoto") ? new String[] {"imgMinPath", "imgMaxPath"} : new String[] {"personalPhotoMin", "personalPhotoMax"};
+			String[] keys = t.equals("personPhoto") ? new String[] {"personalPhotoMin", "personalPhotoMax"} : new String[] {"imgMinPath", "imgMaxPath"};
 			target.put(keys[0], FILES + small);
 			target.put(keys[1], FILES + big);
 			photos.put(t + ":" + (t.equals("personPhoto") ? uid(target) : oid), new String[] {big, small});
