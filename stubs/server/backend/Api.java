@@ -142,7 +142,7 @@ class Api {
 			return u == null ? res(false, null) : res(true, info(u));
 		case "CommonCommitShare_commitShare": {
 			String t = q.get("type");
-			JSONObject it = List.of("notice", "classActivity", "expression", "report", "task").contains(t) ? find(t, lp(q, "id")) : null;
+			JSONObject it = MODULES.contains(t) ? find(t, lp(q, "id")) : null;
 			if (it == null) {
 				return res(false, "分享失败");
 			}
