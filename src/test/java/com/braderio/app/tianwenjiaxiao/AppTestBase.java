@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 
-import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
@@ -25,14 +24,12 @@ import backend.BackendServer;
 public abstract class AppTestBase {
 	protected static BackendServer server;
 
+	/** One server for the whole run; its threads are daemons. */
 	@BeforeClass
 	public static void startServer() {
-		server = BackendServer.start(Integer.getInteger("http.proxyPort"));
-	}
-
-	@AfterClass
-	public static void stopServer() {
-		server.stop();
+		if (server == null) {
+			server = BackendServer.start(Integer.getInteger("http.proxyPort"));
+		}
 	}
 
 	@Before
