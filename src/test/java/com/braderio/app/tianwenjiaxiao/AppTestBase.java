@@ -61,6 +61,14 @@ public abstract class AppTestBase {
 		return Shadows.shadowOf(activity).getNextStartedActivity();
 	}
 
+	/** Robolectric's TabHost starts no child: the tab's own intent is built as a child of the main screen. */
+	protected static <T extends Activity> T tab(MainBaseActivity main, int tabButton, Class<T> cls) {
+		main.findViewById(tabButton).performClick();
+		T child = build(cls, Shadows.shadowOf(Shadows.shadowOf(main.getTabHost()).getCurrentTabSpec()).getContentAsIntent());
+		Shadows.shadowOf(child).setParent(main);
+		return child;
+	}
+
 	protected static <T extends Activity> T build(Class<T> cls, Intent intent) {
 		return Robolectric.buildActivity(cls, intent).setup().get();
 	}
