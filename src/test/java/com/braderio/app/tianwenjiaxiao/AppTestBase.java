@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 
-import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
@@ -25,14 +24,12 @@ import backend.BackendServer;
 public abstract class AppTestBase {
 	protected static BackendServer server;
 
+	/** One server for the whole run; its threads are daemons. */
 	@BeforeClass
 	public static void startServer() {
-		server = BackendServer.start(Integer.getInteger("http.proxyPort"));
-	}
-
-	@AfterClass
-	public static void stopServer() {
-		server.stop();
+		if (server == null) {
+			server = BackendServer.start(Integer.getInteger("http.proxyPort"));
+		}
 	}
 
 	@Before
@@ -62,6 +59,14 @@ public abstract class AppTestBase {
 	/** The next activity the given one started, or null. */
 	protected static Intent started(Activity activity) {
 		return Shadows.shadowOf(activity).getNextStartedActivity();
+	}
+
+	/** Robolectric's TabHost starts no child: the tab's own intent is built as a child of the main screen. */
+	protected static <T extends Activity> T tab(MainBaseActivity main, int tabButton, Class<T> cls) {
+		main.findViewById(tabButton).performClick();
+		T child = build(cls, Shadows.shadowOf(Shadows.shadowOf(main.getTabHost()).getCurrentTabSpec()).getContentAsIntent());
+		Shadows.shadowOf(child).setParent(main);
+		return child;
 	}
 
 	protected static <T extends Activity> T build(Class<T> cls, Intent intent) {
