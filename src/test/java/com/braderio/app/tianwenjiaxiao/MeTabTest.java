@@ -8,8 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.app.TabActivity;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -22,7 +20,6 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.ImageView;
-import android.widget.TabHost;
 import android.widget.TextView;
 import android.widget.ToggleButton;
 
@@ -40,42 +37,14 @@ import com.braderio.app.tianwenjiaxiao.util.web.StreamTool;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
-import org.robolectric.shadows.ShadowActivityGroup;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.shadows.ShadowViewGroup;
 
 import java.net.URL;
 
-// Robolectric's own TabHost/TabActivity shadows create no tab content: these run the real ones
-// (LocalActivityManager), skipping the platform's SDK-sandbox check that needs a package service
-@Config(shadows = {MeTabTest.RealTabHost.class, MeTabTest.RealTabSpec.class, MeTabTest.RealTabActivity.class, MeTabTest.NoSandbox.class})
 public class MeTabTest extends AppTestBase {
-	@Implements(TabHost.class)
-	public static class RealTabHost extends ShadowViewGroup {
-	}
-
-	@Implements(TabHost.TabSpec.class)
-	public static class RealTabSpec {
-	}
-
-	@Implements(className = "android.app.sdksandbox.sandboxactivity.SdkSandboxActivityAuthority", isInAndroidSdk = false)
-	public static class NoSandbox {
-		@Implementation
-		protected static boolean isSdkSandboxActivityIntent(Context context, Intent intent) {
-			return false;
-		}
-	}
-
-	@Implements(TabActivity.class)
-	public static class RealTabActivity extends ShadowActivityGroup {
-	}
-
 	private static final String WEB = "http://school-app.example/webM/";
 	private MainBaseActivity main;
 
@@ -83,10 +52,7 @@ public class MeTabTest extends AppTestBase {
 	private ActivityMe me(String user) {
 		assertTrue(StartService.login(user, "123456", app()).isSuccess());
 		main = build(MainBaseActivity.class, null);
-		main.findViewById(R.id.tab_me).performClick();
-		ActivityMe me = (ActivityMe) main.getLocalActivityManager().getActivity("me");
-		shadowOf(me).setParent(main);
-		return me;
+		return tab(main, R.id.tab_me, ActivityMe.class);
 	}
 
 	private static String url(Activity a, int webId) {
@@ -157,7 +123,7 @@ public class MeTabTest extends AppTestBase {
 		me.findViewById(R.id.iv_my_icon).performClick();
 		Intent change = started(main);
 		assertEquals("FileTypePersonPhoto", change.getStringExtra("type"));
-		shadowOf((Activity) main).receiveResult(change, 1, changePhoto(change));
+		me.onTabActivityResult(1, 1, changePhoto(change)); // 由MainBaseActivity.onActivityResult转给当前标签
 		waitFor(() -> ShadowToast.showedToast("修改头像发送中") && ShadowToast.showedToast("您的头像修改成功"));
 		String after = StartService.getStartBaseUserInfo(app()).getPersonalPhotoMin();
 		assertNotEquals(before, after);
