@@ -13,6 +13,7 @@ import android.widget.TabHost;
 import android.widget.TextView;
 
 import com.umeng.analytics.MobclickAgent;
+import com.braderio.app.tianwenjiaxiao.activity.ActivityFind;
 import com.braderio.app.tianwenjiaxiao.activity.MyApplication;
 import com.braderio.app.tianwenjiaxiao.common.CommonTag;
 import com.braderio.app.tianwenjiaxiao.common.StringUtil;
@@ -67,6 +68,7 @@ public class MainBaseActivity extends TabActivity {
 			MyApplication.setGesture(false);
 		}
 		tabHost = getTabHost();
+		addTab("find", ActivityFind.class);
 		// 先创建全部标签，静态Handler用到的控件才存在；首页为默认
 		for (int i = 1; i < tabHost.getTabWidget().getTabCount(); i++) {
 			tabHost.setCurrentTab(i);
