@@ -653,7 +653,7 @@ class Api {
 		o.put("className", c == null ? "" : c.getString("className"));
 		o.put("grade", c == null ? "" : c.getString("grade"));
 		o.put("imgMinPath", u.getString("personalPhotoMin"));
-		o.put("isOpenPosition", "n");
+		o.put("isOpenPosition", "y".equals(u.getString("isOpenPosition")) ? "y" : "n");
 		o.put("parentPhone", u.getString("phone"));
 		return o;
 	}
