@@ -52,7 +52,9 @@ public class FindTabTest extends AppTestBase {
 	private ActivityFind findTab(String user) {
 		assertTrue(StartService.login(user, "123456", app()).isSuccess());
 		MainBaseActivity main = build(MainBaseActivity.class, new Intent());
-		return (ActivityFind) main.getLocalActivityManager().getActivity("find");
+		main.findViewById(R.id.tab_find).performClick();
+		// Robolectric's TabHost keeps a tab's content as its Intent: start it as the tab would
+		return build(ActivityFind.class, shadowOf(shadowOf(main.getTabHost()).getCurrentTabSpec()).getContentAsIntent());
 	}
 
 	private static View find(View v, String text) {
