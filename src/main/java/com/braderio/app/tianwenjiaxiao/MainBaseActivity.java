@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import com.umeng.analytics.MobclickAgent;
 import com.braderio.app.tianwenjiaxiao.activity.ActivityFind;
+import com.braderio.app.tianwenjiaxiao.activity.ActivityHome;
 import com.braderio.app.tianwenjiaxiao.activity.ActivityMe;
 import com.braderio.app.tianwenjiaxiao.activity.MyApplication;
 import com.braderio.app.tianwenjiaxiao.common.CommonTag;
@@ -69,6 +70,7 @@ public class MainBaseActivity extends TabActivity {
 			MyApplication.setGesture(false);
 		}
 		tabHost = getTabHost();
+		addTab("home", ActivityHome.class);
 		addTab("find", ActivityFind.class);
 		addTab("me", ActivityMe.class);
 		// 先创建全部标签，静态Handler用到的控件才存在；首页为默认
