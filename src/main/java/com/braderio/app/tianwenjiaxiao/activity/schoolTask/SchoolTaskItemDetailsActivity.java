@@ -390,7 +390,7 @@ public class SchoolTaskItemDetailsActivity extends Activity implements
 				ToastUtil.show(this, "您已赞过了！");
 			}
 			BaseDto reaultDto = CommonGoodItemService.addGood(schoolTask
-					.getId(), userId, Long.parseLong(noticeObject), namespace, "classAdviserSay");
+					.getId(), userId, Long.parseLong(noticeObject), namespace, "task");
 			if (reaultDto != null) {
 				if (reaultDto.getSuccess()) {
 					goodCount += 1;
@@ -622,7 +622,7 @@ public class SchoolTaskItemDetailsActivity extends Activity implements
 					Thread.sleep(700);
 					CommonRemarkItemDto result = CommonRemarkItemService
 							.queryMoreRemark(schoolTask.getId(),
-									namespace, pageStart, pageSize, "classAdviserSay");
+									namespace, pageStart, pageSize, "task");
 					// commonRemarkItemList2 is written here on the worker thread and is only read
 					// and cleared by mHandler on the main thread.
 					commonRemarkItemList2 = result.getData();

@@ -1,0 +1,280 @@
+package com.braderio.app.tianwenjiaxiao;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.provider.MediaStore;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import com.braderio.app.tianwenjiaxiao.activity.ActivityHome;
+import com.braderio.app.tianwenjiaxiao.activity.webHtml.WebAdActivity;
+import com.braderio.app.tianwenjiaxiao.activity.writeAbout.Bimp;
+import com.braderio.app.tianwenjiaxiao.common.CommonUrl;
+import com.braderio.app.tianwenjiaxiao.dto.BaseDto;
+import com.braderio.app.tianwenjiaxiao.service.CommonRemarkItemService;
+import com.braderio.app.tianwenjiaxiao.service.CommonService;
+import com.braderio.app.tianwenjiaxiao.service.StartService;
+import com.braderio.app.tianwenjiaxiao.service.UpdateService;
+import com.braderio.app.tianwenjiaxiao.service.school.SchoolClassActivityService;
+import com.braderio.app.tianwenjiaxiao.service.school.SchoolNoticeService;
+import com.braderio.app.tianwenjiaxiao.service.school.SchoolTaskService;
+import com.braderio.app.tianwenjiaxiao.util.web.UploadUtil;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowContentResolver;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.TimeUnit;
+
+/**
+ * Home modules 通知, 作业 and 班级活动 (issue 6), each job from the Home tab.
+ */
+public class NoticeTaskActivityTest extends AppTestBase {
+	private static final int NOTICE = 0, TASK = 1, ACTIVITY = 5;
+	private static final int[] ALL = { NOTICE, TASK, ACTIVITY };
+	private static final Map<String, String> IDS = Map.of("admin", "101", "teacher", "102", "adviser", "103", "student", "104",
+			"student2", "105", "adviser2", "106");
+	private ActivityHome home;
+	private Intent req;
+	private ActivityController<? extends Activity> writer;
+
+	@Before
+	public void clearPictures() {
+		Bimp.bmp.clear();
+		Bimp.drr.clear();
+		Bimp.max = 0;
+		ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(3000, 0));
+	}
+
+	private static void login(String user) {
+		assertTrue(StartService.login(user, "123456", app()).isSuccess());
+		server.makeMember(IDS.get(user));
+	}
+
+	/** Logs in as a member, opens the module's tile on the Home tab and waits for the first page. */
+	private Activity list(String user, int tile) throws Exception {
+		login(user);
+		home = tab(build(MainBaseActivity.class, null), R.id.tab_home, ActivityHome.class);
+		((AdapterView<?>) home.findViewById(R.id.categoryGridView)).performItemClick(null, tile, tile);
+		Activity a = open(started(home));
+		waitFor(() -> lv(a).getAdapter() != null);
+		return a;
+	}
+
+	private static Activity open(Intent i) throws Exception {
+		return build(Class.forName(i.getComponent().getClassName()).asSubclass(Activity.class), i);
+	}
+
+	/** The module's author by default: the admin's notices, the teacher's and the adviser's items of class 1. */
+	private static long seed(int m, String text) throws Exception {
+		return seed(m, text, m == NOTICE ? "allMember" : m == TASK ? "102" : "103", 1);
+	}
+
+	private static long seed(int m, String text, String by, long cls) throws Exception {
+		BaseDto d = m == NOTICE ? SchoolNoticeService.insertNotice(11, "101", text, by, "n", "n")
+				: m == TASK ? SchoolTaskService.insertTask(11, text, "语文", "n", by, cls, "n")
+				: SchoolClassActivityService.insertClassActivity(by, 11, text, text, "n", cls);
+		return Long.parseLong(d.getData().toString());
+	}
+
+	private static String type(int m) {
+		return m == NOTICE ? "notice" : m == TASK ? "task" : "classActivity";
+	}
+
+	private static ListView lv(Activity a) {
+		View l = a.findViewById(R.id.message_listview);
+		return (ListView) (l != null ? l : a.findViewById(R.id.teacher_message_listview));
+	}
+
+	private static int rows(Activity a) {
+		return lv(a).getAdapter().getCount() - 2;
+	}
+
+	private static View row(Activity a, int i) {
+		return lv(a).getAdapter().getView(i + 1, null, lv(a));
+	}
+
+	private static String text(View v, int id) {
+		return ((TextView) v.findViewById(id)).getText().toString();
+	}
+
+	private static List<String> texts(Activity a) {
+		List<String> l = new ArrayList<>();
+		for (int i = 0; i < rows(a); i++) {
+			l.add(text(row(a, i), R.id.tv_teacher_message));
+		}
+		return l;
+	}
+
+	private Activity detail(Activity list, int i) throws Exception {
+		lv(list).performItemClick(row(list, i), i + 1, i + 1);
+		req = started(list);
+		return open(req);
+	}
+
+	private void back(Activity list, Activity screen) {
+		shadowOf(list).receiveResult(req, shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
+		ShadowLooper.idleMainLooper();
+	}
+
+	private static void pull(Activity a) {
+		ListView l = lv(a);
+		l.scrollListBy(-100); // the drag first brings the list's zero-height header back
+		l.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+		for (int y = 100; y <= 600; y += 100) {
+			l.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, 0, y, 0));
+		}
+		l.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 600, 0));
+		ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS);
+	}
+
+	private static void more(Activity a) {
+		ListView l = lv(a);
+		((ViewGroup) l.getAdapter().getView(l.getAdapter().getCount() - 1, null, l)).getChildAt(0).performClick();
+		ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS);
+	}
+
+	private static String toast() {
+		ShadowLooper.idleMainLooper();
+		return ShadowToast.getTextOfLatestToast();
+	}
+
+	private static void yes() {
+		ShadowLooper.idleMainLooper();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		ShadowLooper.idleMainLooper();
+	}
+
+	private static File jpeg(File f) throws Exception {
+		f.getParentFile().mkdirs();
+		FileOutputStream out = new FileOutputStream(f);
+		Bitmap.createBitmap(60, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+		out.close();
+		return f;
+	}
+
+	private static File file(String name, int size) throws Exception {
+		File f = new File(app().getCacheDir(), name);
+		FileOutputStream out = new FileOutputStream(f);
+		out.write(new byte[size]);
+		out.close();
+		return f;
+	}
+
+	private static void upload(int m, long id, File f, int order, String fileType) throws Exception {
+		assertEquals("success", UploadUtil.uploadFile(app(), f, CommonUrl.uploadService, order, type(m), fileType, String.valueOf(id)));
+	}
+
+	// ---- lists
+
+	@Test
+	public void noticeListFollowsRoleNewestFirst() throws Exception {
+		seed(NOTICE, "家长看", "allStudent", 0);
+		seed(NOTICE, "老师看", "allTeacher", 0);
+		seed(NOTICE, "都看", "allMember", 0);
+		assertEquals(List.of("都看", "家长看"), texts(list("student", NOTICE)));
+		assertEquals(List.of("都看", "老师看"), texts(list("teacher", NOTICE)));
+		assertEquals(List.of("都看", "老师看", "家长看"), texts(list("admin", NOTICE)));
+	}
+
+	@Test
+	public void taskListFollowsRole() throws Exception {
+		seed(TASK, "李一班", "102", 1);
+		seed(TASK, "李二班", "102", 2);
+		seed(TASK, "陈二班", "106", 2);
+		seed(TASK, "张一班", "103", 1);
+		assertEquals(List.of("张一班", "李一班"), texts(list("student", TASK)));
+		assertEquals(List.of("李二班", "李一班"), texts(list("teacher", TASK)));
+		assertEquals(List.of("张一班", "李一班"), texts(list("adviser", TASK)));
+		assertEquals(4, rows(list("admin", TASK)));
+	}
+
+	@Test
+	public void classActivityListFollowsClass() throws Exception {
+		seed(ACTIVITY, "一班活动", "103", 1);
+		seed(ACTIVITY, "二班活动", "106", 2);
+		assertEquals(List.of("一班活动"), texts(list("student", ACTIVITY)));
+		assertEquals(List.of("二班活动"), texts(list("adviser2", ACTIVITY)));
+		assertEquals(List.of("二班活动", "一班活动"), texts(list("teacher", ACTIVITY)));
+	}
+
+	@Test
+	public void listsLoadMoreAndPullToRefresh() throws Exception {
+		for (int m : ALL) {
+			for (int i = 1; i <= 6; i++) {
+				seed(m, type(m) + i);
+			}
+			Activity a = list("admin", m);
+			assertEquals(5, rows(a));
+			more(a);
+			waitFor(() -> rows(a) == 6);
+			assertEquals(type(m) + 1, texts(a).get(5));
+			seed(m, "新的");
+			pull(a);
+			waitFor(() -> rows(a) == 5);
+			assertEquals("新的", texts(a).get(0));
+		}
+	}
+
+	@Test
+	public void adBannerOpensWebAd() throws Exception {
+		for (int m : ALL) {
+			Activity a = list("student", m);
+			View ad = a.findViewById(R.id.iv_ad);
+			assertEquals(View.VISIBLE, ad.getVisibility());
+			ad.performClick();
+			Intent i = started(a);
+			assertEquals(WebAdActivity.class.getName(), i.getComponent().getClassName());
+			assertEquals("http://school-app.example/webM/ad/" + type(m) + ".html", i.getStringExtra("Url"));
+		}
+	}
+
+	@Test
+	public void homeworkListOffersUpdate() throws Exception {
+		server.addVersion(9, "http://school-app.example/files/new.apk", "新版作业");
+		login("teacher");
+		home = tab(build(MainBaseActivity.class, null), R.id.tab_home, ActivityHome.class);
+		waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+		AlertDialog homePrompt = ShadowAlertDialog.getLatestAlertDialog();
+		((AdapterView<?>) home.findViewById(R.id.categoryGridView)).performItemClick(null, TASK, TASK);
+		open(started(home));
+		waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != homePrompt);
+		AlertDialog prompt = ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals("新版作业", shadowOf(prompt).getMessage().toString());
+		prompt.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		ShadowLooper.idleMainLooper();
+		Intent s = shadowOf((android.app.Application) app()).getNextStartedService();
+		assertEquals(UpdateService.class.getName(), s.getComponent().getClassName());
+		assertEquals("http://school-app.example/files/new.apk", s.getStringExtra("app_url"));
+	}
+}
