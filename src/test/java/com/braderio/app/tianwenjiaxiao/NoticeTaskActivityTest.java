@@ -14,6 +14,7 @@ import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.os.Environment;
 import android.provider.MediaStore;
 import android.view.MotionEvent;
 import android.view.View;
@@ -45,6 +46,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
@@ -73,6 +75,7 @@ public class NoticeTaskActivityTest extends AppTestBase {
 		Bimp.bmp.clear();
 		Bimp.drr.clear();
 		Bimp.max = 0;
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(3000, 0));
 	}
 
@@ -276,5 +279,192 @@ public class NoticeTaskActivityTest extends AppTestBase {
 		Intent s = shadowOf((android.app.Application) app()).getNextStartedService();
 		assertEquals(UpdateService.class.getName(), s.getComponent().getClassName());
 		assertEquals("http://school-app.example/files/new.apk", s.getStringExtra("app_url"));
+	}
+
+	// ---- write screens
+
+	private Activity write(Activity list) throws Exception {
+		list.findViewById(R.id.ib_second_title_right).performClick();
+		req = started(list);
+		writer = Robolectric.buildActivity(Class.forName(req.getComponent().getClassName()).asSubclass(Activity.class), req).setup();
+		return writer.get();
+	}
+
+	/** The add tile opens the picture dialog; one of its buttons starts the camera or the picker. */
+	private static Intent addPicture(Activity w, int button) {
+		((AdapterView<?>) w.findViewById(R.id.noScrollgridview)).performItemClick(null, Bimp.bmp.size(), 0);
+		ShadowDialog.getLatestDialog().findViewById(button).performClick();
+		return started(w);
+	}
+
+	/** Back on the write screen, which decodes the newly picked pictures. */
+	private void restart() throws Exception {
+		writer.pause().stop().restart().start().resume();
+		waitFor(() -> Bimp.max == Bimp.drr.size());
+	}
+
+	/** Holds the record button for over a second; MyRecord has no microphone here, so the test leaves its .amr. */
+	private static void record(Activity w) throws Exception {
+		View b = w.findViewById(R.id.et_recording);
+		b.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+		Thread.sleep(1100);
+		b.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
+		java.lang.reflect.Field f = w.getClass().getDeclaredField("mFileName");
+		f.setAccessible(true);
+		FileOutputStream out = new FileOutputStream((String) f.get(w));
+		out.write(new byte[64]);
+		out.close();
+		assertEquals(View.VISIBLE, w.findViewById(R.id.et_toplay).getVisibility());
+	}
+
+	private static void type(Activity w, int id, String text) {
+		((EditText) w.findViewById(id)).setText(text);
+	}
+
+	/** Sends, then waits for the list's success toast and pulls the new item in. */
+	private void send(Activity list, Activity w, boolean confirm, String sending, String done) throws Exception {
+		w.findViewById(R.id.tv_second_title_right).performClick();
+		if (confirm) {
+			yes();
+		}
+		assertTrue(w.isFinishing());
+		back(list, w);
+		if (sending != null) {
+			assertTrue(ShadowToast.showedToast(sending));
+		}
+		waitFor(() -> ShadowToast.showedToast(done));
+		pull(list);
+		waitFor(() -> rows(list) == 1);
+	}
+
+	@Test
+	public void adminWritesNoticeWithEmojiPicturesVoiceAndSms() throws Exception {
+		File[] pics = { jpeg(new File(app().getCacheDir(), "a.jpg")), jpeg(new File(app().getCacheDir(), "b.jpg")) };
+		ShadowContentResolver.registerProviderInternal(MediaStore.AUTHORITY, new ContentProvider() {
+			public boolean onCreate() {
+				return true;
+			}
+
+			public Cursor query(Uri uri, String[] p, String s, String[] a, String o) {
+				MatrixCursor c = new MatrixCursor(new String[] { MediaStore.Images.Media.DATA });
+				for (File f : pics) {
+					c.addRow(new Object[] { f.getPath() });
+				}
+				return c;
+			}
+
+			public String getType(Uri uri) {
+				return null;
+			}
+
+			public Uri insert(Uri uri, ContentValues v) {
+				return null;
+			}
+
+			public int delete(Uri uri, String s, String[] a) {
+				return 0;
+			}
+
+			public int update(Uri uri, ContentValues v, String s, String[] a) {
+				return 0;
+			}
+		});
+		Activity list = list("admin", NOTICE);
+		Activity w = write(list);
+		Activity picker = open(addPicture(w, R.id.btn_select_photos));
+		AdapterView<?> choices = (AdapterView<?>) picker.findViewById(R.id.pic_grid);
+		choices.performItemClick(null, 0, 0);
+		choices.performItemClick(null, 1, 1);
+		picker.findViewById(R.id.tv_second_title_right).performClick();
+		restart();
+		assertEquals(2, Bimp.bmp.size());
+		((AdapterView<?>) w.findViewById(R.id.noScrollgridview)).performItemClick(null, 0, 0);
+		open(started(w)).findViewById(R.id.tv_second_title_right).performClick();
+		restart();
+		assertEquals(List.of(pics[1].getPath()), Bimp.drr);
+		record(w);
+		type(w, R.id.et_sendmessage, "明天放假");
+		w.findViewById(R.id.btn_face).performClick();
+		((AdapterView<?>) w.findViewById(R.id.ll_facechoose)).performItemClick(null, 0, 0);
+		((Spinner) w.findViewById(R.id.Spinner01)).setSelection(1);
+		w.findViewById(R.id.cb).performClick();
+		send(list, w, true, "学校通知发送中", "学校通知提交成功，请下拉刷新");
+		View r = row(list, 0);
+		assertEquals("[微笑]明天放假", text(r, R.id.tv_teacher_message));
+		assertTrue(text(r, R.id.tv_publish_time).endsWith("(通知全校家长)"));
+		assertEquals("(已短信通知)", text(r, R.id.judge_SMS));
+		assertEquals(1, ((AdapterView<?>) r.findViewById(R.id.categoryGridView)).getCount());
+		assertEquals("1秒", text(r, R.id.second_record));
+		assertEquals(View.VISIBLE, r.findViewById(R.id.et_toplay).getVisibility());
+	}
+
+	@Test
+	public void teacherWritesTaskForChosenClassWithCameraPicture() throws Exception {
+		Activity list = list("teacher", TASK);
+		Activity w = write(list);
+		Intent camera = addPicture(w, R.id.btn_take_photos);
+		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
+		jpeg(new File(((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()));
+		shadowOf(w).receiveResult(camera, Activity.RESULT_OK, new Intent());
+		restart();
+		assertEquals(1, Bimp.bmp.size());
+		record(w);
+		type(w, R.id.et_subject, "数学");
+		type(w, R.id.et_sendmessage, "练习册第3页");
+		((Spinner) w.findViewById(R.id.Spinner01)).setSelection(1);
+		send(list, w, true, "今日作业发送中", "今日作业提交成功，请下拉刷新");
+		View r = row(list, 0);
+		assertEquals("练习册第3页", text(r, R.id.tv_teacher_message));
+		assertEquals("班级：中班二班", text(r, R.id.className));
+		assertEquals("(未短信通知)", text(r, R.id.judge_SMS));
+		assertEquals(1, ((AdapterView<?>) r.findViewById(R.id.categoryGridView)).getCount());
+		assertEquals("1秒", text(r, R.id.second_record));
+	}
+
+	@Test
+	public void adviserWritesClassActivity() throws Exception {
+		Activity list = list("adviser", ACTIVITY);
+		Activity w = write(list);
+		assertEquals("班级活动(一班)", text(w.getWindow().getDecorView(), R.id.second_title_text));
+		Bimp.drr.add(jpeg(new File(app().getCacheDir(), "c.jpg")).getPath());
+		restart();
+		record(w);
+		type(w, R.id.et_title, "春游");
+		type(w, R.id.et_sendmessage, "去公园");
+		send(list, w, false, null, "班级活动提交成功，请下拉刷新");
+		View r = row(list, 0);
+		assertEquals("春游", text(r, R.id.activity_title));
+		assertEquals("去公园", text(r, R.id.tv_teacher_message));
+		assertEquals(1, ((AdapterView<?>) r.findViewById(R.id.categoryGridView)).getCount());
+		assertEquals("1秒", text(r, R.id.second_record));
+	}
+
+	@Test
+	public void writeScreensRefuseEmptyText() throws Exception {
+		Activity w = write(list("admin", NOTICE));
+		w.findViewById(R.id.tv_second_title_right).performClick();
+		yes();
+		assertEquals("通知内容不能为空", toast());
+		assertFalse(w.isFinishing());
+		w = write(list("teacher", TASK));
+		type(w, R.id.et_sendmessage, "练习");
+		w.findViewById(R.id.tv_second_title_right).performClick();
+		yes();
+		assertEquals("作业科目不能为空", toast());
+		type(w, R.id.et_subject, "数学");
+		type(w, R.id.et_sendmessage, "");
+		w.findViewById(R.id.tv_second_title_right).performClick();
+		yes();
+		assertEquals("作业内容不能为空", toast());
+		assertFalse(w.isFinishing());
+		w = write(list("adviser", ACTIVITY));
+		type(w, R.id.et_title, "春游");
+		w.findViewById(R.id.tv_second_title_right).performClick();
+		assertEquals("活动内容不能为空", toast());
+		type(w, R.id.et_title, "");
+		type(w, R.id.et_sendmessage, "去公园");
+		w.findViewById(R.id.tv_second_title_right).performClick();
+		assertEquals("活动标题不能为空", toast());
+		assertFalse(w.isFinishing());
 	}
 }
