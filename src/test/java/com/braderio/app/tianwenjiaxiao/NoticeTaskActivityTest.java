@@ -24,8 +24,10 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
+import android.webkit.WebView;
 
 import com.braderio.app.tianwenjiaxiao.activity.ActivityHome;
+import com.braderio.app.tianwenjiaxiao.activity.ImageShower;
 import com.braderio.app.tianwenjiaxiao.activity.webHtml.WebAdActivity;
 import com.braderio.app.tianwenjiaxiao.activity.writeAbout.Bimp;
 import com.braderio.app.tianwenjiaxiao.common.CommonUrl;
@@ -84,9 +86,13 @@ public class NoticeTaskActivityTest extends AppTestBase {
 		server.makeMember(IDS.get(user));
 	}
 
-	/** Logs in as a member, opens the module's tile on the Home tab and waits for the first page. */
 	private Activity list(String user, int tile) throws Exception {
 		login(user);
+		return tile(tile);
+	}
+
+	/** Opens the module's tile on the Home tab and waits for the first page. */
+	private Activity tile(int tile) throws Exception {
 		home = tab(build(MainBaseActivity.class, null), R.id.tab_home, ActivityHome.class);
 		((AdapterView<?>) home.findViewById(R.id.categoryGridView)).performItemClick(null, tile, tile);
 		Activity a = open(started(home));
@@ -108,6 +114,10 @@ public class NoticeTaskActivityTest extends AppTestBase {
 				: m == TASK ? SchoolTaskService.insertTask(11, text, "语文", "n", by, cls, "n")
 				: SchoolClassActivityService.insertClassActivity(by, 11, text, text, "n", cls);
 		return Long.parseLong(d.getData().toString());
+	}
+
+	private static String author(int m) {
+		return m == NOTICE ? "101" : m == TASK ? "102" : "103";
 	}
 
 	private static String type(int m) {
@@ -150,8 +160,10 @@ public class NoticeTaskActivityTest extends AppTestBase {
 		ShadowLooper.idleMainLooper();
 	}
 
-	private static void pull(Activity a) {
+	/** Drags the list down past its header and waits for the refreshed first page. */
+	private static void pull(Activity a) throws Exception {
 		ListView l = lv(a);
+		Object before = l.getAdapter();
 		l.scrollListBy(-100); // the drag first brings the list's zero-height header back
 		l.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
 		for (int y = 100; y <= 600; y += 100) {
@@ -159,6 +171,7 @@ public class NoticeTaskActivityTest extends AppTestBase {
 		}
 		l.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 600, 0));
 		ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS);
+		waitFor(() -> l.getAdapter() != before);
 	}
 
 	private static void more(Activity a) {
@@ -244,7 +257,7 @@ public class NoticeTaskActivityTest extends AppTestBase {
 			assertEquals(type(m) + 1, texts(a).get(5));
 			seed(m, "新的");
 			pull(a);
-			waitFor(() -> rows(a) == 5);
+			assertEquals(5, rows(a));
 			assertEquals("新的", texts(a).get(0));
 		}
 	}
@@ -334,7 +347,7 @@ public class NoticeTaskActivityTest extends AppTestBase {
 		}
 		waitFor(() -> ShadowToast.showedToast(done));
 		pull(list);
-		waitFor(() -> rows(list) == 1);
+		assertEquals(1, rows(list));
 	}
 
 	@Test
@@ -466,5 +479,129 @@ public class NoticeTaskActivityTest extends AppTestBase {
 		w.findViewById(R.id.tv_second_title_right).performClick();
 		assertEquals("活动标题不能为空", toast());
 		assertFalse(w.isFinishing());
+	}
+
+	// ---- items
+
+	private static View shown(Activity a, int i) {
+		return lv(a).getChildAt(i + 1 - lv(a).getFirstVisiblePosition());
+	}
+
+	private static String text(Activity a, int id) {
+		return text(a.getWindow().getDecorView(), id);
+	}
+
+	@Test
+	public void detailShowsTextPicturesAndPlaysVoice() throws Exception {
+		for (int m : ALL) {
+			login("student");
+			long id = seed(m, "详情");
+			upload(m, id, jpeg(new File(app().getCacheDir(), "p1.jpg")), 0, "img");
+			upload(m, id, jpeg(new File(app().getCacheDir(), "p2.jpg")), 1, "img");
+			upload(m, id, file("v.amr", 64), 3, "audio");
+			Activity d = detail(tile(m), 0);
+			assertEquals("详情", text(d, R.id.tv_teacher_message));
+			assertEquals("3秒", text(d, R.id.second_record));
+			AdapterView<?> grid = (AdapterView<?>) d.findViewById(R.id.categoryGridView);
+			assertEquals(2, grid.getCount());
+			grid.performItemClick(null, 1, 1);
+			Intent shower = started(d);
+			assertEquals(ImageShower.class.getName(), shower.getComponent().getClassName());
+			assertEquals(1, shower.getIntExtra("imagePosition", 0));
+			assertEquals(2, shower.getStringArrayListExtra("imageUrls").size());
+			d.findViewById(R.id.et_toplay).performClick();
+			assertEquals(ShadowMediaPlayer.State.STARTED, shadowOf(MyRecord.mPlayer).getState());
+			MyRecord.getIntence().stop();
+		}
+	}
+
+	@Test
+	public void likesFromListAndDetailOncePerUser() throws Exception {
+		for (int m : ALL) {
+			seed(m, "甲");
+			seed(m, "乙");
+			Activity a = list("student", m);
+			View r = row(a, 1);
+			r.findViewById(R.id.tv_praise_number).performClick();
+			assertEquals("已赞(1)", text(r, R.id.tv_praise_number));
+			Activity d = detail(a, 0);
+			d.findViewById(R.id.ib_praise).performClick();
+			assertEquals("点赞成功！", toast());
+			d.findViewById(R.id.tv_praise_number).performClick();
+			assertEquals("您已赞过了！", toast());
+			assertEquals("已赞(1)", text(d, R.id.tv_praise_number));
+			d.findViewById(R.id.ib_second_title_left).performClick();
+			back(a, d);
+			assertEquals("已赞(1)", text(shown(a, 0), R.id.tv_praise_number));
+			pull(a);
+			assertEquals("已赞(1)", text(row(a, 0), R.id.tv_praise_number));
+			assertEquals("已赞(1)", text(row(a, 1), R.id.tv_praise_number));
+		}
+	}
+
+	@Test
+	public void commentsRepliesMoreCommentsAndCountsBackToList() throws Exception {
+		for (int m : ALL) {
+			long id = seed(m, "评论");
+			for (int i = 1; i <= 11; i++) {
+				CommonRemarkItemService.addRemark(id, "105", Long.parseLong(author(m)), 11, type(m), "第" + i + "条", null);
+			}
+			Activity a = list("student", m);
+			Activity d = detail(a, 0);
+			ListView remarks = (ListView) d.findViewById(R.id.user_comment_listview);
+			assertEquals(10, remarks.getCount());
+			d.findViewById(R.id.tv_query_comment).performClick();
+			waitFor(() -> remarks.getCount() == 11);
+			assertEquals("没有更多数据了", text(d, R.id.tv_query_comment));
+			d.findViewById(R.id.ll_message_comment).performClick();
+			type(d, R.id.et_sendmessage, "收到");
+			d.findViewById(R.id.btn_send).performClick();
+			assertEquals("评论成功！", toast());
+			remarks.performItemClick(null, 1, 1);
+			assertEquals("@小刚", ((EditText) d.findViewById(R.id.et_sendmessage)).getHint().toString());
+			type(d, R.id.et_sendmessage, "谢谢");
+			d.findViewById(R.id.btn_send).performClick();
+			assertEquals("13", text(d, R.id.tv_message_comment_text));
+			assertEquals("小明: @小刚: 谢谢", ((TextView) remarks.getAdapter().getView(0, null, remarks)).getText().toString());
+			d.findViewById(R.id.ib_second_title_left).performClick();
+			back(a, d);
+			assertEquals("13", text(shown(a, 0), R.id.tv_message_comment_text));
+			assertEquals("@小刚: 谢谢", CommonRemarkItemService.queryMoreRemark(id, 11, 0, 10, type(m)).getData().get(0).getContent());
+		}
+	}
+
+	@Test
+	public void authorsDeleteTheirOwnItems() throws Exception {
+		for (int m : ALL) {
+			seed(m, "保留");
+			seed(m, "删除");
+			Activity a = list(m == NOTICE ? "admin" : m == TASK ? "teacher" : "adviser", m);
+			Activity d = detail(a, 0);
+			d.findViewById(R.id.ib_delete_message).performClick();
+			yes();
+			assertEquals("删除成功！", toast());
+			back(a, d);
+			assertEquals(List.of("保留"), texts(a));
+			pull(a);
+			assertEquals(List.of("保留"), texts(a));
+		}
+	}
+
+	@Test
+	public void authorNameOpensUserInfo() throws Exception {
+		String page = CommonUrl.System_Url + "webM/personInfo/personDetail.html?userId=";
+		for (int m : ALL) {
+			seed(m, "作者");
+			Activity a = list("student", m);
+			row(a, 0).findViewById(R.id.tv_user_nickname).performClick();
+			assertEquals(page + author(m) + "&namespace=11&operatorUserId=104", url(open(started(a))));
+			Activity d = detail(a, 0);
+			d.findViewById(R.id.tv_user_nickname).performClick();
+			assertEquals(page + author(m) + "&namespace=11&operatorUserId=104", url(open(started(d))));
+		}
+	}
+
+	private static String url(Activity web) {
+		return shadowOf((WebView) web.findViewById(R.id.web_view)).getLastLoadedUrl();
 	}
 }
