@@ -534,6 +534,7 @@ public class SchoolClassAdviserSayActivity extends Activity implements  AdapterV
 				// Each load more moves to the next page. With a page size of 10, pageStart goes 0,
 				// 10, 20.
 				pageStart = pageStart + CommonFile.pageSize;
+				classIdList = "";
 				getData(pageStart, pageSize, 3);
 			}
 
