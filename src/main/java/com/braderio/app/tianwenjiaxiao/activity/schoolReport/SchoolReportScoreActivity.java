@@ -254,7 +254,9 @@ public class SchoolReportScoreActivity extends Activity implements AdapterView.O
                 schoolReport.setIsBeGood(isBeGood);
                 schoolReport.setGoodCount(goodNum);
                 schoolReport.setRemarkCount(reply);
-                data.remove(intent.getIntExtra("position1", 1));
+                if (intent.getIntExtra("deleteSucceed", 1) == 7) {
+                    data.remove(intent.getIntExtra("position1", 1));
+                }
                 adapter.notifyDataSetChanged();
             }
         }else if(requestCode == 999) {
