@@ -54,6 +54,7 @@ class Api {
 	private final Map<String, byte[]> files = new HashMap<>();
 	private final Map<String, String[]> photos = new HashMap<>();
 	private final Map<String, Long> seen = new HashMap<>();
+	private int systemNotices;
 	private final Set<String> members = new HashSet<>();
 	private JSONObject school;
 	private JSONArray perms;
@@ -75,6 +76,7 @@ class Api {
 		photos.clear();
 		seen.clear();
 		members.clear();
+		systemNotices = 0;
 		seq = 0;
 		JSONObject s;
 		try (InputStream in = BackendServer.class.getResourceAsStream("seed.json")) {
@@ -107,6 +109,10 @@ class Api {
 
 	synchronized void makeMember(String userId) {
 		members.add(userId.trim());
+	}
+
+	synchronized void addSystemNotice() {
+		systemNotices++;
 	}
 
 	synchronized void addVersion(int serialNumber, String url, String remark) {
@@ -488,7 +494,7 @@ class Api {
 			long last = seen.getOrDefault(id + ":" + t, 0L);
 			c.put(COUNTS[i], (int) select(t, p, filter(t, p)).stream().filter(o -> o.getLongValue("id") > last && !id.equals(o.getString("createOperator"))).count());
 		}
-		c.put("systemNoticeCount", 0);
+		c.put("systemNoticeCount", systemNotices);
 		c.put("outsideClassCount", 0);
 		c.put("schoolVoteCount", 0);
 		c.put("userId", u.getLong("userId"));

@@ -78,6 +78,11 @@ public class BackendServer {
 		api.makeMember(userId);
 	}
 
+	// A system notice, posted from the school's web pages, which are not served here.
+	public void addSystemNotice() {
+		api.addSystemNotice();
+	}
+
 	public void addVersion(int serialNumber, String url, String remark) {
 		api.addVersion(serialNumber, url, remark);
 	}

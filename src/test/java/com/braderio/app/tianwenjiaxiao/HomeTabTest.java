@@ -16,6 +16,7 @@ import android.webkit.WebView;
 import android.widget.GridView;
 import android.widget.TextView;
 
+import com.braderio.app.tianwenjiaxiao.activity.ActivityFind;
 import com.braderio.app.tianwenjiaxiao.activity.ActivityHome;
 import com.braderio.app.tianwenjiaxiao.activity.mainFind.FindVipActivity;
 import com.braderio.app.tianwenjiaxiao.activity.schoolNotice.SchoolNoticeActivity;
@@ -127,5 +128,16 @@ public class HomeTabTest extends AppTestBase {
 		Intent service = shadowOf((Application) app()).getNextStartedService();
 		assertEquals(UpdateService.class.getName(), service.getComponent().getClassName());
 		assertEquals("http://school-app.example/files/app2.apk", service.getStringExtra("app_url"));
+	}
+
+	@Test
+	public void systemNoticeCountReachesTheFindBadges() throws Exception {
+		server.addSystemNotice();
+		assertTrue(StartService.login("student", "123456", app()).isSuccess());
+		main = build(MainBaseActivity.class, null);
+		ActivityFind find = tab(main, R.id.tab_find, ActivityFind.class);
+		tab(main, R.id.tab_home, ActivityHome.class);
+		waitFor(() -> "1".equals(MainBaseActivity.findNum.getText().toString()));
+		assertEquals("1", text(find.getWindow().getDecorView(), R.id.card_unreader_num));
 	}
 }
