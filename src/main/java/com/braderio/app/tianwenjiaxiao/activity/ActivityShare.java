@@ -11,6 +11,7 @@ import android.os.Message;
 import android.util.Log;
 import android.view.KeyEvent;
 import android.view.View;
+import android.webkit.JavascriptInterface;
 import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
@@ -302,12 +303,14 @@ public class ActivityShare extends Activity implements View.OnClickListener {
 
 	// 跳转个人聊天页面
 	private final class JSObject {
+		@JavascriptInterface
 		public void call(String phone) {
 			Intent intent = new Intent(Intent.ACTION_DIAL, Uri
 					.fromParts("tel", phone, null));
 			startActivity(intent);
 		}
 
+		@JavascriptInterface
 		public void msg(String userId, String toUserId) {
 			vip("chat");
 			if (isVip) {
