@@ -15,6 +15,7 @@ import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.view.View;
+import android.webkit.JavascriptInterface;
 import android.webkit.WebView;
 import android.widget.Button;
 import android.widget.ImageView;
@@ -67,6 +68,7 @@ public class ShareTabTest extends AppTestBase {
 		Class<?>[] types = new Class<?>[args.length];
 		java.util.Arrays.fill(types, String.class);
 		Method m = contact.getClass().getMethod(name, types);
+		assertNotNull(m.getAnnotation(JavascriptInterface.class));
 		m.setAccessible(true);
 		m.invoke(contact, (Object[]) args);
 	}
