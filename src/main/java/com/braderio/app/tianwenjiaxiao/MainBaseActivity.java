@@ -16,6 +16,7 @@ import com.umeng.analytics.MobclickAgent;
 import com.braderio.app.tianwenjiaxiao.activity.ActivityFind;
 import com.braderio.app.tianwenjiaxiao.activity.ActivityHome;
 import com.braderio.app.tianwenjiaxiao.activity.ActivityMe;
+import com.braderio.app.tianwenjiaxiao.activity.ActivityShare;
 import com.braderio.app.tianwenjiaxiao.activity.MyApplication;
 import com.braderio.app.tianwenjiaxiao.common.CommonTag;
 import com.braderio.app.tianwenjiaxiao.common.StringUtil;
@@ -72,6 +73,7 @@ public class MainBaseActivity extends TabActivity {
 		tabHost = getTabHost();
 		addTab("home", ActivityHome.class);
 		addTab("find", ActivityFind.class);
+		addTab("share", ActivityShare.class);
 		addTab("me", ActivityMe.class);
 		// 先创建全部标签，静态Handler用到的控件才存在；首页为默认
 		for (int i = 1; i < tabHost.getTabWidget().getTabCount(); i++) {
