@@ -40,6 +40,7 @@ import com.braderio.app.tianwenjiaxiao.common.CommonUrl;
 import com.braderio.app.tianwenjiaxiao.common.MyListView;
 import com.braderio.app.tianwenjiaxiao.dto.CommonPermissionModel;
 import com.braderio.app.tianwenjiaxiao.dto.schoolExpression.SchoolExpression;
+import com.braderio.app.tianwenjiaxiao.dto.schoolHoliday.SchoolHoliday;
 import com.braderio.app.tianwenjiaxiao.service.ImagesDownloaded;
 import com.braderio.app.tianwenjiaxiao.service.StartService;
 import com.braderio.app.tianwenjiaxiao.service.school.SchoolExpressionService;
@@ -63,13 +64,11 @@ import java.util.concurrent.TimeUnit;
  * Home modules of issue 7: reports (成绩), expressions (在校表现) and leave requests (请假).
  */
 public class ReportExpressionHolidayTest extends AppTestBase {
-	private ActivityHome home;
-
 	// 登录并成为会员，在首页九宫格点开模块
 	private <T extends Activity> T open(String user, String key, Class<T> cls) throws Exception {
 		assertTrue(StartService.login(user, "123456", app()).isSuccess());
 		server.makeMember(String.valueOf(StartService.getStartBaseUserInfo(app()).getUserId()));
-		home = tab(build(MainBaseActivity.class, null), R.id.tab_home, ActivityHome.class);
+		ActivityHome home = tab(build(MainBaseActivity.class, null), R.id.tab_home, ActivityHome.class);
 		List<CommonPermissionModel> models = StartService.getStartBaseUserInfo(app()).getPermissionModelList();
 		int pos = 0;
 		while (!models.get(pos).getModelKey().equals(key)) {
@@ -126,26 +125,18 @@ public class ReportExpressionHolidayTest extends AppTestBase {
 		write.findViewById(R.id.tv_second_title_right).performClick();
 	}
 
-	private static File file(String name) throws Exception {
-		File f = new File(app().getCacheDir(), name);
-		FileOutputStream out = new FileOutputStream(f);
-		Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
-		out.close();
-		return f;
-	}
-
-	// 一张小JPEG，如选图页放进Bimp.drr
-	private static void picture() throws Exception {
+	// 清空选图状态；one 时如选图页那样放进一张小JPEG的路径
+	private static void pictures(boolean one) throws Exception {
 		Bimp.bmp.clear();
 		Bimp.drr.clear();
 		Bimp.max = 0;
-		Bimp.drr.add(file("pic.jpg").getPath());
-	}
-
-	private static void noPicture() {
-		Bimp.bmp.clear();
-		Bimp.drr.clear();
-		Bimp.max = 0;
+		if (one) {
+			File f = new File(app().getCacheDir(), "pic.jpg");
+			FileOutputStream out = new FileOutputStream(f);
+			Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+			out.close();
+			Bimp.drr.add(f.getPath());
+		}
 	}
 
 	// 详情页：点评论栏，写评论，发送
@@ -186,7 +177,7 @@ public class ReportExpressionHolidayTest extends AppTestBase {
 		waitFor(() -> rows(list(list)) == 0);
 		assertEquals(View.GONE, list.findViewById(R.id.sumId).getVisibility());
 		list.add(null);
-		picture();
+		pictures(true);
 		WriteReportActivity write = next(list, WriteReportActivity.class);
 		waitFor(() -> Bimp.bmp.size() == 1);
 		text(write, R.id.et_sendmessage, "期中");
@@ -217,7 +208,7 @@ public class ReportExpressionHolidayTest extends AppTestBase {
 		SchoolReportActivity list = open("teacher", "report", SchoolReportActivity.class);
 		waitFor(() -> rows(list(list)) == 0);
 		list.add(null);
-		noPicture();
+		pictures(false);
 		WriteReportActivity write = next(list, WriteReportActivity.class);
 		text(write, R.id.et_sendmessage, "期中");
 		send(write);
@@ -294,11 +285,14 @@ public class ReportExpressionHolidayTest extends AppTestBase {
 	}
 
 	@Test
-	public void parentReportListRefreshesLoadsMoreAndShowsAd() throws Exception {
+	public void parentReportListRefreshesLoadsMoreShowsAdAndSummary() throws Exception {
 		for (int i = 0; i < 6; i++) {
 			report("科目" + i, "9" + i);
 		}
-		pagesAndAd(open("student", "report", StudentReportActivity.class), "report");
+		StudentReportActivity list = open("student", "report", StudentReportActivity.class);
+		pagesAndAd(list, "report");
+		list.findViewById(R.id.sumId).performClick();
+		next(list, WebReportSumActivity.class);
 	}
 
 	// 写在校表现：在 Select_Student 里勾选学生并确定
@@ -313,6 +307,23 @@ public class ReportExpressionHolidayTest extends AppTestBase {
 		shadowOf(write).receiveResult(pick, shadowOf(select).getResultCode(), shadowOf(select).getResultIntent());
 	}
 
+	// 录音（.amr，3秒）挂到记录上，如写作页上传的那样
+	private static void voice(String user, String type, long id) throws Exception {
+		assertTrue(StartService.login(user, "123456", app()).isSuccess());
+		File voice = new File(app().getCacheDir(), "v.amr");
+		new FileOutputStream(voice).close();
+		assertEquals("success", UploadUtil.uploadFile(app(), voice, CommonUrl.uploadService, 3, type, "audio", String.valueOf(id)));
+	}
+
+	// 详情页显示时长，点播放键由 MyRecord 的播放器播放下载下来的录音
+	private static void play(Activity detail, String url) {
+		assertEquals("3秒", text(detail.getWindow().getDecorView(), R.id.second_record));
+		String local = ImagesDownloaded.downLvyinFile(url).getPath();
+		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(local), new ShadowMediaPlayer.MediaInfo(3000, 0));
+		detail.findViewById(R.id.et_toplay).performClick();
+		assertEquals(ShadowMediaPlayer.State.STARTED, shadowOf(MyRecord.mPlayer).getState());
+	}
+
 	private static long expression(long student, String content, String isPrivate) throws Exception {
 		return Long.parseLong(SchoolExpressionService.insertExpressionToStudent("103", 11, 1, student, content, "n", isPrivate).getData().toString());
 	}
@@ -321,7 +332,7 @@ public class ReportExpressionHolidayTest extends AppTestBase {
 	public void adviserWritesPublicExpressionForChosenStudents() throws Exception {
 		SchoolExpressionActivity list = open("adviser", "expression", SchoolExpressionActivity.class);
 		waitFor(() -> rows(list(list)) == 0);
-		picture();
+		pictures(true);
 		list.findViewById(R.id.ib_second_title_right).performClick();
 		WriteExpressionActivity write = next(list, WriteExpressionActivity.class);
 		waitFor(() -> Bimp.bmp.size() == 1);
@@ -342,7 +353,7 @@ public class ReportExpressionHolidayTest extends AppTestBase {
 	@Test
 	public void writeExpressionRefusesNoStudentAndEmptyText() throws Exception {
 		SchoolExpressionActivity list = open("adviser", "expression", SchoolExpressionActivity.class);
-		noPicture();
+		pictures(false);
 		list.findViewById(R.id.ib_second_title_right).performClick();
 		WriteExpressionActivity write = next(list, WriteExpressionActivity.class);
 		text(write, R.id.et_sendmessage, "积极发言");
@@ -367,7 +378,7 @@ public class ReportExpressionHolidayTest extends AppTestBase {
 		assertEquals("已赞(1)", text(r, R.id.tv_praise_number));
 		// 添加按钮只给班主任显示；其处理方法让其他角色去 CommentTeacher
 		assertEquals(View.GONE, list.findViewById(R.id.ib_second_title_right).getVisibility());
-		noPicture();
+		pictures(false);
 		list.add(null);
 		CommentTeacher write = next(list, CommentTeacher.class);
 		send(write);
@@ -385,23 +396,14 @@ public class ReportExpressionHolidayTest extends AppTestBase {
 
 	@Test
 	public void expressionDetailPlaysVoiceLikesCommentsAndAuthorDeletes() throws Exception {
-		assertTrue(StartService.login("adviser", "123456", app()).isSuccess());
-		File voice = new File(app().getCacheDir(), "v.amr");
-		new FileOutputStream(voice).close();
-		assertEquals("success", UploadUtil.uploadFile(app(), voice, CommonUrl.uploadService, 3, "expression", "audio",
-				String.valueOf(expression(104, "表现很好", "n"))));
+		voice("adviser", "expression", expression(104, "表现很好", "n"));
 		SchoolExpressionActivity list = open("adviser", "expression", SchoolExpressionActivity.class);
 		waitFor(() -> rows(list(list)) == 1);
 		click(list(list), 1);
 		Intent opened = shadowOf(list).peekNextStartedActivity();
 		SchoolExpressionItemDetailsActivity detail = next(list, SchoolExpressionItemDetailsActivity.class);
 		View d = detail.getWindow().getDecorView();
-		assertEquals("3秒", text(d, R.id.second_record));
-		SchoolExpression e = (SchoolExpression) opened.getSerializableExtra("schoolExpression");
-		String local = ImagesDownloaded.downLvyinFile(e.getFileList().get(0).getFileMaxUrl()).getPath();
-		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(local), new ShadowMediaPlayer.MediaInfo(3000, 0));
-		detail.findViewById(R.id.et_toplay).performClick();
-		assertEquals(ShadowMediaPlayer.State.STARTED, shadowOf(MyRecord.mPlayer).getState());
+		play(detail, ((SchoolExpression) opened.getSerializableExtra("schoolExpression")).getFileList().get(0).getFileMaxUrl());
 		detail.findViewById(R.id.ib_praise).performClick();
 		comment(detail, "继续保持");
 		assertEquals("已赞(1)1", text(d, R.id.tv_praise_number) + text(d, R.id.tv_message_comment_text));
@@ -423,7 +425,7 @@ public class ReportExpressionHolidayTest extends AppTestBase {
 	public void parentAsksLeaveAndAdviserComments() throws Exception {
 		SchoolHolidayActivity list = open("student", "holiday", SchoolHolidayActivity.class);
 		waitFor(() -> rows(list(list)) == 0);
-		picture();
+		pictures(true);
 		list.findViewById(R.id.ib_second_title_right).performClick();
 		WriteHolidayActivity write = next(list, WriteHolidayActivity.class);
 		waitFor(() -> Bimp.bmp.size() == 1);
@@ -448,7 +450,7 @@ public class ReportExpressionHolidayTest extends AppTestBase {
 
 	@Test
 	public void leaveRefusesEmptyReasonAndParentWithoutAdviser() throws Exception {
-		noPicture();
+		pictures(false);
 		SchoolHolidayActivity list = open("student", "holiday", SchoolHolidayActivity.class);
 		list.findViewById(R.id.ib_second_title_right).performClick();
 		WriteHolidayActivity write = next(list, WriteHolidayActivity.class);
@@ -462,13 +464,14 @@ public class ReportExpressionHolidayTest extends AppTestBase {
 	}
 
 	@Test
-	public void parentDeletesOwnLeaveRequest() throws Exception {
-		assertTrue(SchoolHolidayService.insertHoliday("104", 103, 11, "回老家", "n").getSuccess());
+	public void parentPlaysVoiceAndDeletesOwnLeaveRequest() throws Exception {
+		voice("student", "holiday", Long.parseLong(SchoolHolidayService.insertHoliday("104", 103, 11, "回老家", "n").getData().toString()));
 		SchoolHolidayActivity list = open("student", "holiday", SchoolHolidayActivity.class);
 		waitFor(() -> rows(list(list)) == 1);
 		click(list(list), 1);
 		Intent opened = shadowOf(list).peekNextStartedActivity();
 		SchoolHolidayItemDetailsActivity detail = next(list, SchoolHolidayItemDetailsActivity.class);
+		play(detail, ((SchoolHoliday) opened.getSerializableExtra("schoolHoliday")).getFileList().get(0).getFileMaxUrl());
 		confirmDelete(detail);
 		shadowOf(list).receiveResult(opened, shadowOf(detail).getResultCode(), shadowOf(detail).getResultIntent());
 		assertEquals(0, rows(list(list)));
