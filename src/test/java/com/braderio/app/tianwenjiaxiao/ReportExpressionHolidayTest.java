@@ -41,6 +41,7 @@ import com.braderio.app.tianwenjiaxiao.common.MyListView;
 import com.braderio.app.tianwenjiaxiao.dto.CommonPermissionModel;
 import com.braderio.app.tianwenjiaxiao.dto.schoolExpression.SchoolExpression;
 import com.braderio.app.tianwenjiaxiao.dto.schoolHoliday.SchoolHoliday;
+import com.braderio.app.tianwenjiaxiao.dto.schoolReport.SchoolReport;
 import com.braderio.app.tianwenjiaxiao.service.ImagesDownloaded;
 import com.braderio.app.tianwenjiaxiao.service.StartService;
 import com.braderio.app.tianwenjiaxiao.service.school.SchoolExpressionService;
@@ -242,6 +243,8 @@ public class ReportExpressionHolidayTest extends AppTestBase {
 		assertEquals("已赞(1)", text(detail.getWindow().getDecorView(), R.id.tv_praise_number));
 		comment(detail, "继续加油");
 		assertEquals("1", text(detail.getWindow().getDecorView(), R.id.tv_message_comment_text));
+		SchoolReport stored = SchoolReportService.getReportByTeacher(11, 1, "语文", "102", "期中").getData().get(0);
+		assertEquals("1,1", stored.getGoodCount() + "," + stored.getRemarkCount());
 		detail.goback(null);
 		shadowOf(scores).receiveResult(opened, shadowOf(detail).getResultCode(), shadowOf(detail).getResultIntent());
 		assertEquals(1, rows(list(scores)));
