@@ -337,7 +337,7 @@ public class DietAdviserSayVoteTest extends AppTestBase {
 
 	@Test
 	public void parentListsShowTheirModuleAds() throws Exception {
-		String[][] ads = { { "7", "ad8.html" }, { "6", "ad7.html" } };
+		String[][] ads = { { "7", "dailyDiet.html" }, { "6", "classAdviserSay.html" } };
 		for (String[] ad : ads) {
 			Activity list = tile("student", "104", Integer.parseInt(ad[0]));
 			rows(list, 0);

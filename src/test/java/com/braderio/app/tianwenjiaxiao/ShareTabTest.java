@@ -1,0 +1,216 @@
+package com.braderio.app.tianwenjiaxiao;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.graphics.drawable.ColorDrawable;
+import android.net.Uri;
+import android.view.View;
+import android.webkit.JavascriptInterface;
+import android.webkit.WebView;
+import android.widget.Button;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.braderio.app.tianwenjiaxiao.activity.ActivityHome;
+import com.braderio.app.tianwenjiaxiao.activity.ActivityShare;
+import com.braderio.app.tianwenjiaxiao.activity.chat.ChatphotoActivity;
+import com.braderio.app.tianwenjiaxiao.activity.chat.ConversationActivity;
+import com.braderio.app.tianwenjiaxiao.activity.mainFind.FindVipActivity;
+import com.braderio.app.tianwenjiaxiao.activity.sign.UserSign;
+import com.braderio.app.tianwenjiaxiao.activity.webHtml.WebAboutMeActivity;
+import com.braderio.app.tianwenjiaxiao.service.StartService;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import java.lang.reflect.Method;
+
+/**
+ * The 通讯录 tab (issue 9): contacts page, chat, unread badge, sharing, chat photo and check-in screens.
+ */
+public class ShareTabTest extends AppTestBase {
+	private static final String RONG = "rong://com.braderio.app.tianwenjiaxiao/conversation/";
+	private MainBaseActivity main;
+
+	// 登录，主界面（先开首页）连上聊天后切到“通讯录”
+	private ActivityShare share(String user) throws Exception {
+		assertTrue(StartService.login(user, "123456", app()).isSuccess());
+		MainBaseActivity.token = null;
+		MainBaseActivity.classId = 0;
+		main = build(MainBaseActivity.class, null);
+		tab(main, R.id.tab_home, ActivityHome.class);
+		waitFor(() -> MainBaseActivity.token != null);
+		return tab(main, R.id.tab_share, ActivityShare.class);
+	}
+
+	private static WebView web(ActivityShare share) {
+		return (WebView) share.findViewById(R.id.HomeContact);
+	}
+
+	// 页面的 JavaScript 调用 contact.xxx(...)
+	private static void js(ActivityShare share, String name, String... args) throws Exception {
+		Object contact = shadowOf(web(share)).getJavascriptInterface("contact");
+		Class<?>[] types = new Class<?>[args.length];
+		java.util.Arrays.fill(types, String.class);
+		Method m = contact.getClass().getMethod(name, types);
+		assertNotNull(m.getAnnotation(JavascriptInterface.class));
+		m.setAccessible(true);
+		m.invoke(contact, (Object[]) args);
+	}
+
+	private static String title(Activity a) {
+		return ((TextView) a.findViewById(R.id.second_title_text)).getText().toString();
+	}
+
+	// 由清单的 rong:// 过滤器打开会话页
+	private static ConversationActivity conversation(Intent chat) {
+		assertEquals(ConversationActivity.class.getName(),
+				app().getPackageManager().resolveActivity(chat, 0).activityInfo.name);
+		return build(ConversationActivity.class, chat);
+	}
+
+	@Test
+	public void contactsPageDialsAndItsErrorPanelReloads() throws Exception {
+		ActivityShare share = share("student");
+		WebView web = web(share);
+		assertEquals("http://school-contacts.example/webM/personContact.html?userId=104&namespace=11", shadowOf(web).getLastLoadedUrl());
+		js(share, "call", "13800000105");
+		Intent dial = started(main);
+		assertEquals(Intent.ACTION_DIAL, dial.getAction());
+		assertEquals("tel:13800000105", dial.getDataString());
+
+		String sub = "http://school-contacts.example/webM/personDetail.html?userId=105";
+		shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, sub);
+		assertEquals(View.VISIBLE, share.findViewById(R.id.tv_second_title_left_back).getVisibility());
+		shadowOf(web).getWebViewClient().onReceivedError(web, -2, "net::ERR", sub);
+		View panel = share.findViewById(R.id.share_Relativelayout_no_network);
+		assertEquals(View.VISIBLE, panel.getVisibility());
+		assertEquals(View.GONE, web.getVisibility());
+		web.loadUrl("about:blank");
+		share.findViewById(R.id.share_imageview_refresh).performClick();
+		assertEquals(View.GONE, panel.getVisibility());
+		assertEquals(View.VISIBLE, web.getVisibility());
+		assertEquals(sub, shadowOf(web).getLastLoadedUrl());
+	}
+
+	@Test
+	public void contactMsgOpensThePrivateChatForMembersOnly() throws Exception {
+		ActivityShare share = share("student");
+		js(share, "msg", "104", "105");
+		AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals("网络异常，或者只有会员才有权限，是否需要开通？", shadowOf(ask).getMessage().toString());
+		assertNull(started(main));
+		ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		ShadowLooper.idleMainLooper();
+		assertEquals(FindVipActivity.class.getName(), started(main).getComponent().getClassName());
+
+		server.makeMember("104");
+		js(share, "msg", "104", "105");
+		Intent chat = started(main);
+		assertEquals(RONG + "private?targetId=105&title=", chat.getDataString());
+		ConversationActivity conv = conversation(chat);
+		assertEquals("小刚", title(conv));
+		conv.findViewById(R.id.ib_second_title_left).performClick();
+		assertEquals(100, shadowOf(conv).getResultCode());
+		assertTrue(conv.isFinishing());
+	}
+
+	@Test
+	public void classGroupConnectsIfNeededAndOpensTheClassChat() throws Exception {
+		assertEquals(View.GONE, share("teacher").findViewById(R.id.tv_second_title_left).getVisibility());
+		for (String[] user : new String[][] {{"adviser", "103"}, {"student", "104"}}) {
+			ActivityShare share = share(user[0]);
+			server.makeMember(user[1]);
+			MainBaseActivity.token = null;
+			View group = share.findViewById(R.id.tv_second_title_left);
+			assertEquals(View.VISIBLE, group.getVisibility());
+			group.performClick();
+			waitFor(() -> MainBaseActivity.token != null);
+			assertNull(started(main));
+			group.performClick();
+			Intent chat = started(main);
+			assertEquals(RONG + "group?targetId=1&title=", chat.getDataString());
+			assertEquals("大班-一班", ChatContext.getInstance().getGroupMap().get("1").getName());
+			assertEquals("大班-一班", title(conversation(chat)));
+		}
+	}
+
+	@Test
+	public void recentContactsAsksForTheKitsListWhichNothingHandles() throws Exception {
+		ActivityShare share = share("student");
+		server.makeMember("104");
+		View list = share.findViewById(R.id.tv_second_title_right);
+		list.performClick();
+		assertEquals("rong://com.braderio.app.tianwenjiaxiao/conversationlist", started(main).getDataString());
+		shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+		list.performClick();
+		ShadowLooper.idleMainLooper();
+		assertEquals("网络异常", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void unreadBadgeShowsTheCountAndHidesAtZero() throws Exception {
+		ActivityShare share = share("student");
+		TextView badge = (TextView) share.findViewById(R.id.nums_2);
+		share.mhander.sendEmptyMessage(120);
+		ShadowLooper.idleMainLooper();
+		assertEquals("99+", badge.getText().toString());
+		assertEquals(View.VISIBLE, badge.getVisibility());
+		waitFor(() -> badge.getVisibility() == View.GONE);
+	}
+
+	@Test
+	public void sharingAsksForWeChatAndQqReportsItsError() {
+		WebAboutMeActivity about = build(WebAboutMeActivity.class, null);
+		about.findViewById(R.id.share).performClick();
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		for (int id : new int[] {R.id.share_xeixin_chat, R.id.share_weixin_friend}) {
+			ShadowToast.reset();
+			dialog.findViewById(id).performClick();
+			assertEquals("请安装微信", ShadowToast.getTextOfLatestToast());
+		}
+		dialog.findViewById(R.id.share_qq).performClick();
+		assertFalse(ShadowLog.getLogsForTag("打印信息---").isEmpty());
+	}
+
+	@Test
+	public void chatPhotoShowsTheImageAndOffersToSaveIt() {
+		ChatphotoActivity photo = build(ChatphotoActivity.class,
+				new Intent(app(), ChatphotoActivity.class).putExtra("photo", Uri.parse("http://school-app.example/files/default.png")));
+		assertNotNull(((ImageView) photo.findViewById(R.id.imageview)).getDrawable());
+		photo.findViewById(R.id.imagedownloaded).performClick();
+		assertEquals("保存图片", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
+	}
+
+	@Test
+	public void signShowsTheSeventhDayAndClaimsOnce() {
+		UserSign sign = build(UserSign.class, new Intent(app(), UserSign.class));
+		assertEquals(0xFFFFFF00, ((ColorDrawable) sign.findViewById(R.id.sign8).getBackground()).getColor());
+		assertEquals(View.VISIBLE, sign.findViewById(R.id.sign_selected6).getVisibility());
+		assertEquals(View.GONE, sign.findViewById(R.id.sign_receive6).getVisibility());
+		Button claim = (Button) sign.findViewById(R.id.sign_button);
+		claim.performClick();
+		ShadowLooper.idleMainLooper();
+		assertFalse(claim.isEnabled());
+		assertEquals("已领取", claim.getText().toString());
+		assertEquals("领取成功！", ShadowToast.getTextOfLatestToast());
+		assertEquals(View.VISIBLE, sign.findViewById(R.id.sign_receive6).getVisibility());
+		sign.findViewById(R.id.sign_close).performClick();
+		assertTrue(sign.isFinishing());
+	}
+}
