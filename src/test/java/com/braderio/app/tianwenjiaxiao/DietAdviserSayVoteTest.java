@@ -19,6 +19,7 @@ import android.webkit.WebView;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
@@ -30,8 +31,10 @@ import com.braderio.app.tianwenjiaxiao.activity.webHtml.WebAdActivity;
 import com.braderio.app.tianwenjiaxiao.activity.writeAbout.Bimp;
 import com.braderio.app.tianwenjiaxiao.common.CommonUrl;
 import com.braderio.app.tianwenjiaxiao.common.MyListView;
+import com.braderio.app.tianwenjiaxiao.dto.common.CommonRemarkItem;
 import com.braderio.app.tianwenjiaxiao.dto.dailyDiet.SchoolDailyDiet;
 import com.braderio.app.tianwenjiaxiao.dto.schoolClassAdviserSay.SchoolClassAdviserSay;
+import com.braderio.app.tianwenjiaxiao.service.CommonRemarkItemService;
 import com.braderio.app.tianwenjiaxiao.service.ImagesDownloaded;
 import com.braderio.app.tianwenjiaxiao.service.StartService;
 import com.braderio.app.tianwenjiaxiao.service.school.SchoolClassAdviserSayService;
@@ -102,6 +105,7 @@ public class DietAdviserSayVoteTest extends AppTestBase {
 
 	// 点列表第一条，打开详情
 	private static Activity detail(Activity list, MyListView lv) throws Exception {
+		lv = lv != null ? lv : rows(list, 1);
 		lv.performItemClick(row(lv), 1, 1);
 		return open(started(list));
 	}
@@ -230,6 +234,21 @@ public class DietAdviserSayVoteTest extends AppTestBase {
 		SchoolDailyDiet stored = SchoolDailyDietService.getList("105", 1, 11, 0, 5).getData().get(0);
 		assertEquals(1, stored.getGoodCount());
 		assertEquals("好吃", stored.getRemarkList().get(0).getContent());
+	}
+
+	@Test
+	public void dietDetailLoadsMoreComments() throws Exception {
+		long id = diet("面条", "2024-05-21");
+		for (int i = 1; i <= 12; i++) {
+			CommonRemarkItemService.addRemark(id, "105", 103, 11, "dailyDiet", "评论" + i, null);
+		}
+		Activity detail = detail(tile("student", "104", DIET), null);
+		ListView remarks = (ListView) detail.findViewById(R.id.user_comment_listview);
+		assertEquals(10, remarks.getAdapter().getCount());
+		detail.findViewById(R.id.tv_query_comment).performClick();
+		waitFor(() -> "没有更多数据了".equals(text(detail.getWindow().getDecorView(), R.id.tv_query_comment)));
+		assertEquals(12, remarks.getAdapter().getCount());
+		assertEquals("评论1", ((CommonRemarkItem) remarks.getAdapter().getItem(11)).getContent());
 	}
 
 	@Test

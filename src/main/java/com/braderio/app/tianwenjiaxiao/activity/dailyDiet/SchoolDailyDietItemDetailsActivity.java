@@ -92,7 +92,7 @@ public class SchoolDailyDietItemDetailsActivity extends Activity implements View
 	 * 15, 30, 45.
 	 */
 	public int pageStart = 0;
-	public int pageSize = CommonFile.pageSize;
+	public int pageSize = CommonFile.remarkPageSize;
 	/**
 	 * This field is shared: initView replaces it with the launching intent, the delete result and
 	 * goWebUserInfo put extras on it, and MessageFile replaces it with an ImageShower intent.
