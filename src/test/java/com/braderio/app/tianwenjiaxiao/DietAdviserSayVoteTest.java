@@ -58,6 +58,7 @@ import java.util.concurrent.TimeUnit;
  */
 public class DietAdviserSayVoteTest extends AppTestBase {
 	private static final int SAY = 6, DIET = 7, VOTE = 8, AD_LIST = 9;
+
 	// 登录、开通会员、打开首页并点模块
 	private static Activity tile(String user, String id, int position) throws Exception {
 		ActivityHome home = home(user, id);
