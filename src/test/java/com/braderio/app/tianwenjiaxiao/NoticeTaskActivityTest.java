@@ -21,6 +21,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -33,7 +34,6 @@ import com.braderio.app.tianwenjiaxiao.activity.writeAbout.Bimp;
 import com.braderio.app.tianwenjiaxiao.common.CommonUrl;
 import com.braderio.app.tianwenjiaxiao.dto.BaseDto;
 import com.braderio.app.tianwenjiaxiao.service.CommonRemarkItemService;
-import com.braderio.app.tianwenjiaxiao.service.CommonService;
 import com.braderio.app.tianwenjiaxiao.service.StartService;
 import com.braderio.app.tianwenjiaxiao.service.UpdateService;
 import com.braderio.app.tianwenjiaxiao.service.school.SchoolClassActivityService;
@@ -67,7 +67,7 @@ public class NoticeTaskActivityTest extends AppTestBase {
 	private static final int NOTICE = 0, TASK = 1, ACTIVITY = 5;
 	private static final int[] ALL = { NOTICE, TASK, ACTIVITY };
 	private static final Map<String, String> IDS = Map.of("admin", "101", "teacher", "102", "adviser", "103", "student", "104",
-			"student2", "105", "adviser2", "106");
+			"adviser2", "106");
 	private ActivityHome home;
 	private Intent req;
 	private ActivityController<? extends Activity> writer;
@@ -77,7 +77,7 @@ public class NoticeTaskActivityTest extends AppTestBase {
 		Bimp.bmp.clear();
 		Bimp.drr.clear();
 		Bimp.max = 0;
-		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED); // the phone has its SD card
 		ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(3000, 0));
 	}
 
@@ -104,11 +104,12 @@ public class NoticeTaskActivityTest extends AppTestBase {
 		return build(Class.forName(i.getComponent().getClassName()).asSubclass(Activity.class), i);
 	}
 
-	/** The module's author by default: the admin's notices, the teacher's and the adviser's items of class 1. */
+	/** Stored through the module's own service: the admin's notice to all, the teacher's or the adviser's item of class 1. */
 	private static long seed(int m, String text) throws Exception {
-		return seed(m, text, m == NOTICE ? "allMember" : m == TASK ? "102" : "103", 1);
+		return seed(m, text, m == NOTICE ? "allMember" : author(m), 1);
 	}
 
+	/** by: the author, or a notice's audience. */
 	private static long seed(int m, String text, String by, long cls) throws Exception {
 		BaseDto d = m == NOTICE ? SchoolNoticeService.insertNotice(11, "101", text, by, "n", "n")
 				: m == TASK ? SchoolTaskService.insertTask(11, text, "语文", "n", by, cls, "n")
@@ -327,7 +328,9 @@ public class NoticeTaskActivityTest extends AppTestBase {
 		FileOutputStream out = new FileOutputStream((String) f.get(w));
 		out.write(new byte[64]);
 		out.close();
-		assertEquals(View.VISIBLE, w.findViewById(R.id.et_toplay).getVisibility());
+		w.findViewById(R.id.et_toplay).performClick();
+		assertEquals(ShadowMediaPlayer.State.STARTED, shadowOf(MyRecord.mPlayer).getState());
+		MyRecord.getIntence().stop();
 	}
 
 	private static void type(Activity w, int id, String text) {
@@ -499,11 +502,17 @@ public class NoticeTaskActivityTest extends AppTestBase {
 			upload(m, id, jpeg(new File(app().getCacheDir(), "p1.jpg")), 0, "img");
 			upload(m, id, jpeg(new File(app().getCacheDir(), "p2.jpg")), 1, "img");
 			upload(m, id, file("v.amr", 64), 3, "audio");
-			Activity d = detail(tile(m), 0);
+			Activity a = tile(m);
+			row(a, 0).findViewById(R.id.et_toplay).performClick();
+			assertEquals(ShadowMediaPlayer.State.STARTED, shadowOf(MyRecord.mPlayer).getState());
+			MyRecord.getIntence().stop();
+			Activity d = detail(a, 0);
 			assertEquals("详情", text(d, R.id.tv_teacher_message));
 			assertEquals("3秒", text(d, R.id.second_record));
 			AdapterView<?> grid = (AdapterView<?>) d.findViewById(R.id.categoryGridView);
 			assertEquals(2, grid.getCount());
+			ImageView thumb = (ImageView) grid.getAdapter().getView(0, null, grid);
+			waitFor(() -> thumb.getDrawable() != null);
 			grid.performItemClick(null, 1, 1);
 			Intent shower = started(d);
 			assertEquals(ImageShower.class.getName(), shower.getComponent().getClassName());
@@ -584,6 +593,16 @@ public class NoticeTaskActivityTest extends AppTestBase {
 			assertEquals(List.of("保留"), texts(a));
 			pull(a);
 			assertEquals(List.of("保留"), texts(a));
+		}
+	}
+
+	@Test
+	public void parentsNeitherWriteNorDelete() throws Exception {
+		for (int m : ALL) {
+			seed(m, "只读");
+			Activity a = list("student", m);
+			assertEquals(View.GONE, a.findViewById(R.id.ib_second_title_right).getVisibility());
+			assertEquals(View.GONE, detail(a, 0).findViewById(R.id.ib_delete_message).getVisibility());
 		}
 	}
 
