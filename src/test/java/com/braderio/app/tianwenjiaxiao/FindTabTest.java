@@ -278,7 +278,7 @@ public class FindTabTest extends AppTestBase {
 		assertEquals("运动会", ((TextView) album.findViewById(R.id.second_title_text)).getText().toString());
 		album.findViewById(R.id.upload_photo).performClick();
 		Activity picker = open(started(album));
-		AdapterView<?> choices = (AdapterView<?>) picker.findViewById(R.id.photo_grid);
+		AdapterView<?> choices = (AdapterView<?>) picker.findViewById(R.id.pic_grid);
 		item(choices, 0, false);
 		item(choices, 1, false);
 		click(picker, "上传(2)");

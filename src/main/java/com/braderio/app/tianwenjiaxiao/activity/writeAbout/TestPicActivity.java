@@ -27,14 +27,15 @@ import java.util.List;
  */
 public class TestPicActivity extends Activity {
 	private List<String> paths = new ArrayList<String>();
-	private List<String> selected = new ArrayList<String>();
+	protected List<String> selected = new ArrayList<String>();
+	protected TextView done;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.test_pic);
 		((TextView) findViewById(R.id.second_title_text)).setText("选择图片");
-		TextView done = (TextView) findViewById(R.id.tv_second_title_right);
+		done = (TextView) findViewById(R.id.tv_second_title_right);
 		done.setText("完成");
 		LayoutUtil.showLayout(done);
 		Cursor cursor = getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
@@ -88,21 +89,34 @@ public class TestPicActivity extends Activity {
 				String path = paths.get(position);
 				if (selected.contains(path)) {
 					selected.remove(path);
-				} else if (Bimp.drr.size() + selected.size() < 9) {
+				} else if (selected.size() < max()) {
 					selected.add(path);
 				} else {
 					ToastUtil.show(TestPicActivity.this, "最多选择9张图片");
 				}
+				onSelected();
 				adapter.notifyDataSetChanged();
 			}
 		});
 		done.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				Bimp.drr.addAll(selected);
-				finish();
+				onDone();
 			}
 		});
+	}
+
+	// 还能选几张
+	protected int max() {
+		return 9 - Bimp.drr.size();
+	}
+
+	protected void onSelected() {
+	}
+
+	protected void onDone() {
+		Bimp.drr.addAll(selected);
+		finish();
 	}
 
 	public void goback(View v) {
