@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -189,11 +191,11 @@ public class MeTabTest extends AppTestBase {
 	}
 
 	@Test
-	public void updateVersion() {
+	public void updateVersion() throws Exception {
 		ActivityMe me = me("student");
 		me.UpdateVersion(null);
 		assertEquals("您使用的已经是最新版本.", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
-		server.addVersion(2, "http://school-app.example/files/app2.apk", "新版本");
+		server.addVersion(2, "http://school-app.example/files/default.png", "新版本");
 		me.UpdateVersion(null);
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals("新版本", shadowOf(dialog).getMessage().toString());
@@ -201,7 +203,11 @@ public class MeTabTest extends AppTestBase {
 		ShadowLooper.idleMainLooper();
 		Intent service = shadowOf(main.getApplication()).getNextStartedService();
 		assertEquals(UpdateService.class.getName(), service.getComponent().getClassName());
-		assertEquals("http://school-app.example/files/app2.apk", service.getStringExtra("app_url"));
+		assertEquals("http://school-app.example/files/default.png", service.getStringExtra("app_url"));
+		Robolectric.buildService(UpdateService.class, service).create().startCommand(0, 1);
+		NotificationManager manager = main.getSystemService(NotificationManager.class);
+		waitFor(() -> String.valueOf(shadowOf(manager).getAllNotifications().get(0).extras
+				.getCharSequence(Notification.EXTRA_TITLE)).endsWith("下载完成"));
 	}
 
 	@Test
