@@ -24,11 +24,12 @@ import backend.BackendServer;
 public abstract class AppTestBase {
 	protected static BackendServer server;
 
-	/** One server for the whole run; its threads are daemons. */
+	/** One server for the whole run, stopped when the run ends. */
 	@BeforeClass
 	public static void startServer() {
 		if (server == null) {
 			server = BackendServer.start(Integer.getInteger("http.proxyPort"));
+			Runtime.getRuntime().addShutdownHook(new Thread(server::stop));
 		}
 	}
 
