@@ -1,32 +1,12 @@
 package com.braderio.app.tianwenjiaxiao.activity.mainFind;
 
-import android.os.Bundle;
-import android.view.View;
-import android.widget.TextView;
-
-import com.braderio.app.tianwenjiaxiao.R;
 import com.braderio.app.tianwenjiaxiao.activity.WebPageActivity;
 import com.braderio.app.tianwenjiaxiao.common.CommonUrl;
-import com.braderio.app.tianwenjiaxiao.util.LayoutUtil;
 
 /**
- * 班级管理，右上角“添加班级”
+ * 班级管理
  */
 public class ClassManageList extends WebPageActivity {
-	@Override
-	protected void onCreate(Bundle savedInstanceState) {
-		super.onCreate(savedInstanceState);
-		TextView right = (TextView) findViewById(R.id.tv_second_title_right);
-		right.setText("添加班级");
-		LayoutUtil.showLayout(right);
-		right.setOnClickListener(new View.OnClickListener() {
-			@Override
-			public void onClick(View v) {
-				webView.loadUrl(CommonUrl.System_Url + CommonUrl.addClass.substring(1) + userQuery());
-			}
-		});
-	}
-
 	@Override
 	protected String getPageUrl() {
 		return CommonUrl.System_Url + CommonUrl.classListManage.substring(1) + userQuery();
