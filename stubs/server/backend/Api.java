@@ -54,7 +54,7 @@ class Api {
 	private final Map<String, byte[]> files = new HashMap<>();
 	private final Map<String, String[]> photos = new HashMap<>();
 	private final Map<String, Long> seen = new HashMap<>();
-	private int systemNotices;
+	private int systemNotices, votes, offers;
 	private final Set<String> members = new HashSet<>();
 	private JSONObject school;
 	private JSONArray perms;
@@ -76,7 +76,7 @@ class Api {
 		photos.clear();
 		seen.clear();
 		members.clear();
-		systemNotices = 0;
+		systemNotices = votes = offers = 0;
 		seq = 0;
 		JSONObject s;
 		try (InputStream in = BackendServer.class.getResourceAsStream("seed.json")) {
@@ -113,6 +113,18 @@ class Api {
 
 	synchronized void addSystemNotice() {
 		systemNotices++;
+	}
+
+	synchronized void addVote() {
+		votes++;
+	}
+
+	synchronized void addOffer() {
+		offers++;
+	}
+
+	synchronized void removeAds() {
+		ads.clear();
 	}
 
 	synchronized void addVersion(int serialNumber, String url, String remark) {
@@ -166,7 +178,7 @@ class Api {
 		case "CommonAdInfo_queryList": {
 			Long ns = lp(q, "namespace");
 			List<JSONObject> l = ads.stream().filter(a -> a.getString("model").equals(q.get("model")) && eq(a, "namespace", ns)).collect(Collectors.toList());
-			return l.isEmpty() ? res(false, null) : res(true, l.subList(0, 1));
+			return res(true, l.subList(0, Math.min(l.size(), 1)));
 		}
 		case "CommonNoticePersonHome_queryByUserIdNamespace":
 			return u == null ? res(false, "用户不存在") : res(true, List.of(home(u, q.get("namespace"))));
@@ -174,11 +186,6 @@ class Api {
 			String o = q.get("noticeObject");
 			return res(true, Stream.concat(goods.stream(), remarks.stream())
 					.filter(x -> x.getString("noticeObject").equals(o) && !x.getString("createOperator").equals(o)).count());
-		}
-		case "SchoolTeacherInfo_searchTeacher": {
-			String like = q.getOrDefault("teacherNameLike", "");
-			return res(true, users.values().stream().filter(x -> List.of("teacher", "classAdviser").contains(role(x)) && name(x).contains(like))
-					.map(this::teacher).collect(Collectors.toList()));
 		}
 		case "SchoolStudentInfo_searchByUserId":
 			return u != null && role(u).equals("student") ? res(true, student(u)) : res(false, null);
@@ -495,8 +502,8 @@ class Api {
 			c.put(COUNTS[i], (int) select(t, p, filter(t, p)).stream().filter(o -> o.getLongValue("id") > last && !id.equals(o.getString("createOperator"))).count());
 		}
 		c.put("systemNoticeCount", systemNotices);
-		c.put("outsideClassCount", 0);
-		c.put("schoolVoteCount", 0);
+		c.put("outsideClassCount", offers);
+		c.put("schoolVoteCount", votes);
 		c.put("userId", u.getLong("userId"));
 		return c;
 	}
@@ -664,19 +671,6 @@ class Api {
 		return o;
 	}
 
-	private JSONObject teacher(JSONObject u) {
-		JSONObject o = new JSONObject();
-		JSONObject c = classes.get(classOf(u));
-		o.put("id", u.getLong("userId"));
-		o.put("userId", u.getLong("userId"));
-		o.put("teachName", name(u));
-		o.put("name", name(u));
-		o.put("classId", c == null ? null : c.getLong("id"));
-		o.put("className", c == null ? null : c.getString("className"));
-		o.put("personalPhotoMin", u.getString("personalPhotoMin"));
-		o.put("phone", u.getString("phone"));
-		return o;
-	}
 
 	private List<JSONObject> students(Long cid) {
 		return users.values().stream().filter(u -> inClass(u, cid)).collect(Collectors.toList());
@@ -802,7 +796,7 @@ class Api {
 		BufferedImage im = new BufferedImage(120, 120, BufferedImage.TYPE_INT_RGB);
 		for (int x = 0; x < 120; x++) {
 			for (int y = 0; y < 120; y++) {
-				im.setRGB(x, y, (x - 60) * (x - 60) + (y - 60) * (y - 60) < 900 ? 0xFFFFFF : 0x4A90D9);
+				im.setRGB(x, y, 0x4A90D9);
 			}
 		}
 		ByteArrayOutputStream b = new ByteArrayOutputStream();

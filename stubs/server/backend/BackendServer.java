@@ -83,6 +83,20 @@ public class BackendServer {
 		api.addSystemNotice();
 	}
 
+	// Votes and offers are posted from the school's web pages too.
+	public void addVote() {
+		api.addVote();
+	}
+
+	public void addOffer() {
+		api.addOffer();
+	}
+
+	// A school that stores no ad.
+	public void removeAds() {
+		api.removeAds();
+	}
+
 	public void addVersion(int serialNumber, String url, String remark) {
 		api.addVersion(serialNumber, url, remark);
 	}

@@ -140,10 +140,14 @@ public class MainBaseActivity extends TabActivity {
 		}
 	}
 
-	// 再按一次退出
+	// 当前标签页先处理返回键，它不处理时再按一次退出
 	@Override
 	public boolean dispatchKeyEvent(KeyEvent event) {
 		if (event.getKeyCode() == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_DOWN) {
+			Activity current = getCurrentActivity();
+			if (current != null && current.onKeyDown(event.getKeyCode(), event)) {
+				return true;
+			}
 			if (!isExit) {
 				isExit = true;
 				ToastUtil.show(this, "再按一次退出程序");

@@ -11,6 +11,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowActivityGroup;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.Callable;
@@ -62,11 +64,12 @@ public abstract class AppTestBase {
 		return Shadows.shadowOf(activity).getNextStartedActivity();
 	}
 
-	/** Robolectric's TabHost starts no child: the tab's own intent is built as a child of the main screen. */
+	/** Robolectric's TabHost starts no child: the tab's own intent is built as a child of the main screen, and made its current tab. */
 	protected static <T extends Activity> T tab(MainBaseActivity main, int tabButton, Class<T> cls) {
 		main.findViewById(tabButton).performClick();
 		T child = build(cls, Shadows.shadowOf(Shadows.shadowOf(main.getTabHost()).getCurrentTabSpec()).getContentAsIntent());
 		Shadows.shadowOf(child).setParent(main);
+		((ShadowActivityGroup) Shadow.extract(main)).setCurrentActivity(child);
 		return child;
 	}
 

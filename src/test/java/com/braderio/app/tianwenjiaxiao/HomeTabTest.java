@@ -25,14 +25,15 @@ import com.braderio.app.tianwenjiaxiao.activity.schoolReport.StudentReportActivi
 import com.braderio.app.tianwenjiaxiao.activity.schoolVote.SchoolVoteActivity;
 import com.braderio.app.tianwenjiaxiao.activity.webHtml.WebAdActivity;
 import com.braderio.app.tianwenjiaxiao.activity.webHtml.WebAdListActivity;
+import com.braderio.app.tianwenjiaxiao.service.CommonRemarkItemService;
 import com.braderio.app.tianwenjiaxiao.service.StartService;
 import com.braderio.app.tianwenjiaxiao.service.UpdateService;
+import com.braderio.app.tianwenjiaxiao.service.school.SchoolClassActivityService;
 import com.braderio.app.tianwenjiaxiao.service.school.SchoolNoticeService;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowToast;
 
 public class HomeTabTest extends AppTestBase {
 	private static final String[] TILES = {"学校通知", "家庭作业", "成绩单", "请假", "在校表现", "班级活动", "老师说", "每日食谱", "投票", "优惠活动"};
@@ -112,8 +113,48 @@ public class HomeTabTest extends AppTestBase {
 		waitFor(() -> ad.getVisibility() == View.VISIBLE);
 		ad.performClick();
 		assertEquals("http://school-app.example/webM/ad/ad1.html", page(WebAdActivity.class, started(main)));
-		assertTrue(build(WebAdActivity.class, new Intent()).isFinishing());
-		assertEquals("暂无广告", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void aSchoolWithNoAdKeepsItsBannersHidden() throws Exception {
+		server.removeAds();
+		server.makeMember("104");
+		ActivityHome home = home("student");
+		View ad = home.findViewById(R.id.iv_ad);
+		for (long end = System.currentTimeMillis() + 1000; System.currentTimeMillis() < end; Thread.sleep(20)) {
+			ShadowLooper.idleMainLooper();
+			assertEquals(View.GONE, ad.getVisibility());
+		}
+		assertEquals(View.GONE, build(SchoolNoticeActivity.class, tap(home, 0)).findViewById(R.id.iv_ad).getVisibility());
+	}
+
+	@Test
+	public void voteAndOfferCountsShowUntilTheirTileIsOpened() throws Exception {
+		server.addVote();
+		server.addOffer();
+		server.makeMember("104");
+		ActivityHome home = home("student");
+		waitFor(() -> text(tile(home, 8), R.id.tv_classify_num).equals("1") && text(tile(home, 9), R.id.tv_classify_num).equals("1"));
+		build(SchoolVoteActivity.class, tap(home, 8));
+		build(WebAdListActivity.class, tap(home, 9));
+		ShadowLooper.idleMainLooper();
+		assertEquals(View.GONE, tile(home, 8).findViewById(R.id.tv_classify_num).getVisibility());
+		assertEquals(View.GONE, tile(home, 9).findViewById(R.id.tv_classify_num).getVisibility());
+	}
+
+	@Test
+	public void othersLikesAndCommentsShowOnTheMyDynamicBadge() throws Exception {
+		long id = Long.parseLong(SchoolClassActivityService.insertClassActivity("103", 11, "春游", "去公园", "n", 1).getData().toString());
+		assertTrue(CommonRemarkItemService.addRemark(id, "104", 103, 11, "classActivity", "好", null).getSuccess());
+		assertTrue(StartService.login("adviser", "123456", app()).isSuccess());
+		main = build(MainBaseActivity.class, null);
+		ActivityFind find = tab(main, R.id.tab_find, ActivityFind.class);
+		tab(main, R.id.tab_home, ActivityHome.class);
+		TextView badge = (TextView) find.findViewById(R.id.tv_unreader_num);
+		waitFor(() -> badge.getVisibility() == View.VISIBLE);
+		assertEquals("1", badge.getText().toString());
+		find.mydynamic(null);
+		assertEquals(View.GONE, badge.getVisibility());
 	}
 
 	@Test

@@ -264,6 +264,23 @@ public class NoticeTaskActivityTest extends AppTestBase {
 	}
 
 	@Test
+	public void loadMorePagesOnAgainAfterAPullToRefresh() throws Exception {
+		for (int i = 1; i <= 6; i++) {
+			seed(NOTICE, "notice" + i);
+		}
+		Activity a = list("admin", NOTICE);
+		more(a);
+		waitFor(() -> rows(a) == 6);
+		more(a);
+		ListView l = lv(a);
+		TextView footer = (TextView) ((ViewGroup) l.getAdapter().getView(l.getAdapter().getCount() - 1, null, l)).getChildAt(0);
+		waitFor(() -> "没有更多了".equals(footer.getText().toString()));
+		pull(a);
+		more(a);
+		waitFor(() -> rows(a) == 6);
+	}
+
+	@Test
 	public void adBannerOpensWebAd() throws Exception {
 		for (int m : ALL) {
 			Activity a = list("student", m);
@@ -453,6 +470,18 @@ public class NoticeTaskActivityTest extends AppTestBase {
 		assertEquals("去公园", text(r, R.id.tv_teacher_message));
 		assertEquals(1, ((AdapterView<?>) r.findViewById(R.id.categoryGridView)).getCount());
 		assertEquals("1秒", text(r, R.id.second_record));
+	}
+
+	@Test
+	public void theNextWriteScreenStartsWithoutTheLastPostsPictures() throws Exception {
+		Activity list = list("adviser", ACTIVITY);
+		Activity w = write(list);
+		Bimp.drr.add(jpeg(new File(app().getCacheDir(), "c.jpg")).getPath());
+		restart();
+		type(w, R.id.et_title, "春游");
+		type(w, R.id.et_sendmessage, "去公园");
+		send(list, w, false, null, "班级活动提交成功，请下拉刷新");
+		assertEquals(1, ((AdapterView<?>) write(list).findViewById(R.id.noScrollgridview)).getCount());
 	}
 
 	@Test

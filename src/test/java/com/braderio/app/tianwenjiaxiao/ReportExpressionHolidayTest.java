@@ -19,6 +19,7 @@ import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.braderio.app.tianwenjiaxiao.activity.ActivityFind;
 import com.braderio.app.tianwenjiaxiao.activity.ActivityHome;
 import com.braderio.app.tianwenjiaxiao.activity.schoolExpression.SchoolExpressionActivity;
 import com.braderio.app.tianwenjiaxiao.activity.schoolExpression.SchoolExpressionItemDetailsActivity;
@@ -69,7 +70,9 @@ public class ReportExpressionHolidayTest extends AppTestBase {
 	private <T extends Activity> T open(String user, String key, Class<T> cls) throws Exception {
 		assertTrue(StartService.login(user, "123456", app()).isSuccess());
 		server.makeMember(String.valueOf(StartService.getStartBaseUserInfo(app()).getUserId()));
-		ActivityHome home = tab(build(MainBaseActivity.class, null), R.id.tab_home, ActivityHome.class);
+		MainBaseActivity main = build(MainBaseActivity.class, null);
+		tab(main, R.id.tab_find, ActivityFind.class); // 主界面先建好各标签，首页轮询的“我的动态”数才有处显示
+		ActivityHome home = tab(main, R.id.tab_home, ActivityHome.class);
 		List<CommonPermissionModel> models = StartService.getStartBaseUserInfo(app()).getPermissionModelList();
 		int pos = 0;
 		while (!models.get(pos).getModelKey().equals(key)) {

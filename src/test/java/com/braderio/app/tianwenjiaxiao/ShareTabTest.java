@@ -12,8 +12,10 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
+import android.view.KeyEvent;
 import android.view.View;
 import android.webkit.JavascriptInterface;
 import android.webkit.WebView;
@@ -30,8 +32,9 @@ import com.braderio.app.tianwenjiaxiao.activity.sign.UserSign;
 import com.braderio.app.tianwenjiaxiao.activity.webHtml.WebAboutMeActivity;
 import com.braderio.app.tianwenjiaxiao.service.StartService;
 
+import io.rong.imkit.ConversationListActivity;
+
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
@@ -151,16 +154,42 @@ public class ShareTabTest extends AppTestBase {
 	}
 
 	@Test
-	public void recentContactsAsksForTheKitsListWhichNothingHandles() throws Exception {
+	public void recentContactsOpensTheConversationList() throws Exception {
 		ActivityShare share = share("student");
 		server.makeMember("104");
-		View list = share.findViewById(R.id.tv_second_title_right);
-		list.performClick();
-		assertEquals("rong://com.braderio.app.tianwenjiaxiao/conversationlist", started(main).getDataString());
-		shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
-		list.performClick();
+		share.findViewById(R.id.tv_second_title_right).performClick();
+		Intent list = started(main);
+		ActivityInfo screen = app().getPackageManager().resolveActivity(list, 0).activityInfo;
+		assertEquals(ConversationListActivity.class.getName(), screen.name);
+		assertEquals(0, build(ConversationListActivity.class, list).getListAdapter().getCount());
+	}
+
+	@Test
+	public void theContactsTabIsDeclared() {
+		assertTrue(StartService.login("student", "123456", app()).isSuccess());
+		main = build(MainBaseActivity.class, null);
+		Intent tab = shadowOf(shadowOf(main.getTabHost()).getSpecByTag("share")).getContentAsIntent();
+		assertEquals(ActivityShare.class.getName(), app().getPackageManager().resolveActivity(tab, 0).activityInfo.name);
+	}
+
+	@Test
+	public void backGoesBackOnTheContactsPageBeforeTheMainScreenExits() throws Exception {
+		ActivityShare share = share("student");
+		WebView web = web(share);
+		String sub = "http://school-contacts.example/webM/personDetail.html?userId=105";
+		shadowOf(web).pushEntryToHistory(shadowOf(web).getLastLoadedUrl());
+		shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, sub);
+		shadowOf(web).pushEntryToHistory(sub); // the page the WebView opened
+		KeyEvent back = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK);
+		main.dispatchKeyEvent(back);
 		ShadowLooper.idleMainLooper();
-		assertEquals("网络异常", ShadowToast.getTextOfLatestToast());
+		assertEquals(1, shadowOf(web).getGoBackInvocations());
+		assertNull(ShadowToast.getTextOfLatestToast());
+		main.dispatchKeyEvent(back);
+		ShadowLooper.idleMainLooper();
+		assertEquals("再按一次退出程序", ShadowToast.getTextOfLatestToast());
+		main.dispatchKeyEvent(back);
+		assertTrue(started(main).hasCategory(Intent.CATEGORY_HOME));
 	}
 
 	@Test

@@ -246,6 +246,8 @@ public class ActivityHome extends Activity implements AdapterView.OnItemClickLis
 				} catch (Exception e) {
 					Log.i("error:", String.valueOf(e.getMessage()));
 				}
+			} else if (msg.what == 2) {
+				ActivityFind.dongtaiHandler.sendEmptyMessage(msg.arg1);
 			}
 		};
 	};
@@ -524,6 +526,8 @@ public class ActivityHome extends Activity implements AdapterView.OnItemClickLis
 						msg.setTarget(handler);
 						handler.sendMessage(msg);
 					}
+					// 别人对我的内容的赞和评论数，交给主线程送到“我的动态”
+					handler.obtainMessage(2, Integer.parseInt(String.valueOf(CommonService.UnreadNotice((int) namespace, userId).getData())), 0).sendToTarget();
 				} catch (Exception e) {
 				}
 			};

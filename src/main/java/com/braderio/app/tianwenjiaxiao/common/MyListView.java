@@ -164,6 +164,7 @@ public class MyListView extends ListView {
 			if (!refreshing && getHeaderHeight() > 0) {
 				if (getHeaderHeight() > refreshHeight && listener != null) {
 					refreshing = true;
+					setFooterMore(); // 刷新从第一页重新分页
 					headerHint.setText("正在刷新...");
 					setHeaderHeight(refreshHeight);
 					listener.onRefresh();

@@ -2,6 +2,7 @@ package com.braderio.app.tianwenjiaxiao.activity.webHtml;
 
 import android.os.Bundle;
 
+import com.braderio.app.tianwenjiaxiao.activity.ActivityHome;
 import com.braderio.app.tianwenjiaxiao.activity.WebPageActivity;
 import com.braderio.app.tianwenjiaxiao.common.CommonUrl;
 
@@ -13,6 +14,7 @@ public class WebAdListActivity extends WebPageActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		ActivityHome.HiddensumHandler.sendEmptyMessage(10);
 		setResult(100);
 	}
 

@@ -20,7 +20,7 @@ public class WriteFileUtils {
 		out.close();
 	}
 
-	// 上传后删除临时文件
+	// 上传后删除临时文件，并清空已选图片，下次写作从空白开始
 	public static void deleteDir() {
 		File[] files = new File(SDPATH).listFiles();
 		if (files != null) {
@@ -28,5 +28,8 @@ public class WriteFileUtils {
 				file.delete();
 			}
 		}
+		Bimp.bmp.clear();
+		Bimp.drr.clear();
+		Bimp.max = 0;
 	}
 }
