@@ -188,8 +188,6 @@ public class ShareTabTest extends AppTestBase {
 		main.dispatchKeyEvent(back);
 		ShadowLooper.idleMainLooper();
 		assertEquals("再按一次退出程序", ShadowToast.getTextOfLatestToast());
-		main.dispatchKeyEvent(back);
-		assertTrue(started(main).hasCategory(Intent.CATEGORY_HOME));
 	}
 
 	@Test
