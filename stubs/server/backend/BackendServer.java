@@ -143,6 +143,9 @@ public class BackendServer {
 			Map<String, String> q = new HashMap<>();
 			Api.parse(u.getRawQuery(), q);
 			byte[] body = ex.getRequestBody().readAllBytes();
+			if (String.valueOf(ex.getRequestHeaders().getFirst("Content-Type")).startsWith("application/x-www-form-urlencoded")) {
+				Api.parse(new String(body, StandardCharsets.UTF_8), q);
+			}
 			if (path.equals("/uploadService")) {
 				type = "text/plain; charset=UTF-8";
 				out = upload(String.valueOf(ex.getRequestHeaders().getFirst("Content-Type")), body, q).getBytes(StandardCharsets.UTF_8);

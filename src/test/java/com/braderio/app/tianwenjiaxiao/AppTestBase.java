@@ -76,4 +76,10 @@ public abstract class AppTestBase {
 	protected static <T extends Activity> T build(Class<T> cls, Intent intent) {
 		return Robolectric.buildActivity(cls, intent).setup().get();
 	}
+
+	/** How many live threads are running code of the given class's inner classes. */
+	protected static long threadsIn(Class<?> cls) {
+		return Thread.getAllStackTraces().keySet().stream().filter(t -> java.util.Arrays.stream(t.getStackTrace())
+				.anyMatch(e -> e.getClassName().startsWith(cls.getName() + "$"))).count();
+	}
 }

@@ -25,15 +25,23 @@ import com.braderio.app.tianwenjiaxiao.activity.schoolReport.StudentReportActivi
 import com.braderio.app.tianwenjiaxiao.activity.schoolVote.SchoolVoteActivity;
 import com.braderio.app.tianwenjiaxiao.activity.webHtml.WebAdActivity;
 import com.braderio.app.tianwenjiaxiao.activity.webHtml.WebAdListActivity;
+import com.braderio.app.tianwenjiaxiao.dto.CommonPermissionModel;
+import com.braderio.app.tianwenjiaxiao.dto.start.StartBaseUserInfo;
 import com.braderio.app.tianwenjiaxiao.service.CommonRemarkItemService;
+import com.braderio.app.tianwenjiaxiao.service.RememberUserIdService;
 import com.braderio.app.tianwenjiaxiao.service.StartService;
 import com.braderio.app.tianwenjiaxiao.service.UpdateService;
 import com.braderio.app.tianwenjiaxiao.service.school.SchoolClassActivityService;
 import com.braderio.app.tianwenjiaxiao.service.school.SchoolNoticeService;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.List;
 
 public class HomeTabTest extends AppTestBase {
 	private static final String[] TILES = {"学校通知", "家庭作业", "成绩单", "请假", "在校表现", "班级活动", "老师说", "每日食谱", "投票", "优惠活动"};
@@ -74,6 +82,43 @@ public class HomeTabTest extends AppTestBase {
 			assertEquals(i == 0 ? View.VISIBLE : View.GONE, tile(home, i).findViewById(R.id.tv_classify_num).getVisibility());
 		}
 		assertEquals(1, shadowOf(home.getSystemService(NotificationManager.class)).size());
+	}
+
+	@Test
+	public void chatFirstAndAKeyWithNoIconTakeNoCellAndTapsStillOpenTheirTile() throws Exception {
+		server.makeMember("104");
+		assertTrue(StartService.login("student", "123456", app()).isSuccess());
+		List<CommonPermissionModel> models = StartService.getStartBaseUserInfo(app()).getPermissionModelList();
+		models.add(0, models.remove(models.size() - 1));
+		CommonPermissionModel unknown = new CommonPermissionModel();
+		unknown.setModelKey("newModule");
+		unknown.setModelName("新功能");
+		models.add(1, unknown);
+		RememberUserIdService.savePermissionToRom(app(), models);
+		main = build(MainBaseActivity.class, null);
+		ActivityHome home = tab(main, R.id.tab_home, ActivityHome.class);
+		assertEquals(TILES.length, ((GridView) home.findViewById(R.id.categoryGridView)).getAdapter().getCount());
+		assertEquals(SchoolNoticeActivity.class.getName(), tap(home, 0).getComponent().getClassName());
+	}
+
+	@Test
+	public void aMissingRoleShowsTheBrokenCacheMessage() {
+		assertTrue(StartService.login("student", "123456", app()).isSuccess());
+		app().deleteFile("role.txt");
+		StartService.setStartBaseUserInfo(new StartBaseUserInfo());
+		build(ActivityHome.class, null);
+		ShadowLooper.idleMainLooper();
+		assertEquals("系统缓存文件被破坏，无法加载菜单，请注销后重新登录！", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void leavingTheHomeScreenEndsItsNoticePolling() throws Exception {
+		assertTrue(StartService.login("student", "123456", app()).isSuccess());
+		long before = threadsIn(ActivityHome.class);
+		ActivityController<ActivityHome> other = Robolectric.buildActivity(ActivityHome.class).setup();
+		waitFor(() -> threadsIn(ActivityHome.class) == before + 1);
+		other.destroy();
+		waitFor(() -> threadsIn(ActivityHome.class) == before);
 	}
 
 	@Test

@@ -35,6 +35,8 @@ import com.braderio.app.tianwenjiaxiao.service.StartService;
 import io.rong.imkit.ConversationListActivity;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
@@ -42,6 +44,7 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Method;
+import java.util.Locale;
 
 /**
  * The 通讯录 tab (issue 9): contacts page, chat, unread badge, sharing, chat photo and check-in screens.
@@ -65,7 +68,7 @@ public class ShareTabTest extends AppTestBase {
 		return (WebView) share.findViewById(R.id.HomeContact);
 	}
 
-	// 页面的 JavaScript 调用 contact.xxx(...)
+	// 页面的 JavaScript 调用 contact.xxx(...)，和 WebView 一样在桥接线程上
 	private static void js(ActivityShare share, String name, String... args) throws Exception {
 		Object contact = shadowOf(web(share)).getJavascriptInterface("contact");
 		Class<?>[] types = new Class<?>[args.length];
@@ -73,7 +76,18 @@ public class ShareTabTest extends AppTestBase {
 		Method m = contact.getClass().getMethod(name, types);
 		assertNotNull(m.getAnnotation(JavascriptInterface.class));
 		m.setAccessible(true);
-		m.invoke(contact, (Object[]) args);
+		Throwable[] failed = new Throwable[1];
+		Thread bridge = new Thread(() -> {
+			try {
+				m.invoke(contact, (Object[]) args);
+			} catch (Throwable e) {
+				failed[0] = e;
+			}
+		});
+		bridge.start();
+		bridge.join();
+		ShadowLooper.idleMainLooper();
+		assertNull(failed[0]);
 	}
 
 	private static String title(Activity a) {
@@ -112,6 +126,17 @@ public class ShareTabTest extends AppTestBase {
 	}
 
 	@Test
+	public void aLinkToAnotherSiteOpensInTheBrowserNotInTheContactsPage() throws Exception {
+		WebView web = web(share("student"));
+		String page = shadowOf(web).getLastLoadedUrl();
+		assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "http://other.example/a.html"));
+		assertEquals(page, shadowOf(web).getLastLoadedUrl());
+		Intent browser = started(main);
+		assertEquals(Intent.ACTION_VIEW, browser.getAction());
+		assertEquals("http://other.example/a.html", browser.getDataString());
+	}
+
+	@Test
 	public void contactMsgOpensThePrivateChatForMembersOnly() throws Exception {
 		ActivityShare share = share("student");
 		js(share, "msg", "104", "105");
@@ -131,6 +156,17 @@ public class ShareTabTest extends AppTestBase {
 		conv.findViewById(R.id.ib_second_title_left).performClick();
 		assertEquals(100, shadowOf(conv).getResultCode());
 		assertTrue(conv.isFinishing());
+	}
+
+	@Test
+	public void aPrivateChatOpensUnderATurkishLocale() {
+		Locale locale = Locale.getDefault();
+		Locale.setDefault(new Locale("tr", "TR"));
+		try {
+			assertEquals("小刚", title(conversation(new Intent(Intent.ACTION_VIEW, Uri.parse(RONG + "private?targetId=105&title=")))));
+		} finally {
+			Locale.setDefault(locale);
+		}
 	}
 
 	@Test
@@ -199,6 +235,16 @@ public class ShareTabTest extends AppTestBase {
 		assertEquals("99+", badge.getText().toString());
 		assertEquals(View.VISIBLE, badge.getVisibility());
 		waitFor(() -> badge.getVisibility() == View.GONE);
+	}
+
+	@Test
+	public void leavingTheContactsScreenEndsItsUnreadPolling() throws Exception {
+		share("student");
+		long before = threadsIn(ActivityShare.class);
+		ActivityController<ActivityShare> other = Robolectric.buildActivity(ActivityShare.class).setup();
+		waitFor(() -> threadsIn(ActivityShare.class) == before + 1);
+		other.destroy();
+		waitFor(() -> threadsIn(ActivityShare.class) == before);
 	}
 
 	@Test

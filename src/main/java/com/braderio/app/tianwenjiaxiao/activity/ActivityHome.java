@@ -85,6 +85,8 @@ public class ActivityHome extends Activity implements AdapterView.OnItemClickLis
 	@SuppressWarnings("unused")
 	private LinearLayout welcome;
 	private boolean istrue = true;
+	/** 定时查询通知数量的线程，界面销毁时停止 */
+	private Thread tr;
 	public static ViewGroup.LayoutParams lp;
 	public static boolean Chatflag = false;
 	/** 首页广告地址 **/
@@ -317,7 +319,7 @@ public class ActivityHome extends Activity implements AdapterView.OnItemClickLis
 			userId = RememberUserIdService.getUserId(context, "private.txt");
 			StartBaseUserInfo startBaseUserInfo = StartService.getStartBaseUserInfo(context);
 			role = RememberUserIdService.getLocalRole(ActivityHome.this);
-			if (role.equals("student") || role.equals("classAdviser")) {
+			if ("student".equals(role) || "classAdviser".equals(role)) {
 				setContentView(R.layout.main_home_class);
 
 				TextView className = (TextView) findViewById(R.id.main_title_search);
@@ -382,16 +384,15 @@ public class ActivityHome extends Activity implements AdapterView.OnItemClickLis
 					// "chat" never gets a grid cell; it only sets Chatflag.
 					if(key.equals("chat")){
 						Chatflag=true;
-					}else{
-					// Every permission key except "chat" must have an entry in pic. A missing key
-					// unboxes null and throws, which the outer catch swallows, so the rest of
-					// onCreate never runs.
+					}else if (pic.containsKey(key)){
+					// A key without an entry in pic has no icon and gets no grid cell either;
+					// addNoReadCount skips the same keys.
 					int pic2 = pic.get(key);
 					data.add(new Listimage(name, pic2));
 					}
 				}
 			}
-			Thread tr = new Thread() {
+			tr = new Thread() {
 				@Override
 				public void run() {
 					while (istrue == true) {
@@ -399,7 +400,7 @@ public class ActivityHome extends Activity implements AdapterView.OnItemClickLis
 							queryCommonNoticePersonHome();
 							// The first query runs immediately, then once every 20 minutes
 							// (1,200,000 ms). Exceptions are swallowed so the loop keeps going
-							// while istrue is true.
+							// while istrue is true; onDestroy clears it and wakes the sleep.
 							Thread.sleep(20 * 60 * 1000);
 						} catch (Exception e) {
 						}
@@ -451,13 +452,18 @@ public class ActivityHome extends Activity implements AdapterView.OnItemClickLis
 						// The cached image is loaded only when both cached values are non-empty.
 						// The mHandler path performs no such check.
 						if (StringUtil.isEmpty(adUrl) == false && StringUtil.isEmpty(imgUrl) == false) {
-							File cache = new File(Environment.getExternalStorageDirectory(), "/braderio/cache/");
-							if (!cache.exists()) {
-								cache.mkdirs();
-							}
-							AsyncImageTask task = new AsyncImageTask(ad, cache);
-							task.execute(new String[]{imgUrl});
-							LayoutUtil.showLayout(ad);
+							// 广告图在界面线程上加载和显示
+							runOnUiThread(new Runnable() {
+								public void run() {
+									File cache = new File(Environment.getExternalStorageDirectory(), "/braderio/cache/");
+									if (!cache.exists()) {
+										cache.mkdirs();
+									}
+									AsyncImageTask task = new AsyncImageTask(ad, cache);
+									task.execute(new String[]{imgUrl});
+									LayoutUtil.showLayout(ad);
+								}
+							});
 						}
 					}
 
@@ -539,10 +545,14 @@ public class ActivityHome extends Activity implements AdapterView.OnItemClickLis
 		if (userInfo == null) {
 			ToastUtil.show(this, "网络异常！");
 		} else {
-			List<CommonPermissionModel> permissionModelList = userInfo
-					.getPermissionModelList();
-			// Grid positions are used directly as indexes here, so this list must line up with the
-			// one the grid was built from.
+			// Grid positions are used as indexes here, so the entries that get no grid cell in
+			// onCreate (empty ones, "chat" and keys without an icon) are left out here too.
+			List<CommonPermissionModel> permissionModelList = new ArrayList<CommonPermissionModel>();
+			for (CommonPermissionModel model : userInfo.getPermissionModelList()) {
+				if (model != null && pic.containsKey(model.getModelKey())) {
+					permissionModelList.add(model);
+				}
+			}
 			if (permissionModelList.get(position).getModelKey()
 					.equals("adList")) {
 				// Vip sets the static isVip synchronously, so the check on the next line sees this
@@ -721,6 +731,16 @@ public class ActivityHome extends Activity implements AdapterView.OnItemClickLis
 	public void onPause() {
 		super.onPause();
 		MobclickAgent.onPause(this);
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// 停止定时查询通知数量的线程
+		istrue = false;
+		if (tr != null) {
+			tr.interrupt();
+		}
 	}
 
 

@@ -90,7 +90,7 @@ public class ActivityShare extends Activity implements View.OnClickListener {
 			new Thread(new Runnable() {
 				@Override
 				public void run() {
-					while (true) {
+					while (!isDestroyed()) {
 						   try {
 		                	Thread.sleep(1000);
 		                	int unReadNumber = RongIM.getInstance().getRongIMClient().getUnreadCount(Conversation.ConversationType.PRIVATE, Conversation.ConversationType.GROUP);
@@ -172,6 +172,11 @@ public class ActivityShare extends Activity implements View.OnClickListener {
 		wv_user_contact.setWebChromeClient(new WebChromeClient());
 		wv_user_contact.setWebViewClient(new WebViewClient() {
 			public boolean shouldOverrideUrlLoading(WebView view, String url) {
+				// 通讯录以外的网站交给浏览器打开，contact 接口只留给通讯录的页面
+				if (!Uri.parse(first_url).getHost().equals(Uri.parse(url).getHost())) {
+					startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+					return true;
+				}
 				view.loadUrl(url);
 				LayoutUtil.showLayout(tv_second_title_right_back);
 				LayoutUtil.goneLayout(chatGroup);
@@ -250,7 +255,7 @@ public class ActivityShare extends Activity implements View.OnClickListener {
 								ActivityShare.this);
 					} catch (Exception e) {
 						ToastUtil.show(ActivityShare.this, "网络异常");
-						Log.i("ERROR:", e.getMessage());
+						Log.i("ERROR:", String.valueOf(e.getMessage()));
 					}
 				}
 			}
@@ -293,7 +298,7 @@ public class ActivityShare extends Activity implements View.OnClickListener {
 								String.valueOf(MainBaseActivity.classId),"");
 					} catch (Exception e) {
 						ToastUtil.show(ActivityShare.this, "网络异常");
-						Log.i("ERROR:", e.getMessage());
+						Log.i("ERROR:", String.valueOf(e.getMessage()));
 					}
 				}
 			}
@@ -322,7 +327,7 @@ public class ActivityShare extends Activity implements View.OnClickListener {
 							toUserId, "");
 				} catch (Exception e) {
 					ToastUtil.show(ActivityShare.this, "网络异常");
-					Log.i("ERROR:", e.getMessage());
+					Log.i("ERROR:", String.valueOf(e.getMessage()));
 				}
 			}
 		}
@@ -336,25 +341,30 @@ public class ActivityShare extends Activity implements View.OnClickListener {
 			isVip = false;
 		}
 		if (!isVip) {
-			AlertDialog.Builder builder = new AlertDialog.Builder(
-					ActivityShare.this);
-			builder.setMessage("网络异常，或者只有会员才有权限，是否需要开通？");
-			builder.setTitle("提示");
-			builder.setPositiveButton("是",
-					new DialogInterface.OnClickListener() {
-						public void onClick(DialogInterface dialog, int which) {
-							Intent intent = new Intent();
-							intent.setClass(ActivityShare.this,
-									FindVipActivity.class);
-							startActivity(intent);
-						}
-					});
-			builder.setNegativeButton("否",
-					new DialogInterface.OnClickListener() {
-						public void onClick(DialogInterface dialog, int which) {
-						}
-					});
-			builder.create().show();
+			// 页面的 contact.msg 在 WebView 的桥接线程上调用，对话框交给界面线程
+			runOnUiThread(new Runnable() {
+				public void run() {
+					AlertDialog.Builder builder = new AlertDialog.Builder(
+							ActivityShare.this);
+					builder.setMessage("网络异常，或者只有会员才有权限，是否需要开通？");
+					builder.setTitle("提示");
+					builder.setPositiveButton("是",
+							new DialogInterface.OnClickListener() {
+								public void onClick(DialogInterface dialog, int which) {
+									Intent intent = new Intent();
+									intent.setClass(ActivityShare.this,
+											FindVipActivity.class);
+									startActivity(intent);
+								}
+							});
+					builder.setNegativeButton("否",
+							new DialogInterface.OnClickListener() {
+								public void onClick(DialogInterface dialog, int which) {
+								}
+							});
+					builder.create().show();
+				}
+			});
 		}
 	}
 

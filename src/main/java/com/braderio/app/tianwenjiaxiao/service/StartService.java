@@ -88,8 +88,8 @@ public class StartService {
 		BaseDto baseDto = new BaseDto();
 		baseDto.setSuccess(true);
 		try {
-			String resultJson = HttpExecuteUtil.getHttpGetConn("http://jiaxiao.example/"
-					+ "startM/StartRegisterUser_login.do?username=" + URLEncoder.encode(String.valueOf(username), "UTF-8")
+			String resultJson = HttpExecuteUtil.getHttpPostConn("http://jiaxiao.example/"
+					+ "startM/StartRegisterUser_login.do", "username=" + URLEncoder.encode(String.valueOf(username), "UTF-8")
 					+ "&password=" + URLEncoder.encode(String.valueOf(pwd), "UTF-8"));
 			if (!StringUtil.isEmpty(resultJson)) {
 				baseDto = JSON.parseObject(resultJson, BaseDto.class);

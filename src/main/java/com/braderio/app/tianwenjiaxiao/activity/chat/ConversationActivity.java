@@ -43,11 +43,12 @@ public class ConversationActivity extends FragmentActivity {
 		String targetId = getIntent().getData().getQueryParameter("targetId");
 
 		Intent intent = getIntent();
-		// The last path segment is upper-cased and matched to an enum constant. An unknown segment
-		// makes valueOf throw.
+		// The last path segment is upper-cased (in the root locale, so that "private" stays PRIVATE
+		// in any device language) and matched to an enum constant. An unknown segment makes
+		// valueOf throw.
 		Conversation.ConversationType mConversationType = Conversation.ConversationType
 				.valueOf(intent.getData().getLastPathSegment()
-						.toUpperCase(Locale.getDefault()));
+						.toUpperCase(Locale.ROOT));
 		// 私聊获取好友名称
 		if (mConversationType.toString().equals("PRIVATE")) {
 			String userName = ChatContext.getInstance().getUserNameByUserId(
