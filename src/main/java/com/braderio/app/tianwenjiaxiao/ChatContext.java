@@ -173,12 +173,13 @@ public class ChatContext {
     }
     /**
      * Every matching entry is collected for each id, so repeated ids or duplicate entries give
-     * repeated results, in id order. Ids cannot be resolved unless a user list has been set.
+     * repeated results, in id order. Ids cannot be resolved unless a user list has been set; the
+     * list is empty then.
      */
     public List<UserInfo> getUserInfoByIds(String[] strings) {
 
         List<UserInfo> userInfos = new ArrayList<UserInfo>();
-        if (strings != null && strings.length > 0) {
+        if (strings != null && strings.length > 0 && mUserInfos != null) {
             for (String userid : strings) {
                 for (UserInfo userInfo : mUserInfos) {
                     Log.e("", "0409-------getUserInfoByIds-"+userInfo.getUserId()+"---userid;"+userid);

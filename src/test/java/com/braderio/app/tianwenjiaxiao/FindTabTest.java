@@ -8,9 +8,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.ComponentName;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.graphics.Bitmap;
@@ -36,6 +38,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowPackageManager;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -158,6 +161,19 @@ public class FindTabTest extends AppTestBase {
 		Intent intent = started(find);
 		assertTrue(intent.getBooleanExtra("flag", false));
 		assertEquals(PAGE + "webM/position/kudolo_d.html?userId=105&namespace=11", url(intent));
+	}
+
+	@Test
+	public void babyPositionOpensTheInstalledCompanionApp() throws Exception {
+		ComponentName companion = new ComponentName("com.ruiven.android.csw", "com.ruiven.android.csw.Main");
+		ShadowPackageManager pm = shadowOf(app().getPackageManager());
+		pm.addActivityIfNotPresent(companion);
+		IntentFilter launcher = new IntentFilter(Intent.ACTION_MAIN);
+		launcher.addCategory(Intent.CATEGORY_LAUNCHER);
+		pm.addIntentFilterForActivity(companion, launcher);
+		ActivityFind find = findTab("student2");
+		click(find, "宝贝位置");
+		assertEquals(companion, started(find).getComponent());
 	}
 
 	@Test

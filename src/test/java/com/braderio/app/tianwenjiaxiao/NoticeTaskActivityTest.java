@@ -2,6 +2,7 @@ package com.braderio.app.tianwenjiaxiao;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -32,8 +33,10 @@ import com.braderio.app.tianwenjiaxiao.activity.ImageShower;
 import com.braderio.app.tianwenjiaxiao.activity.webHtml.WebAdActivity;
 import com.braderio.app.tianwenjiaxiao.activity.writeAbout.Bimp;
 import com.braderio.app.tianwenjiaxiao.common.CommonUrl;
+import com.braderio.app.tianwenjiaxiao.common.ProgersssDialog;
 import com.braderio.app.tianwenjiaxiao.dto.BaseDto;
 import com.braderio.app.tianwenjiaxiao.service.CommonRemarkItemService;
+import com.braderio.app.tianwenjiaxiao.service.ImagesDownloaded;
 import com.braderio.app.tianwenjiaxiao.service.StartService;
 import com.braderio.app.tianwenjiaxiao.service.UpdateService;
 import com.braderio.app.tianwenjiaxiao.service.school.SchoolClassActivityService;
@@ -551,6 +554,20 @@ public class NoticeTaskActivityTest extends AppTestBase {
 			assertEquals(ShadowMediaPlayer.State.STARTED, shadowOf(MyRecord.mPlayer).getState());
 			MyRecord.getIntence().stop();
 		}
+	}
+
+	@Test
+	public void aVoiceThatFailedToDownloadIsFetchedAgain() {
+		String url = "http://school-app.example/files/later.amr";
+		assertNull(ImagesDownloaded.downLvyinFile(url));
+		assertNull(ImagesDownloaded.downLvyinFile(url));
+	}
+
+	@Test
+	public void theLoadingDialogShowsItsMessage() {
+		ProgersssDialog loading = new ProgersssDialog(Robolectric.buildActivity(Activity.class).setup().get());
+		loading.setMsg("正在加载");
+		assertEquals("正在加载", ((TextView) loading.findViewById(R.id.progress_dialog_txt)).getText().toString());
 	}
 
 	@Test

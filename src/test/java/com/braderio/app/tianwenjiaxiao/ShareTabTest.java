@@ -13,6 +13,7 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
+import android.graphics.Bitmap;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.view.KeyEvent;
@@ -43,6 +44,8 @@ import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.lang.reflect.Method;
 import java.util.Locale;
 
@@ -170,6 +173,12 @@ public class ShareTabTest extends AppTestBase {
 	}
 
 	@Test
+	public void noChatUserIsFoundBeforeTheUserListIsLoaded() {
+		ChatContext.init(app());
+		assertTrue(ChatContext.getInstance().getUserInfoByIds(new String[] {"105"}).isEmpty());
+	}
+
+	@Test
 	public void classGroupConnectsIfNeededAndOpensTheClassChat() throws Exception {
 		assertEquals(View.GONE, share("teacher").findViewById(R.id.tv_second_title_left).getVisibility());
 		for (String[] user : new String[][] {{"adviser", "103"}, {"student", "104"}}) {
@@ -262,12 +271,20 @@ public class ShareTabTest extends AppTestBase {
 	}
 
 	@Test
-	public void chatPhotoShowsTheImageAndOffersToSaveIt() {
+	public void chatPhotoShowsTheImageAndOffersToSaveIt() throws Exception {
 		ChatphotoActivity photo = build(ChatphotoActivity.class,
 				new Intent(app(), ChatphotoActivity.class).putExtra("photo", Uri.parse("http://school-app.example/files/default.png")));
-		assertNotNull(((ImageView) photo.findViewById(R.id.imageview)).getDrawable());
+		waitFor(() -> ((ImageView) photo.findViewById(R.id.imageview)).getDrawable() != null);
 		photo.findViewById(R.id.imagedownloaded).performClick();
 		assertEquals("保存图片", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
+	}
+
+	@Test
+	public void aPhotoDecodesAtAReducedSize() throws Exception {
+		ByteArrayOutputStream png = new ByteArrayOutputStream();
+		Bitmap.createBitmap(80, 60, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
+		Bitmap small = ChatphotoActivity.safeDecodeStream(new ByteArrayInputStream(png.toByteArray()), 20, 0);
+		assertEquals(20, small.getWidth());
 	}
 
 	@Test

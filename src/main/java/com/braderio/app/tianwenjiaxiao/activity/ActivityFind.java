@@ -38,8 +38,6 @@ import com.braderio.app.tianwenjiaxiao.util.CancelNotice;
 import com.braderio.app.tianwenjiaxiao.util.LayoutUtil;
 import com.braderio.app.tianwenjiaxiao.util.ToastUtil;
 
-import java.io.File;
-
 public class ActivityFind extends Activity  {
 	public String role = null;
 	public String  userId = null;
@@ -286,7 +284,8 @@ public class ActivityFind extends Activity  {
         }  
     }  
     private boolean isInstallByread(String koopackgename) {  
-        return new File("/data/data/com.ruiven.android.csw").exists();  
+        // 问系统是否装有该应用（别的应用的数据目录在新系统上看不到）
+        return getPackageManager().getLaunchIntentForPackage(koopackgename) != null;  
     }  
     private void cancelnotice(int id){
 		CancelNotice.cancelnotice(this, id);

@@ -186,19 +186,30 @@ public class ImageShower extends Activity implements ViewPager.OnPageChangeListe
 
 		@Override
 		public Object instantiateItem(ViewGroup container, int position) {
-			Bitmap bitmap = null;
 			// ViewPager also builds neighbouring pages, so this holds the last page built, not
 			// always the visible one.
 			imagePath = imageUrls.get(position);
-			bitmap = getBitMBitmap(imagePath);
 			View layout = LayoutInflater.from(ImageShower.this).inflate(
 					R.layout.zoom_image_layout, null);
 			// Points at the most recently inflated page, for the same reason.
 			zoomImageView = (MyImageView) layout
 					.findViewById(R.id.zoom_image_view);
 			container.addView(layout);
-			zoomImageView.setImageBitmap(bitmap);
-			ViewTreeObserver viewTreeObserver = zoomImageView
+			// This page's own view, for the loader and the layout listener below.
+			final MyImageView page = zoomImageView;
+			final String path = imagePath;
+			// 图片可能要下载，在后台线程取得，再回到界面线程显示
+			new Thread() {
+				public void run() {
+					final Bitmap bitmap = getBitMBitmap(path);
+					runOnUiThread(new Runnable() {
+						public void run() {
+							page.setImageBitmap(bitmap);
+						}
+					});
+				}
+			}.start();
+			ViewTreeObserver viewTreeObserver = page
 					.getViewTreeObserver();
 			viewTreeObserver
 					.addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
@@ -214,10 +225,12 @@ public class ImageShower extends Activity implements ViewPager.OnPageChangeListe
 								getWindow().getDecorView()
 										.getWindowVisibleDisplayFrame(frame);
 								state_height = frame.top;
-								zoomImageView.setScreen_H(window_height
-										- state_height);
-								zoomImageView.setScreen_W(window_width);
 							}
+							// Each page gets the screen size once, on its first layout pass.
+							page.setScreen_H(window_height
+									- state_height);
+							page.setScreen_W(window_width);
+							page.getViewTreeObserver().removeGlobalOnLayoutListener(this);
 
 						}
 					});
@@ -298,8 +311,8 @@ public class ImageShower extends Activity implements ViewPager.OnPageChangeListe
 
 	/**
 	 * Cache key is the MD5 of the URL plus ".jpg" under MyApplication.cache. A hit is decoded from
-	 * disk; a miss is downloaded into that file first. Returns null and shows a toast on any
-	 * download error.
+	 * disk; a miss is downloaded into that file first. Returns null, removes the partial file and
+	 * shows a toast on any download error. It may download, so call it off the UI thread.
 	 */
 	public static Bitmap getBitMBitmap(String urlpath) {
 		Bitmap map = null;
@@ -308,7 +321,7 @@ public class ImageShower extends Activity implements ViewPager.OnPageChangeListe
 			try {
 				map = getMap(file);
 			} catch (Exception e) {
-				Log.i("ERROR", e.getMessage());
+				Log.i("ERROR", String.valueOf(e.getMessage()));
 			}
 		} else {
 			try {
@@ -336,7 +349,9 @@ public class ImageShower extends Activity implements ViewPager.OnPageChangeListe
 				in.close();
 			} catch (Exception e) {
 				ToastUtil.show(context, "网络异常，请检查网络");
-				Log.i("ERROR", e.getMessage());
+				Log.i("ERROR", String.valueOf(e.getMessage()));
+				// A download cut short leaves no partial file under the cache name.
+				file.delete();
 				map = null;
 			}
 		}

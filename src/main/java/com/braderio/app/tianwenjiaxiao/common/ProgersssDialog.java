@@ -24,6 +24,7 @@ public class ProgersssDialog extends Dialog {
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(
 						R.layout.progress_dialog, null);
 		img = (ImageView) view.findViewById(R.id.progress_dialog_img);
+		txt = (TextView) view.findViewById(R.id.progress_dialog_txt);
 		Animation anim = AnimationUtils.loadAnimation(context,
 				R.anim.loading_dialog_progressbar);
 		img.setAnimation(anim);

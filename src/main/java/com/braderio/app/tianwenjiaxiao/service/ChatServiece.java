@@ -5,6 +5,8 @@ import com.braderio.app.tianwenjiaxiao.dto.GroupInfoDto;
 import com.braderio.app.tianwenjiaxiao.dto.TokenDto;
 import com.braderio.app.tianwenjiaxiao.util.web.HttpExecuteUtil;
 
+import java.net.URLEncoder;
+
 /**
  * 调用聊天专门使用的接口
  */
@@ -16,8 +18,9 @@ public class ChatServiece {
 	 */
 	public static TokenDto getTokenFromAppServer(String userId, String userName, String personPhoto) throws Exception {
 
+		// userName comes already URL-encoded from the caller; the photo URL may carry its own query
 		String resultJson = HttpExecuteUtil.getHttpGetConn("http://school-api.example/commonM/CommonChat_getToken.do?userId=" + userId
-				+ "&userName=" + userName + "&personPhoto=" + personPhoto);
+				+ "&userName=" + userName + "&personPhoto=" + URLEncoder.encode(String.valueOf(personPhoto), "UTF-8"));
 		TokenDto baseDto = JSON.parseObject(resultJson, TokenDto.class);
 		return baseDto;
 	}

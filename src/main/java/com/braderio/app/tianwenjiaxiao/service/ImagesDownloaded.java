@@ -178,8 +178,10 @@ public class ImagesDownloaded {
                 output.close();
             }
         } catch (Exception e) {
-            Log.i("test", e.getMessage());
+            Log.i("test", String.valueOf(e.getMessage()));
             System.out.println(e.getMessage());
+            // 下载不完整的文件删掉，下次重新下载
+            file.delete();
             file = null;
         }
         return file;

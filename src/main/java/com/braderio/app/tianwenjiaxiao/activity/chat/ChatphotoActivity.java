@@ -46,11 +46,24 @@ public class ChatphotoActivity extends Activity {
 			setContentView(R.layout.de_ac_photo);
 
 			 uri = getIntent().getParcelableExtra("photo");
-		 // Concatenating with "" passes the string form of the uri. A missing extra becomes the
-		 // text "null".
-		 bm = ImageShower.getBitMBitmap(uri + "");
 			imageview = (MyImageView) findViewById(R.id.imageview);
-			imageview.setImageBitmap(bm);
+			// 图片可能要下载，在后台线程取得，再回到界面线程显示
+			new Thread() {
+				public void run() {
+					try {
+						// Concatenating with "" passes the string form of the uri. A missing extra
+						// becomes the text "null".
+						bm = ImageShower.getBitMBitmap(uri + "");
+					} catch (Exception e) {
+						ToastUtil.show(getApplicationContext(), e.getMessage());
+					}
+					runOnUiThread(new Runnable() {
+						public void run() {
+							imageview.setImageBitmap(bm);
+						}
+					});
+				}
+			}.start();
 			imagedownloaded = (TextView) findViewById(R.id.imagedownloaded);
 
 			imagedownloaded.setOnClickListener(new View.OnClickListener() {
@@ -162,15 +175,19 @@ public class ChatphotoActivity extends Activity {
 	  * decoded at full size.
 	  */
 	 public static Bitmap safeDecodeStream(InputStream is, int width, int height)
-		        throws FileNotFoundException {
+		        throws IOException {
 		    BitmapFactory.Options opts = new BitmapFactory.Options();
 		    // At least one bound is positive here, so the halving loop below always stops.
 		    if (width > 0 || height > 0) {
-		        // Bounds-only pass: this fills outWidth and outHeight without allocating pixels.
+		        // Bounds-only pass: this fills outWidth and outHeight without allocating pixels. It
+		        // reads from the stream, so the stream is marked and reset for the decode below.
 		        opts.inJustDecodeBounds = true;
 
 		        BufferedInputStream bis = new BufferedInputStream(is, 16 * 1024);
+		        bis.mark(Integer.MAX_VALUE);
 		        BitmapFactory.decodeStream(bis, null, opts);
+		        bis.reset();
+		        is = bis;
 
 		        int ow = opts.outWidth;
 		        int oh = opts.outHeight;
