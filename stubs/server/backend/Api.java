@@ -127,6 +127,20 @@ class Api {
 		ads.clear();
 	}
 
+	synchronized void addStudent(long userId, String studentName, long classId) {
+		JSONObject u = new JSONObject();
+		u.put("userId", userId);
+		u.put("regUsername", "student" + userId);
+		u.put("password", "123456");
+		u.put("role", "student");
+		u.put("studentName", studentName);
+		u.put("classId", classId);
+		u.put("namespace", school.getIntValue("namespace"));
+		u.put("personalPhotoMin", NO_PHOTO);
+		u.put("personalPhotoMax", NO_PHOTO);
+		users.put(userId, u);
+	}
+
 	synchronized void addVersion(int serialNumber, String url, String remark) {
 		JSONObject v = new JSONObject();
 		v.put("serialNumber", serialNumber);

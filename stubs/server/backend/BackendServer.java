@@ -101,6 +101,11 @@ public class BackendServer {
 		api.addVersion(serialNumber, url, remark);
 	}
 
+	// A further child (a parent's account) in a class, as the school's web pages would enrol one.
+	public void addStudent(long userId, String studentName, long classId) {
+		api.addStudent(userId, studentName, classId);
+	}
+
 	// The app sends some query values raw (UTF-8 bytes, spaces), which the JDK server refuses: percent-encode them in the
 	// request line, ask for one request per connection, and pass the connection on to the HttpServer.
 	private void relay(Socket c) {

@@ -19,8 +19,10 @@ import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.AbsListView;
 import android.widget.AdapterView;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -221,6 +223,49 @@ public class FindTabTest extends AppTestBase {
 	}
 
 	@Test
+	public void backFromAnAlbumAfterLoadingMoreShowsTheFirstPageAgain() throws Exception {
+		for (int i = 1; i <= 11; i++) {
+			newAlbum("相册" + i);
+		}
+		ClassPhoto screen = albums();
+		AdapterView<?> list = (AdapterView<?>) screen.findViewById(R.id.class_photo_listview);
+		screen.onLoadMore();
+		ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS);
+		item(list, 1, false);
+		shadowOf(screen).receiveResult(started(screen), 999, null);
+		assertEquals(10, rows(list));
+		assertEquals("相册11", ((TextView) list.getAdapter().getView(1, null, list).findViewById(R.id.photo_name)).getText().toString());
+	}
+
+	/** Runs the step while the backend cannot be reached. */
+	private static void offline(Runnable step) {
+		String port = System.getProperty("http.proxyPort");
+		System.setProperty("http.proxyPort", "1");
+		try {
+			step.run();
+		} finally {
+			System.setProperty("http.proxyPort", port);
+		}
+	}
+
+	@Test
+	public void createAndEditSaySoWhenTheServerCannotBeReached() throws Exception {
+		ClassPhoto screen = albums();
+		Activity album = albumWithPhoto(screen);
+		screen.findViewById(R.id.class_photo_create).performClick();
+		Activity create = open(started(screen));
+		((EditText) create.findViewById(R.id.photo_name)).setText("春游");
+		offline(() -> click(create, "创建"));
+		assertEquals("创建失败", ShadowToast.getTextOfLatestToast());
+		assertFalse(create.isFinishing());
+		click(album, "修改");
+		Activity edit = open(started(album));
+		offline(() -> click(edit, "提交"));
+		assertEquals("修改失败", ShadowToast.getTextOfLatestToast());
+		assertFalse(edit.isFinishing());
+	}
+
+	@Test
 	public void createAlbumNeedsTitle() throws Exception {
 		ClassPhoto screen = albums();
 		screen.findViewById(R.id.class_photo_create).performClick();
@@ -301,6 +346,23 @@ public class FindTabTest extends AppTestBase {
 		screen.getData(1);
 		item((AdapterView<?>) screen.findViewById(R.id.class_photo_listview), 1, false);
 		return open(started(screen));
+	}
+
+	@Test
+	public void albumScrolledToItsEndKeepsItsPhotosWhenTheNextPageFails() throws Exception {
+		ClassPhoto screen = albums();
+		long id = newAlbum("运动会");
+		for (int i = 0; i < 16; i++) {
+			assertEquals("success", UploadUtil.uploadFile(app(), image(i), CommonUrl.uploadService, i, "classPhotoCe", "img", String.valueOf(id)));
+		}
+		screen.getData(1);
+		item((AdapterView<?>) screen.findViewById(R.id.class_photo_listview), 1, false);
+		GridView grid = (GridView) open(started(screen)).findViewById(R.id.gridview);
+		assertEquals(16, grid.getAdapter().getCount()); // 15 photos and the "more" footer
+		grid.setSelection(15);
+		ShadowLooper.idleMainLooper();
+		offline(() -> shadowOf(grid).getOnScrollListener().onScrollStateChanged(grid, AbsListView.OnScrollListener.SCROLL_STATE_IDLE));
+		assertEquals(15, grid.getAdapter().getCount());
 	}
 
 	@Test

@@ -16,6 +16,7 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -482,6 +483,45 @@ public class NoticeTaskActivityTest extends AppTestBase {
 		type(w, R.id.et_sendmessage, "去公园");
 		send(list, w, false, null, "班级活动提交成功，请下拉刷新");
 		assertEquals(1, ((AdapterView<?>) write(list).findViewById(R.id.noScrollgridview)).getCount());
+	}
+
+	private static String userOf(int m) {
+		return m == NOTICE ? "admin" : m == TASK ? "teacher" : "adviser";
+	}
+
+	@Test
+	public void writeScreensDropAPictureThatCannotBeRead() throws Exception {
+		for (int m : ALL) {
+			write(list(userOf(m), m));
+			clearPictures();
+			String pic = jpeg(new File(app().getCacheDir(), "c.jpg")).getPath();
+			Bimp.drr.addAll(List.of(new File(app().getCacheDir(), "gone.jpg").getPath(), pic));
+			restart();
+			assertEquals(List.of(pic), Bimp.drr);
+			assertEquals(1, Bimp.bmp.size());
+			assertTrue(ShadowToast.showedToast("读取图片失败"));
+		}
+	}
+
+	@Test
+	public void writeScreensLeaveKeysOtherThanBackToTheSystem() throws Exception {
+		for (int m : ALL) {
+			Activity w = write(list(userOf(m), m));
+			assertFalse(w.onKeyDown(KeyEvent.KEYCODE_VOLUME_UP, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP)));
+			assertTrue(w.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
+			assertTrue(w.isFinishing());
+		}
+	}
+
+	@Test
+	public void homeworkScreenWithoutItsUserIdStillReturnsAndGoesBack() throws Exception {
+		Activity list = list("teacher", TASK);
+		app().deleteFile("private.txt");
+		Activity w = write(list);
+		assertEquals("您的系统数据异常，不能提交！", toast());
+		writer.pause().stop().restart().start().resume();
+		w.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		assertTrue(w.isFinishing());
 	}
 
 	@Test

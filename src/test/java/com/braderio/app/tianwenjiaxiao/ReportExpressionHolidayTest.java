@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.os.Environment;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -51,7 +52,11 @@ import com.braderio.app.tianwenjiaxiao.service.school.SchoolReportService;
 import com.braderio.app.tianwenjiaxiao.util.web.UploadUtil;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
@@ -223,6 +228,72 @@ public class ReportExpressionHolidayTest extends AppTestBase {
 		send(write);
 		waitFor(() -> toast("成绩单提交失败"));
 		assertEquals(0, SchoolReportService.getListByTeacher("102", 11).getData().size());
+	}
+
+	@Test
+	public void writeReportFilesTheTappedOneOfTwoSameNamedStudents() throws Exception {
+		server.addStudent(201, "小明", 1);
+		SchoolReportActivity list = open("teacher", "report", SchoolReportActivity.class);
+		waitFor(() -> rows(list(list)) == 0);
+		list.add(null);
+		pictures(false);
+		WriteReportActivity write = next(list, WriteReportActivity.class);
+		text(write, R.id.et_sendmessage, "期中");
+		text(write, R.id.et_subject, "数学");
+		text(write, R.id.exam_score, "95");
+		text(write, R.id.et_checkName, "小明");
+		click((ListView) write.findViewById(R.id.nameListView), 0);
+		send(write);
+		waitFor(() -> toast("成绩单提交成功"));
+		assertEquals(104L, (long) SchoolReportService.getListByTeacher("102", 11).getData().get(0).getStudentId());
+	}
+
+	@Test
+	public void writeReportWithNoClassOrNoUserIdDoesNotCrash() throws Exception {
+		assertTrue(StartService.login("admin", "123456", app()).isSuccess()); // 校长不带班
+		pictures(false);
+		WriteReportActivity write = build(WriteReportActivity.class, new Intent());
+		text(write, R.id.et_checkName, "小");
+		assertEquals(null, ((ListView) write.findViewById(R.id.nameListView)).getAdapter());
+		app().deleteFile("private.txt");
+		ActivityController<WriteReportActivity> broken = Robolectric.buildActivity(WriteReportActivity.class, new Intent()).setup();
+		assertTrue(toast("您的系统数据异常，不能提交！"));
+		broken.pause().stop().restart().start().resume();
+	}
+
+	@Test
+	public void writeReportCameraWithoutSdCardAsksForTheAlbum() throws Exception {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_REMOVED);
+		SchoolReportActivity list = open("teacher", "report", SchoolReportActivity.class);
+		list.add(null);
+		pictures(false);
+		WriteReportActivity write = next(list, WriteReportActivity.class);
+		((AdapterView<?>) write.findViewById(R.id.noScrollgridview)).performItemClick(null, 0, 0);
+		ShadowDialog.getLatestDialog().findViewById(R.id.btn_take_photos).performClick();
+		Intent camera = started(write);
+		shadowOf(write).receiveResult(camera, Activity.RESULT_OK, new Intent().putExtra("data", Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888)));
+		assertTrue(toast("抱歉！您的手机暂不支持这个功能，请回到相册选择照片，谢谢！"));
+		assertTrue(Bimp.drr.isEmpty());
+	}
+
+	@Test
+	public void reportAndExpressionDropAPictureThatCannotBeRead() throws Exception {
+		SchoolReportActivity reports = open("teacher", "report", SchoolReportActivity.class);
+		reports.add(null);
+		pictures(true);
+		Bimp.drr.add(0, new File(app().getCacheDir(), "gone.jpg").getPath());
+		next(reports, WriteReportActivity.class);
+		waitFor(() -> Bimp.max == Bimp.drr.size());
+		assertEquals(1, Bimp.bmp.size());
+		assertTrue(toast("读取图片失败"));
+		SchoolExpressionActivity expressions = open("adviser", "expression", SchoolExpressionActivity.class);
+		pictures(true);
+		Bimp.drr.add(0, new File(app().getCacheDir(), "gone.jpg").getPath());
+		expressions.findViewById(R.id.ib_second_title_right).performClick();
+		next(expressions, WriteExpressionActivity.class);
+		waitFor(() -> Bimp.max == Bimp.drr.size());
+		assertEquals(1, Bimp.bmp.size());
+		assertEquals(1, Bimp.drr.size());
 	}
 
 	// 老师：考试 → 成绩 → 详情

@@ -249,6 +249,10 @@ public class ClassPhoto extends Activity implements View.OnClickListener, MyList
 						class_photo_listview.setFooterNull();
 						return;
 					}
+				} else
+				{
+					// 加载失败，页面开始数退回
+					pageStart -= pageSize;
 				}
 
 				if (sc != null && sc.size() > 0)
@@ -262,6 +266,11 @@ public class ClassPhoto extends Activity implements View.OnClickListener, MyList
 		} catch (Exception e)
 		{
 			// Any exception here, including a null response, is reported as a network error.
+			if (mode == 3)
+			{
+				// 加载失败，页面开始数退回
+				pageStart -= pageSize;
+			}
 			ToastUtil.show(getApplicationContext(), "网络异常");
 		}
 		class_photo_listview.setLongClickable(true);
@@ -312,12 +321,12 @@ public class ClassPhoto extends Activity implements View.OnClickListener, MyList
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		// 100 comes from a successful edit and 999 from leaving the edit screen. Both reload from
-		// the current pageStart.
+		// the first page, as a refresh does.
 		if(resultCode==100){
-			getData(1);
+			getData(2);
 		}
 		if(resultCode==999){
-			getData(1);
+			getData(2);
 		}
 	}
 

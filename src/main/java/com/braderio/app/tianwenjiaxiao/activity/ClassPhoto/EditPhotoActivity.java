@@ -150,7 +150,7 @@ public class EditPhotoActivity extends Activity implements View.OnClickListener 
 							ToastUtil.show(this, "修改失败");
 						}
 					} catch (Exception e) {
-
+						ToastUtil.show(this, "修改失败");
 					}
 
 				} else {

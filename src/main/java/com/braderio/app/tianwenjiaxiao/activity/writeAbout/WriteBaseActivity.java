@@ -345,8 +345,9 @@ public abstract class WriteBaseActivity extends Activity {
 			} else {
 				finish();
 			}
+			return true;
 		}
-		return true;
+		return super.onKeyDown(keyCode, event);
 	}
 
 	/** Bimp.bmp 的图片加一格添加按钮 */
@@ -415,6 +416,11 @@ public abstract class WriteBaseActivity extends Activity {
 							Bimp.max++;
 							handler.sendEmptyMessage(1);
 						} catch (IOException e) {
+							// 读不出或存不下的图片从 drr 去掉（已加入 bmp 的位图也去掉），两表下标对齐，循环往下走
+							if (Bimp.bmp.size() > Bimp.max) {
+								Bimp.bmp.remove(Bimp.max);
+							}
+							Bimp.drr.remove(Bimp.max);
 							handler.sendEmptyMessage(2);
 						}
 					}

@@ -79,8 +79,8 @@ public class WriteClassActivityActivity extends Activity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		File audioDir = new File(Environment.getExternalStorageDirectory(),
-				"/sdcard/braderio/audio/");
+		// The folder that recordings are written to (mFileName).
+		File audioDir = new File("/sdcard/braderio/audio/");
 		if (!audioDir.exists()) {
 			audioDir.mkdirs();
 		}
@@ -149,6 +149,9 @@ public class WriteClassActivityActivity extends Activity {
 						ToastUtil.show(getApplicationContext(), "开始录音");
 						mStartTime = System.currentTimeMillis();
 					} catch (Exception e) {
+						// The recording did not start: no file to play or send, and the user is told.
+						mFileName = null;
+						ToastUtil.show(getApplicationContext(), "录音失败");
 					}
 					break;
 				case MotionEvent.ACTION_UP:
@@ -618,6 +621,12 @@ public class WriteClassActivityActivity extends Activity {
 							message.what = 1;
 							handler.sendMessage(message);
 						} catch (IOException e) {
+							// A picture that cannot be read or saved leaves drr (and bmp, if already added), so the
+							// two lists stay index-aligned and the loop moves on to the next path.
+							if (Bimp.bmp.size() > Bimp.max) {
+								Bimp.bmp.remove(Bimp.max);
+							}
+							Bimp.drr.remove(Bimp.max);
 							Message message = new Message();
 							message.what = 2;
 							handler.sendMessage(message);
@@ -651,8 +660,9 @@ public class WriteClassActivityActivity extends Activity {
 			}else{
 				finish();
 			}
+			return true;
 		}
-		return true;
+		return super.onKeyDown(keyCode, event);
 	}
 
 	/**

@@ -94,7 +94,8 @@ public class WriteExpressionActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        File dir = new File(Environment.getExternalStorageDirectory(), "/sdcard/braderio/audio/");
+        // The folder that recordings are written to (mFileName).
+        File dir = new File("/sdcard/braderio/audio/");
 
         if (!dir.exists()) {
             dir.mkdirs();
@@ -180,6 +181,9 @@ public class WriteExpressionActivity extends Activity {
                             ToastUtil.show(getApplicationContext(), "开始录音");
                             mStartTime = System.currentTimeMillis();
                         } catch (Exception e) {
+                            // The recording did not start: no file to play or send, and the user is told.
+                            mFileName = null;
+                            ToastUtil.show(getApplicationContext(), "录音失败");
                         }
                         break;
                     case MotionEvent.ACTION_UP:
@@ -612,6 +616,12 @@ public class WriteExpressionActivity extends Activity {
                                 message.what = 1;
                                 handler.sendMessage(message);
                             } catch (IOException e) {
+                                // A picture that cannot be read or saved leaves drr (and bmp, if already added), so the
+                                // two lists stay index-aligned and the loop moves on to the next path.
+                                if (Bimp.bmp.size() > Bimp.max) {
+                                    Bimp.bmp.remove(Bimp.max);
+                                }
+                                Bimp.drr.remove(Bimp.max);
                                 Message message = new Message();
                                 message.what = 2;
                                 handler.sendMessage(message);
@@ -791,8 +801,8 @@ public class WriteExpressionActivity extends Activity {
     Map<String, Long> map = new HashMap<String, Long>();
 
     /**
-     * Every key is consumed. Back with text typed asks for confirmation before closing; back with
-     * no text closes at once.
+     * Back is consumed: with text typed it asks for confirmation before closing; with no text it
+     * closes at once. Other keys keep their default handling.
      */
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
@@ -810,8 +820,9 @@ public class WriteExpressionActivity extends Activity {
             } else {
                 finish();
             }
+            return true;
         }
-        return true;
+        return super.onKeyDown(keyCode, event);
     }
 
     public static void main(String[] args) {

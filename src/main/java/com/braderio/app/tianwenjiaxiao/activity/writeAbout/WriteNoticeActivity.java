@@ -182,6 +182,9 @@ public class WriteNoticeActivity extends Activity {
                             ToastUtil.show(getApplicationContext(), "开始录音");
                             mStartTime = System.currentTimeMillis();
                         } catch (Exception e) {
+                            // The recording did not start: no file to play or send, and the user is told.
+                            mFileName = null;
+                            ToastUtil.show(getApplicationContext(), "录音失败");
                         }
                         break;
                     case MotionEvent.ACTION_UP:
@@ -607,8 +610,7 @@ public class WriteNoticeActivity extends Activity {
                                             path.lastIndexOf("."));
                                     WriteFileUtils.saveBitmap(bm, "" + newStr);
                                     // max advances only after both the bitmap is added and the
-                                    // file is saved, so an IOException leaves the same index to be
-                                    // read again.
+                                    // file is saved; an IOException drops the path instead (below).
                                     Bimp.max += 1;
                                 }
                                 Message message = new Message();
@@ -616,6 +618,12 @@ public class WriteNoticeActivity extends Activity {
                                 handler.sendMessage(message);
 
                             } catch (IOException e) {
+                                // A picture that cannot be read or saved leaves drr (and bmp, if already added), so the
+                                // two lists stay index-aligned and the loop moves on to the next path.
+                                if (Bimp.bmp.size() > Bimp.max) {
+                                    Bimp.bmp.remove(Bimp.max);
+                                }
+                                Bimp.drr.remove(Bimp.max);
                                 Message message = new Message();
                                 message.what = 2;
                                 handler.sendMessage(message);
@@ -761,8 +769,8 @@ public class WriteNoticeActivity extends Activity {
 
     /**
      * Back asks for confirmation only when text has been typed; otherwise the screen closes at
-     * once. A recording or photos alone do not trigger the prompt. Returning true consumes every
-     * key, not just back.
+     * once. A recording or photos alone do not trigger the prompt. Only back is consumed; other
+     * keys keep their default handling.
      */
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == event.KEYCODE_BACK) {
@@ -788,7 +796,8 @@ public class WriteNoticeActivity extends Activity {
             }else {
                 finish();
             }
+            return true;
         }
-        return true;
+        return super.onKeyDown(keyCode, event);
     }
 }

@@ -89,7 +89,7 @@ public class WriteReportActivity extends Activity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		// sd空间文件
-		File dir = new File(Environment.getExternalStorageDirectory(),"/sdcard/braderio/audio/");
+		File dir = new File("/sdcard/braderio/audio/");
 		if(!dir.exists()) {
 			dir.mkdirs();
 		}
@@ -182,7 +182,10 @@ public class WriteReportActivity extends Activity {
 			@Override
 			public void onTextChanged(CharSequence arg0, int arg1, int arg2, int arg3) {
 
-				// 取得class的值
+				// 取得class的值（没有班级时下拉框为空，无从查学生）
+				if (spinner.getSelectedItem() == null) {
+					return;
+				}
 				String className = spinner.getSelectedItem().toString();
 				// classId comes from the displayed spinner text, so it depends on the keys built
 				// in onCreate.
@@ -195,15 +198,17 @@ public class WriteReportActivity extends Activity {
 					SchoolStudentDto studentInfo = CommonService.queryStudents(String.valueOf(arg0),namespace,classId);
 					if(studentInfo.getSuccess()){
 						studentList.clear();
+						studentIds.clear();
 						studentMap = new HashMap<String, Long>();
 						ArrayList<SchoolStudentInfo> students = studentInfo.getData();
 						if(students!=null && students.size() > 0){
 							 for(SchoolStudentInfo item : students){
 								 String name = item.getStudentName();
 								 // If two students share a name, the map keeps the id of the last
-								 // one.
+								 // one; studentIds keeps each row's id for a pick from the list.
 								 studentMap.put(name, item.getUserId());
 								 studentList.add(name);
+								 studentIds.add(item.getUserId());
 							}
 							arrayName = new ArrayAdapter<String>(WriteReportActivity.this,R.layout.student_item,R.id.name_list,studentList);
 							// 设置adapter
@@ -379,8 +384,10 @@ public class WriteReportActivity extends Activity {
 	@Override
 	protected void onRestart() {
 		// The grid is reloaded when returning from the picker or photo screens, so newly added
-		// paths get decoded.
-		adapter.update();
+		// paths get decoded. After an early return from onCreate there is no grid (Init never ran).
+		if (adapter != null) {
+			adapter.update();
+		}
 		super.onRestart();
 	}
 
@@ -410,33 +417,38 @@ public class WriteReportActivity extends Activity {
 	
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		// -1 is Activity.RESULT_OK.
-		if (resultCode == -1) {
-			if (requestCode == TAKE_PICTURE) {
-				// Only 9 photos are accepted. This matches getView hiding the add cell at position
-				// 9.
-				if (Bimp.drr.size() < 9) {
-					String path;
-					if (FileUtils.isHasSdcard()) {
-						path = Environment.getExternalStorageDirectory().getAbsolutePath()
-								+ "/tmpCamera/" + name + ".jpg";
-						try {
-							// The result is discarded and an IOException is ignored; the path is
-							// added either way.
-							Bimp.revitionImageSize(path);
-						} catch (IOException e) {
+		try {
+			// -1 is Activity.RESULT_OK.
+			if (resultCode == -1) {
+				if (requestCode == TAKE_PICTURE) {
+					// Only 9 photos are accepted. This matches getView hiding the add cell at position
+					// 9.
+					if (Bimp.drr.size() < 9) {
+						String path;
+						if (FileUtils.isHasSdcard()) {
+							path = Environment.getExternalStorageDirectory().getAbsolutePath()
+									+ "/tmpCamera/" + name + ".jpg";
+							try {
+								// The result is discarded and an IOException is ignored; the path is
+								// added either way.
+								Bimp.revitionImageSize(path);
+							} catch (IOException e) {
+							}
+						} else {
+							path = (String) data.getExtras().get("data");
+							try {
+								Bimp.revitionImageSize(path);
+							} catch (IOException e) {
+							}
 						}
-					} else {
-						path = (String) data.getExtras().get("data");
-						try {
-							Bimp.revitionImageSize(path);
-						} catch (IOException e) {
-						}
+						Bimp.drr.add(path);
 					}
-					Bimp.drr.add(path);
-				}
 
+				}
 			}
+		} catch (Exception e) {
+			// 没有SD卡时相机在"data"里回传的是缩略图而不是路径，同其它写作页一样请用户改从相册选
+			ToastUtil.show(getApplicationContext(), "抱歉！您的手机暂不支持这个功能，请回到相册选择照片，谢谢！");
 		}
 		super.onActivityResult(requestCode, resultCode, data);
 	}
@@ -552,6 +564,12 @@ public class WriteReportActivity extends Activity {
 							// step. The one after the loop covers the case where nothing is new.
 							handler.sendMessage(message);
 						} catch (IOException e) {
+							// A picture that cannot be read or saved leaves drr (and bmp, if already added), so the
+							// two lists stay index-aligned and the loop moves on to the next path.
+							if (Bimp.bmp.size() > Bimp.max) {
+								Bimp.bmp.remove(Bimp.max);
+							}
+							Bimp.drr.remove(Bimp.max);
 							Message message = new Message();
 							message.what = 2;
 							handler.sendMessage(message);
@@ -628,6 +646,7 @@ public class WriteReportActivity extends Activity {
 
 	List<String> classList = new ArrayList<String>();
 	List<String> studentList = new ArrayList<String>();
+	List<Long> studentIds = new ArrayList<Long>();
 	/**
 	 * This maps the spinner text (grade plus class name) to the class id.
 	 */
@@ -641,10 +660,13 @@ public class WriteReportActivity extends Activity {
                 int position, long id) {
             ListView listView = (ListView) parent;     
             String name = (String) listView.getItemAtPosition(position);
+            Long studentId = studentIds.get(position);
             EditText exam_name = (EditText) findViewById(R.id.et_checkName);
             // setText fires onTextChanged, which queries again and may show the list. Hiding it
             // after this line keeps it closed once a name is picked.
             exam_name.setText(name);       
+            // The new query maps the name to the last student of that name: keep the picked one.
+            studentMap.put(name, studentId);
 
             lv = (ListView)findViewById(R.id.nameListView);
             LayoutUtil.goneLayout(lv);         

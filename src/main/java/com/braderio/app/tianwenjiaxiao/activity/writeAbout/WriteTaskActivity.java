@@ -206,6 +206,9 @@ public class WriteTaskActivity extends Activity {
 						ToastUtil.show(getApplicationContext(), "开始录音");
 						mStartTime = System.currentTimeMillis();
 					} catch (Exception e) {
+						// The recording did not start: no file to play or send, and the user is told.
+						mFileName = null;
+						ToastUtil.show(getApplicationContext(), "录音失败");
 					}
 					break;
 				case MotionEvent.ACTION_UP:
@@ -697,6 +700,12 @@ public class WriteTaskActivity extends Activity {
 								message.what = 1;
 								handler.sendMessage(message);
 							} catch (IOException e) {
+								// A picture that cannot be read or saved leaves drr (and bmp, if already added), so the
+								// two lists stay index-aligned and the loop moves on to the next path.
+								if (Bimp.bmp.size() > Bimp.max) {
+									Bimp.bmp.remove(Bimp.max);
+								}
+								Bimp.drr.remove(Bimp.max);
 								Message message = new Message();
 								message.what = 2;
 								handler.sendMessage(message);
@@ -710,10 +719,12 @@ public class WriteTaskActivity extends Activity {
 
 	/**
 	 * Returning from the picker or camera reruns loading, so newly added paths get decoded into
-	 * the grid.
+	 * the grid. After an early return from onCreate there is no grid (Init never ran).
 	 */
 	protected void onRestart() {
-		adapter.update();
+		if (adapter != null) {
+			adapter.update();
+		}
 		super.onRestart();
 	}
 
@@ -846,9 +857,9 @@ public class WriteTaskActivity extends Activity {
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 
 		// Back asks for confirmation only when the content field has text; otherwise it finishes
-		// at once.
+		// at once. After an early return from onCreate the field was never set.
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
-			if (et_content_text.getText().toString() != null
+			if (et_content_text != null && et_content_text.getText().toString() != null
 					&& et_content_text.getText().toString().length() > 0) {
 				AlertDialog.Builder builder = new AlertDialog.Builder(
 						WriteTaskActivity.this);// 创建一个AlertDialog对象
@@ -869,9 +880,10 @@ public class WriteTaskActivity extends Activity {
 			} else {
 				finish();
 			}
+			return true;
 		}
-		// Returning true for every key code keeps all keys from the default handling.
-		return true;
+		// Keys other than back keep their default handling.
+		return super.onKeyDown(keyCode, event);
 	}
 	
 	private String isSmsNotice;

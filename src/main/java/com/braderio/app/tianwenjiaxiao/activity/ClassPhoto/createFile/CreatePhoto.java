@@ -119,8 +119,8 @@ public class CreatePhoto extends Activity implements View.OnClickListener{
 				long classId = StartService.getStartBaseUserInfo(getApplicationContext()).getClassId();
 				long UserId = StartService.getStartBaseUserInfo(getApplicationContext()).getUserId();
 				try {
-				    // Any exception from this call is only logged. The screen stays open and no
-				    // toast is shown.
+				    // An exception from this call is reported as a failed create and the screen
+				    // stays open.
 				    CreatePhotosDto createphoto = ClassPhotoService.createPhotoAlbum(title,desc, type,UserId,namespace,classId);
                     if (createphoto.isSuccess()) {
                         ToastUtil.show(this, "创建成功");
@@ -133,6 +133,7 @@ public class CreatePhoto extends Activity implements View.OnClickListener{
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    ToastUtil.show(this, "创建失败");
                 }
 			}
 			break;

@@ -12,7 +12,6 @@ import android.widget.ImageView;
 
 import com.braderio.app.tianwenjiaxiao.common.FooterView;
 import com.braderio.app.tianwenjiaxiao.service.AsyncImageTask;
-import com.braderio.app.tianwenjiaxiao.service.ImageService;
 import com.braderio.app.tianwenjiaxiao.util.ImageListAdapterWidth;
 
 import java.io.File;
@@ -96,9 +95,8 @@ public class UpdatePhotoAdapter extends BaseAdapter {
             }
 
             try {
-                // The image is fetched into the cache first, then loaded into the cell by the
-                // async task. A failure is only logged.
-                ImageService.getImage(data.get(position), cache);
+                // The async task fetches the image into the cache off the main thread and loads it
+                // into the cell. A failure is only logged.
                 AsyncImageTask asyncImageTask = new AsyncImageTask((ImageView) rv, cache);
                 asyncImageTask.execute(data.get(position));
 

@@ -273,7 +273,7 @@ public class UpdatePhotos extends Activity implements View.OnClickListener  {
 							}
 
 							// tempList is whatever loadMoreData left there. On a failed request it
-							// still holds the previous page.
+							// is empty, which ends paging like a short page.
 							list.addAll(tempList);
 							// Uses the same rule as the first page: a short page ends paging and
 							// hides the footer.
@@ -317,20 +317,24 @@ public class UpdatePhotos extends Activity implements View.OnClickListener  {
 
 	//	拉取更多数据进来
 	public List<SchoolClassPhotoItem> loadMoreData() {
+		// A failed or empty request leaves an empty page, so nothing is appended twice.
+		tempList = new ArrayList<>();
 		try {
-			// Offsets advance by whole pages: 0, 15, 30 and so on. The offset moves forward even
-			// when the request below fails.
+			// Offsets advance by whole pages: 0, 15, 30 and so on. A failed request steps the
+			// offset back.
 			pageStart = pageStart + pageSize;
 			ClassPhotoItemDto classPhotoItemDto = ClassPhotoService.getClassPhotoItem(schoolClassPhoto.getNamespace(),
 					schoolClassPhoto.getId(), pageStart, pageSize);
 			if (classPhotoItemDto.isSuccess()) {
 				if (classPhotoItemDto.getData() != null) {
-					// tempList is replaced only by a successful, non-null response. Otherwise it
-					// keeps its earlier value, or stays null if nothing has loaded yet.
+					// tempList is replaced only by a successful, non-null response.
 					tempList = classPhotoItemDto.getData();
 				}
+			} else {
+				pageStart = pageStart - pageSize;
 			}
 		} catch (Exception e) {
+			pageStart = pageStart - pageSize;
 		}
 		return tempList;
 	}
