@@ -76,8 +76,14 @@ public class ClassPhotoAdapter extends BaseAdapter {
 		SchoolClassPhoto sc = sp.get(position);
 		viewholder.photo_name.setText(sc.getTitle());
 		viewholder.praise_number.setText(sc.getCount()+"张");
-		// A new image task starts on every bind, including when a row is reused while scrolling.
+		// A new image task starts on every bind; a reused row first stops its earlier one and drops
+		// its old cover, so that cover cannot land on this album.
+		if (viewholder.imageview.getTag() != null) {
+			((AsyncImageTask) viewholder.imageview.getTag()).cancel(true);
+		}
+		viewholder.imageview.setImageDrawable(null);
 		AsyncImageTask asyncImageTask = new AsyncImageTask(viewholder.imageview,photo);
+		viewholder.imageview.setTag(asyncImageTask);
 		asyncImageTask.execute(sc.getTitleImg());
 		return convertView;
 	}

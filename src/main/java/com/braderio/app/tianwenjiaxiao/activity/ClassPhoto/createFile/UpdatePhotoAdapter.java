@@ -94,10 +94,16 @@ public class UpdatePhotoAdapter extends BaseAdapter {
                 rv = convertView;
             }
 
+            // A recycled cell stops its earlier load and drops its old picture.
+            if (rv.getTag() != null) {
+                ((AsyncImageTask) rv.getTag()).cancel(true);
+            }
+            ((ImageView) rv).setImageDrawable(null);
             try {
                 // The async task fetches the image into the cache off the main thread and loads it
                 // into the cell. A failure is only logged.
                 AsyncImageTask asyncImageTask = new AsyncImageTask((ImageView) rv, cache);
+                rv.setTag(asyncImageTask);
                 asyncImageTask.execute(data.get(position));
 
             } catch (Exception e) {
