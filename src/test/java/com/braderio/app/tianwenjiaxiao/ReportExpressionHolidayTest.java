@@ -276,24 +276,38 @@ public class ReportExpressionHolidayTest extends AppTestBase {
 		assertTrue(Bimp.drr.isEmpty());
 	}
 
-	@Test
-	public void reportAndExpressionDropAPictureThatCannotBeRead() throws Exception {
-		SchoolReportActivity reports = open("teacher", "report", SchoolReportActivity.class);
-		reports.add(null);
+	// 一张读不出的图片排在好图片之前
+	private static void unreadableFirst() throws Exception {
 		pictures(true);
 		Bimp.drr.add(0, new File(app().getCacheDir(), "gone.jpg").getPath());
-		next(reports, WriteReportActivity.class);
-		waitFor(() -> Bimp.max == Bimp.drr.size());
-		assertEquals(1, Bimp.bmp.size());
-		assertTrue(toast("读取图片失败"));
-		SchoolExpressionActivity expressions = open("adviser", "expression", SchoolExpressionActivity.class);
-		pictures(true);
-		Bimp.drr.add(0, new File(app().getCacheDir(), "gone.jpg").getPath());
-		expressions.findViewById(R.id.ib_second_title_right).performClick();
-		next(expressions, WriteExpressionActivity.class);
+	}
+
+	// 写作页跳过读不出的那张，只留好图片
+	private static void dropped() throws Exception {
 		waitFor(() -> Bimp.max == Bimp.drr.size());
 		assertEquals(1, Bimp.bmp.size());
 		assertEquals(1, Bimp.drr.size());
+		assertTrue(toast("读取图片失败"));
+	}
+
+	@Test
+	public void reportExpressionAndLeaveDropAPictureThatCannotBeRead() throws Exception {
+		SchoolReportActivity reports = open("teacher", "report", SchoolReportActivity.class);
+		reports.add(null);
+		unreadableFirst();
+		next(reports, WriteReportActivity.class);
+		dropped();
+		SchoolExpressionActivity expressions = open("adviser", "expression", SchoolExpressionActivity.class);
+		unreadableFirst();
+		expressions.findViewById(R.id.ib_second_title_right).performClick();
+		next(expressions, WriteExpressionActivity.class);
+		dropped();
+		SchoolHolidayActivity leave = open("student", "holiday", SchoolHolidayActivity.class);
+		waitFor(() -> rows(list(leave)) == 0);
+		unreadableFirst();
+		leave.findViewById(R.id.ib_second_title_right).performClick();
+		next(leave, WriteHolidayActivity.class);
+		dropped();
 	}
 
 	// 老师：考试 → 成绩 → 详情
