@@ -10,6 +10,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Environment;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -552,6 +553,22 @@ public class ReportExpressionHolidayTest extends AppTestBase {
 		orphan.findViewById(R.id.ib_second_title_right).performClick();
 		assertTrue(next(orphan, WriteHolidayActivity.class).isFinishing());
 		assertTrue(toast("没有班主任"));
+	}
+
+	// 在校表现与请假的写作页只拦返回键，音量等键照常
+	@Test
+	public void expressionAndLeaveScreensLeaveKeysOtherThanBackToTheSystem() throws Exception {
+		pictures(false);
+		SchoolExpressionActivity expressions = open("adviser", "expression", SchoolExpressionActivity.class);
+		expressions.findViewById(R.id.ib_second_title_right).performClick();
+		Activity expression = next(expressions, WriteExpressionActivity.class);
+		SchoolHolidayActivity leaves = open("student", "holiday", SchoolHolidayActivity.class);
+		leaves.findViewById(R.id.ib_second_title_right).performClick();
+		for (Activity write : List.of(expression, next(leaves, WriteHolidayActivity.class))) {
+			assertFalse(write.onKeyDown(KeyEvent.KEYCODE_VOLUME_UP, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP)));
+			assertTrue(write.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
+			assertTrue(write.isFinishing());
+		}
 	}
 
 	@Test
