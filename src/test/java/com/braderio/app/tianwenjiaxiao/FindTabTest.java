@@ -28,6 +28,7 @@ import android.widget.TextView;
 
 import com.braderio.app.tianwenjiaxiao.activity.ActivityFind;
 import com.braderio.app.tianwenjiaxiao.activity.ClassPhoto.ClassPhoto;
+import com.braderio.app.tianwenjiaxiao.activity.ClassPhoto.createFile.UpdatePhotoAdapter;
 import com.braderio.app.tianwenjiaxiao.common.CommonUrl;
 import com.braderio.app.tianwenjiaxiao.dto.classphoto.SchoolClassPhoto;
 import com.braderio.app.tianwenjiaxiao.service.StartService;
@@ -349,7 +350,7 @@ public class FindTabTest extends AppTestBase {
 	}
 
 	@Test
-	public void albumScrolledToItsEndKeepsItsPhotosWhenTheNextPageFails() throws Exception {
+	public void albumScrolledToItsEndTriesTheNextPageAgainAfterAFailure() throws Exception {
 		ClassPhoto screen = albums();
 		long id = newAlbum("运动会");
 		for (int i = 0; i < 16; i++) {
@@ -361,8 +362,12 @@ public class FindTabTest extends AppTestBase {
 		assertEquals(16, grid.getAdapter().getCount()); // 15 photos and the "more" footer
 		grid.setSelection(15);
 		ShadowLooper.idleMainLooper();
-		offline(() -> shadowOf(grid).getOnScrollListener().onScrollStateChanged(grid, AbsListView.OnScrollListener.SCROLL_STATE_IDLE));
-		assertEquals(15, grid.getAdapter().getCount());
+		AbsListView.OnScrollListener scroll = shadowOf(grid).getOnScrollListener();
+		offline(() -> scroll.onScrollStateChanged(grid, AbsListView.OnScrollListener.SCROLL_STATE_IDLE));
+		assertTrue(((UpdatePhotoAdapter) grid.getAdapter()).isFooterViewEnable());
+		scroll.onScrollStateChanged(grid, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+		assertFalse(((UpdatePhotoAdapter) grid.getAdapter()).isFooterViewEnable());
+		assertEquals(16, grid.getAdapter().getCount()); // all 16 photos, the footer gone
 	}
 
 	@Test

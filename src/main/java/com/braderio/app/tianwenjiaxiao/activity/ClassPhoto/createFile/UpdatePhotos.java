@@ -263,7 +263,10 @@ public class UpdatePhotos extends Activity implements View.OnClickListener  {
 							&& isLoadFinished != true) {
 						// Footer status 2 blocks the load. Any other status lets it proceed.
 						if (adapter.getFooterView().getStatus() != 2) {
-							loadMoreData();
+							// On a failed request nothing changes: the footer stays for another try.
+							if (loadMoreData() == null) {
+								return;
+							}
 
 							// The footer null is removed before the next page is appended, so it
 							// cannot end up in the middle of the grid. remove(Object) drops the
@@ -272,8 +275,7 @@ public class UpdatePhotos extends Activity implements View.OnClickListener  {
 								photoUrls.remove(photoUrls.get(photoUrls.size() - 1));
 							}
 
-							// tempList is whatever loadMoreData left there. On a failed request it
-							// is empty, which ends paging like a short page.
+							// tempList is the page loadMoreData has just fetched.
 							list.addAll(tempList);
 							// Uses the same rule as the first page: a short page ends paging and
 							// hides the footer.
@@ -317,23 +319,23 @@ public class UpdatePhotos extends Activity implements View.OnClickListener  {
 
 	//	拉取更多数据进来
 	public List<SchoolClassPhotoItem> loadMoreData() {
-		// A failed or empty request leaves an empty page, so nothing is appended twice.
-		tempList = new ArrayList<>();
+		// A failed request leaves no page (null), so nothing is appended twice.
+		tempList = null;
 		try {
 			// Offsets advance by whole pages: 0, 15, 30 and so on. A failed request steps the
-			// offset back.
+			// offset back, so the next try asks for the same page.
 			pageStart = pageStart + pageSize;
 			ClassPhotoItemDto classPhotoItemDto = ClassPhotoService.getClassPhotoItem(schoolClassPhoto.getNamespace(),
 					schoolClassPhoto.getId(), pageStart, pageSize);
 			if (classPhotoItemDto.isSuccess()) {
 				if (classPhotoItemDto.getData() != null) {
-					// tempList is replaced only by a successful, non-null response.
+					// tempList is set only by a successful, non-null response.
 					tempList = classPhotoItemDto.getData();
 				}
-			} else {
-				pageStart = pageStart - pageSize;
 			}
 		} catch (Exception e) {
+		}
+		if (tempList == null) {
 			pageStart = pageStart - pageSize;
 		}
 		return tempList;
