@@ -14,11 +14,13 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -42,6 +44,7 @@ import com.braderio.app.tianwenjiaxiao.service.school.SchoolDailyDietService;
 import com.braderio.app.tianwenjiaxiao.util.web.UploadUtil;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -206,6 +209,21 @@ public class DietAdviserSayVoteTest extends AppTestBase {
 	}
 
 	@Test
+	public void recycledPictureCellDropsItsOldPicture() throws Exception {
+		StartService.login("adviser", "123456", app());
+		long id = diet("面条", "2024-05-21");
+		for (int i = 0; i < 2; i++) {
+			assertEquals("success", UploadUtil.uploadFile(app(), file("p" + i + ".jpg"), CommonUrl.uploadService, i, "dailyDiet", "img", String.valueOf(id)));
+		}
+		GridView grid = (GridView) detail(tile("student", "104", DIET), null).findViewById(R.id.categoryGridView);
+		ImageView cell = (ImageView) grid.getAdapter().getView(0, null, grid);
+		waitFor(() -> cell.getDrawable() != null);
+		grid.getAdapter().getView(1, cell, grid);
+		assertNull(cell.getDrawable());
+		waitFor(() -> cell.getDrawable() != null);
+	}
+
+	@Test
 	public void openingTheDietListClearsItsUnreadCountAndNotice() throws Exception {
 		diet("面条", "2024-05-21");
 		ActivityHome home = home("student", "104");
@@ -238,6 +256,20 @@ public class DietAdviserSayVoteTest extends AppTestBase {
 	}
 
 	@Test
+	public void dietCommentAfterAReplyIsNoReply() throws Exception {
+		long id = diet("面条", "2024-05-21");
+		CommonRemarkItemService.addRemark(id, "105", 103, 11, "dailyDiet", "好", null);
+		Activity detail = detail(tile("student", "104", DIET), null);
+		((ListView) detail.findViewById(R.id.user_comment_listview)).performItemClick(null, 0, 0);
+		((EditText) detail.findViewById(R.id.et_sendmessage)).setText("谢谢");
+		detail.findViewById(R.id.btn_send).performClick();
+		detail.findViewById(R.id.tv_message_comment_text).performClick();
+		((EditText) detail.findViewById(R.id.et_sendmessage)).setText("好吃");
+		detail.findViewById(R.id.btn_send).performClick();
+		assertEquals("好吃", CommonRemarkItemService.queryMoreRemark(id, 11, 0, 10, "dailyDiet").getData().get(0).getContent());
+	}
+
+	@Test
 	public void dietDetailLoadsMoreComments() throws Exception {
 		long id = diet("面条", "2024-05-21");
 		for (int i = 1; i <= 12; i++) {
@@ -250,6 +282,29 @@ public class DietAdviserSayVoteTest extends AppTestBase {
 		waitFor(() -> "没有更多数据了".equals(text(detail.getWindow().getDecorView(), R.id.tv_query_comment)));
 		assertEquals(12, remarks.getAdapter().getCount());
 		assertEquals("评论1", ((CommonRemarkItem) remarks.getAdapter().getItem(11)).getContent());
+	}
+
+	private static void tap(View v) {
+		v.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+		v.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
+		ShadowLooper.idleMainLooper();
+	}
+
+	@Test
+	public void dietMoreCommentsLoadOncePerTapWhileLoading() throws Exception {
+		long id = diet("面条", "2024-05-21");
+		for (int i = 1; i <= 25; i++) {
+			CommonRemarkItemService.addRemark(id, "105", 103, 11, "dailyDiet", "评论" + i, null);
+		}
+		Activity detail = detail(tile("student", "104", DIET), null);
+		ListView remarks = (ListView) detail.findViewById(R.id.user_comment_listview);
+		tap(detail.findViewById(R.id.tv_query_comment));
+		tap(detail.findViewById(R.id.tv_query_comment));
+		waitFor(() -> "加载更多".equals(text(detail.getWindow().getDecorView(), R.id.tv_query_comment)));
+		Thread.sleep(1000);
+		ShadowLooper.idleMainLooper();
+		assertEquals(20, remarks.getAdapter().getCount());
+		assertEquals("评论6", ((CommonRemarkItem) remarks.getAdapter().getItem(19)).getContent());
 	}
 
 	@Test
@@ -267,6 +322,33 @@ public class DietAdviserSayVoteTest extends AppTestBase {
 		diet("新菜单", "2024-06-01");
 		pull(list::onRefresh);
 		waitFor(() -> lv.getAdapter().getCount() == 7 && "新菜单".equals(((SchoolDailyDiet) lv.getItemAtPosition(1)).getContent()));
+	}
+
+	@Test
+	public void dietLoadMoreAfterAFailedOneSkipsNoPage() throws Exception {
+		for (int i = 1; i <= 6; i++) {
+			diet("菜单" + i, "2024-05-0" + i);
+		}
+		SchoolDailyDietActivity list = (SchoolDailyDietActivity) tile("student", "104", DIET);
+		rows(list, 5);
+		String port = System.getProperty("http.proxyPort");
+		System.setProperty("http.proxyPort", "1"); // 断网：代理指向无人监听的端口
+		try {
+			pull(list::onLoadMore);
+			waitFor(() -> "网络异常!".equals(ShadowToast.getTextOfLatestToast()));
+		} finally {
+			System.setProperty("http.proxyPort", port);
+		}
+		pull(list::onLoadMore);
+		rows(list, 6);
+	}
+
+	@Test
+	public void leavingTheDietListBeforeItsFirstPageIsSafe() throws Exception {
+		ActivityHome home = home("student", "104");
+		((GridView) home.findViewById(R.id.categoryGridView)).performItemClick(null, DIET, DIET);
+		Activity list = Robolectric.buildActivity(SchoolDailyDietActivity.class, started(home)).create().start().stop().get();
+		waitFor(() -> ((ListView) list.findViewById(R.id.teacher_message_listview)).getAdapter() != null);
 	}
 
 	@Test

@@ -29,6 +29,7 @@ import android.webkit.WebView;
 
 import com.braderio.app.tianwenjiaxiao.activity.ActivityHome;
 import com.braderio.app.tianwenjiaxiao.activity.ImageShower;
+import com.braderio.app.tianwenjiaxiao.activity.schoolTask.SchoolTaskActivity;
 import com.braderio.app.tianwenjiaxiao.activity.webHtml.WebAdActivity;
 import com.braderio.app.tianwenjiaxiao.activity.writeAbout.Bimp;
 import com.braderio.app.tianwenjiaxiao.common.CommonUrl;
@@ -237,6 +238,23 @@ public class NoticeTaskActivityTest extends AppTestBase {
 	}
 
 	@Test
+	public void studentsTaskDetailGetsTheirClass() throws Exception {
+		seed(TASK, "作业");
+		detail(list("student", TASK), 0);
+		assertEquals(1L, req.getLongExtra("taskClassId", 0));
+	}
+
+	@Test
+	public void taskRowShowsItsOwnSmsStateWhenRecycled() throws Exception {
+		SchoolTaskService.insertTask(11, "短信", "语文", "n", "102", 1, "y");
+		seed(TASK, "无短信");
+		ListView l = lv(list("teacher", TASK));
+		View r = l.getAdapter().getView(1, null, l);
+		assertEquals("(未短信通知)", text(r, R.id.judge_SMS));
+		assertEquals("(已短信通知)", text(l.getAdapter().getView(2, r, l), R.id.judge_SMS));
+	}
+
+	@Test
 	public void classActivityListFollowsClass() throws Exception {
 		seed(ACTIVITY, "一班活动", "103", 1);
 		seed(ACTIVITY, "二班活动", "106", 2);
@@ -278,6 +296,15 @@ public class NoticeTaskActivityTest extends AppTestBase {
 		pull(a);
 		more(a);
 		waitFor(() -> rows(a) == 6);
+	}
+
+	@Test
+	public void leavingTheTaskListBeforeItsFirstPageIsSafe() throws Exception {
+		login("teacher");
+		home = tab(build(MainBaseActivity.class, null), R.id.tab_home, ActivityHome.class);
+		((AdapterView<?>) home.findViewById(R.id.categoryGridView)).performItemClick(null, TASK, TASK);
+		Activity a = Robolectric.buildActivity(SchoolTaskActivity.class, started(home)).create().start().stop().get();
+		waitFor(() -> lv(a).getAdapter() != null);
 	}
 
 	@Test
@@ -606,6 +633,43 @@ public class NoticeTaskActivityTest extends AppTestBase {
 			assertEquals("13", text(shown(a, 0), R.id.tv_message_comment_text));
 			assertEquals("@小刚: 谢谢", CommonRemarkItemService.queryMoreRemark(id, 11, 0, 10, type(m)).getData().get(0).getContent());
 		}
+	}
+
+	private static void tap(View v) {
+		v.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+		v.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
+		ShadowLooper.idleMainLooper();
+	}
+
+	@Test
+	public void taskCommentBarAfterAReplySendsAPlainComment() throws Exception {
+		long id = seed(TASK, "评论");
+		CommonRemarkItemService.addRemark(id, "105", 102, 11, "task", "第1条", null);
+		Activity d = detail(list("student", TASK), 0);
+		((ListView) d.findViewById(R.id.user_comment_listview)).performItemClick(null, 0, 0);
+		type(d, R.id.et_sendmessage, "谢谢");
+		d.findViewById(R.id.btn_send).performClick();
+		d.findViewById(R.id.ll_message_comment).performClick();
+		type(d, R.id.et_sendmessage, "收到");
+		d.findViewById(R.id.btn_send).performClick();
+		assertEquals("收到", CommonRemarkItemService.queryMoreRemark(id, 11, 0, 10, "task").getData().get(0).getContent());
+	}
+
+	@Test
+	public void taskMoreCommentsLoadOncePerTapWhileLoading() throws Exception {
+		long id = seed(TASK, "评论");
+		for (int i = 1; i <= 25; i++) {
+			CommonRemarkItemService.addRemark(id, "105", 102, 11, "task", "第" + i + "条", null);
+		}
+		Activity d = detail(list("student", TASK), 0);
+		ListView remarks = (ListView) d.findViewById(R.id.user_comment_listview);
+		tap(d.findViewById(R.id.tv_query_comment));
+		tap(d.findViewById(R.id.tv_query_comment));
+		waitFor(() -> "加载更多".equals(text(d, R.id.tv_query_comment)));
+		Thread.sleep(1000);
+		ShadowLooper.idleMainLooper();
+		assertEquals(20, remarks.getCount());
+		assertEquals("小刚: 第6条", ((TextView) remarks.getAdapter().getView(19, null, remarks)).getText().toString());
 	}
 
 	@Test

@@ -6,6 +6,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -37,12 +40,14 @@ import com.braderio.app.tianwenjiaxiao.activity.writeAbout.Select_Student;
 import com.braderio.app.tianwenjiaxiao.activity.writeAbout.WriteExpressionActivity;
 import com.braderio.app.tianwenjiaxiao.activity.writeAbout.WriteHolidayActivity;
 import com.braderio.app.tianwenjiaxiao.activity.writeAbout.WriteReportActivity;
+import com.braderio.app.tianwenjiaxiao.adapter.HomeClassifyAdapter;
 import com.braderio.app.tianwenjiaxiao.common.CommonUrl;
 import com.braderio.app.tianwenjiaxiao.common.MyListView;
 import com.braderio.app.tianwenjiaxiao.dto.CommonPermissionModel;
 import com.braderio.app.tianwenjiaxiao.dto.schoolExpression.SchoolExpression;
 import com.braderio.app.tianwenjiaxiao.dto.schoolHoliday.SchoolHoliday;
 import com.braderio.app.tianwenjiaxiao.dto.schoolReport.SchoolReport;
+import com.braderio.app.tianwenjiaxiao.service.CommonRemarkItemService;
 import com.braderio.app.tianwenjiaxiao.service.ImagesDownloaded;
 import com.braderio.app.tianwenjiaxiao.service.StartService;
 import com.braderio.app.tianwenjiaxiao.service.school.SchoolExpressionService;
@@ -51,6 +56,7 @@ import com.braderio.app.tianwenjiaxiao.service.school.SchoolReportService;
 import com.braderio.app.tianwenjiaxiao.util.web.UploadUtil;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -161,6 +167,41 @@ public class ReportExpressionHolidayTest extends AppTestBase {
 		assertTrue(SchoolReportService.insertReport("102", 1, 11, 104, "期中", course, score, "n").getSuccess());
 	}
 
+	// 首页未到就离开（onStop 丢下加载框）；again 时再回来
+	private static <T extends Activity> T leave(Class<T> cls, Intent intent, boolean again) throws Exception {
+		T a = again ? Robolectric.buildActivity(cls, intent).create().start().stop().restart().get()
+				: Robolectric.buildActivity(cls, intent).create().start().stop().get();
+		waitFor(() -> rows(list(a)) >= 0);
+		return a;
+	}
+
+	private interface Step {
+		void run() throws Exception;
+	}
+
+	// 断网时做 step：代理指向无人监听的端口
+	private static void offline(Step step) throws Exception {
+		String port = System.getProperty("http.proxyPort");
+		System.setProperty("http.proxyPort", "1");
+		try {
+			step.run();
+		} finally {
+			System.setProperty("http.proxyPort", port);
+		}
+	}
+
+	// 加载更多断网失败后再加载，不跳过一页
+	private static void moreAfterFailure(Activity screen) throws Exception {
+		MyListView lv = (MyListView) list(screen);
+		waitFor(() -> rows(lv) == 5);
+		offline(() -> {
+			((MyListView.IXListViewListener) screen).onLoadMore();
+			waitFor(() -> toast("网络异常!"));
+		});
+		((MyListView.IXListViewListener) screen).onLoadMore();
+		waitFor(() -> rows(lv) == 6);
+	}
+
 	// 刷新、加载更多（点“加载更多”）与广告条
 	private static void pagesAndAd(Activity screen, String ad) throws Exception {
 		MyListView lv = (MyListView) list(screen);
@@ -262,6 +303,39 @@ public class ReportExpressionHolidayTest extends AppTestBase {
 	}
 
 	@Test
+	public void commentBarAfterAReplySendsAPlainComment() throws Exception {
+		report("语文", "90");
+		long id = SchoolReportService.getReportByTeacher(11, 1, "语文", "102", "期中").getData().get(0).getId();
+		CommonRemarkItemService.addRemark(id, "105", 102, 11, "report", "好", null);
+		StudentReportActivity list = open("student", "report", StudentReportActivity.class);
+		waitFor(() -> rows(list(list)) == 1);
+		click(list(list), 1);
+		SchoolReportItemDetailsActivity detail = next(list, SchoolReportItemDetailsActivity.class);
+		((ListView) detail.findViewById(R.id.user_comment_listview)).performItemClick(null, 0, 0);
+		text(detail, R.id.et_sendmessage, "谢谢");
+		detail.findViewById(R.id.btn_send).performClick();
+		comment(detail, "继续加油");
+		assertEquals("继续加油", CommonRemarkItemService.queryMoreRemark(id, 11, 0, 10, "report").getData().get(0).getContent());
+	}
+
+	// 首页未到就离开：迟到的回复不碰已丢下的加载框；回来再取，行也不重复
+	@Test
+	public void listsBearLeavingBeforeTheirFirstPage() throws Exception {
+		report("语文", "90");
+		SchoolReportActivity exams = open("teacher", "report", SchoolReportActivity.class);
+		waitFor(() -> rows(list(exams)) == 1);
+		click(list(exams), 0);
+		Intent scores = started(exams);
+		leave(SchoolReportActivity.class, exams.getIntent(), false);
+		SchoolReportActivity again = leave(SchoolReportActivity.class, exams.getIntent(), true);
+		leave(SchoolReportScoreActivity.class, scores, false);
+		Thread.sleep(300);
+		assertEquals(1, rows(list(again)));
+		leave(StudentReportActivity.class, open("student", "report", StudentReportActivity.class).getIntent(), false);
+		leave(SchoolHolidayActivity.class, open("student", "holiday", SchoolHolidayActivity.class).getIntent(), false);
+	}
+
+	@Test
 	public void adviserSummaryOpensReportSumPage() throws Exception {
 		SchoolReportActivity list = open("adviser", "report", SchoolReportActivity.class);
 		assertEquals(View.VISIBLE, list.findViewById(R.id.sumId).getVisibility());
@@ -291,6 +365,18 @@ public class ReportExpressionHolidayTest extends AppTestBase {
 	}
 
 	@Test
+	public void reportAuthorNameOpensThatRowsAuthor() throws Exception {
+		report("语文", "90");
+		assertTrue(SchoolReportService.insertReport("103", 1, 11, 104, "期中", "数学", "88", "n").getSuccess());
+		StudentReportActivity list = open("student", "report", StudentReportActivity.class);
+		waitFor(() -> rows(list(list)) == 2);
+		View first = row(list(list), 1);
+		row(list(list), 2);
+		first.findViewById(R.id.tv_user_nickname).performClick();
+		assertEquals("103", started(list).getStringExtra("userId"));
+	}
+
+	@Test
 	public void parentReportListRefreshesLoadsMoreShowsAdAndSummary() throws Exception {
 		for (int i = 0; i < 6; i++) {
 			report("科目" + i, "9" + i);
@@ -299,6 +385,16 @@ public class ReportExpressionHolidayTest extends AppTestBase {
 		pagesAndAd(list, "report");
 		list.findViewById(R.id.sumId).performClick();
 		next(list, WebReportSumActivity.class);
+	}
+
+	@Test
+	public void failedLoadMoreSkipsNoPage() throws Exception {
+		for (int i = 0; i < 6; i++) {
+			report("科目" + i, "9" + i);
+			assertTrue(SchoolHolidayService.insertHoliday("104", 103, 11, "事假" + i, "n").getSuccess());
+		}
+		moreAfterFailure(open("student", "report", StudentReportActivity.class));
+		moreAfterFailure(open("student", "holiday", SchoolHolidayActivity.class));
 	}
 
 	// 写在校表现：在 Select_Student 里勾选学生并确定
@@ -467,6 +563,22 @@ public class ReportExpressionHolidayTest extends AppTestBase {
 		orphan.findViewById(R.id.ib_second_title_right).performClick();
 		assertTrue(next(orphan, WriteHolidayActivity.class).isFinishing());
 		assertTrue(toast("没有班主任"));
+	}
+
+	@Test
+	public void failedLeaveRequestIsNotifiedAsFailed() throws Exception {
+		pictures(false);
+		SchoolHolidayActivity list = open("student", "holiday", SchoolHolidayActivity.class);
+		list.findViewById(R.id.ib_second_title_right).performClick();
+		WriteHolidayActivity write = next(list, WriteHolidayActivity.class);
+		text(write, R.id.et_sendmessage, "发烧请假一天");
+		offline(() -> {
+			send(write);
+			waitFor(() -> toast("您的请假提交失败"));
+		});
+		NotificationManager nm = (NotificationManager) app().getSystemService(Context.NOTIFICATION_SERVICE);
+		Notification n = shadowOf(nm).getNotification(HomeClassifyAdapter.three);
+		assertEquals("您的请假提交失败|您的请假提交失败", n.tickerText + "|" + n.extras.getString(Notification.EXTRA_TEXT));
 	}
 
 	@Test

@@ -285,12 +285,14 @@ public class SchoolDailyDietActivity extends Activity implements
 					} else {
 						Message msg = new Message();
 						msg.what = 1;
+						msg.arg1 = notifyType;
 						msg.setTarget(handlerNext);
 						handlerNext.sendMessage(msg);
 					}
 				} catch (Exception e) {
 					Message msg = new Message();
 					msg.what = 1;
+					msg.arg1 = notifyType;
 					msg.setTarget(handlerNext);
 					handlerNext.sendMessage(msg);
 				}
@@ -312,8 +314,15 @@ public class SchoolDailyDietActivity extends Activity implements
 		@Override
 		public void handleMessage(Message msg) {
 			if (msg.what == 1) {
+				// A failed load more (arg1 3) steps the offset back, so the same page is asked
+				// for again.
+				if (msg.arg1 == 3) {
+					pageStart -= CommonFile.pageSize;
+				}
 				stopRefresh();
-				dialog.dismiss();
+				if (dialog != null) {
+					dialog.dismiss();
+				}
 				ToastUtil.show(getApplicationContext(), "网络异常!");
 
 			} else {
@@ -487,7 +496,7 @@ public class SchoolDailyDietActivity extends Activity implements
 			@Override
 			public void run() {
 				// The offset moves forward one page per load-more, e.g. 0, 10, 20 when
-				// CommonFile.pageSize is 10. onRefresh resets it to 0.
+				// CommonFile.pageSize is 10. onRefresh resets it to 0; a failed load steps it back.
 				pageStart += CommonFile.pageSize;
 				getData(pageStart, pageSize, 3);
 			}
@@ -532,7 +541,9 @@ public class SchoolDailyDietActivity extends Activity implements
 			stopRefresh();
 			if (msg.what == 2) {
 				data1.addAll(tempList);
-				dialog.dismiss();
+				if (dialog != null) {
+					dialog.dismiss();
+				}
 				if (adapter != null) {
 					adapter.notifyDataSetChanged();
 				} else {

@@ -319,8 +319,8 @@ public class SchoolDailyDietItemDetailsActivity extends Activity implements View
 		user_comment_listview.setOnItemClickListener(new AdapterView.OnItemClickListener() {// 评论列表的点击事件
 			@Override
 			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
-				// The reply target stays set for later submissions until another row is tapped.
-				// The other comment entry points only clear the hint.
+				// The reply target stays set for later submissions until another row is tapped or
+				// the plain comment box is opened, which clears it.
 				relationUserId = commonRemarkItemList.get(arg2).getCreateOperator();
 				LayoutUtil.showLayout(comment_layout);
 				showInputMethod(write_comment);
@@ -482,17 +482,23 @@ public class SchoolDailyDietItemDetailsActivity extends Activity implements View
 				dealAddGood();
 				break;
 			case R.id.tv_message_comment_text:
+				relationUserId = null;
+				relationUserName = null;
 				LayoutUtil.showLayout(comment_layout);
 				showInputMethod(write_comment);
 				write_comment.setHint("");
 				break;
 			case R.id.tv_query_comment:// 查看更多评论
+				// Taps on the label are ignored until mHandler has this page.
+				tv_query_comment.setEnabled(false);
 				tv_query_comment.setText(" ");
 				progersssDialog = new ProgersssDialog(this);
 				queryMoreRemark();
 				write_comment.setHint("");
 				break;
 			case R.id.ll_message_comment:
+				relationUserId = null;
+				relationUserName = null;
 				LayoutUtil.showLayout(comment_layout);
 				showInputMethod(write_comment);
 				write_comment.setHint("");
@@ -529,6 +535,7 @@ public class SchoolDailyDietItemDetailsActivity extends Activity implements View
 				ListViewHeightBasedOnChildren.setListViewHeightBasedOnChildren(user_comment_listview);
 
 			}
+			tv_query_comment.setEnabled(true);
 			progersssDialog.dismiss();
 			remarkListAdapter.notifyDataSetChanged();
 		};

@@ -270,15 +270,18 @@ public class SchoolHolidayActivity extends Activity implements AdapterView.OnIte
 						}
 					}else {
 						// Both a failed response and an exception go to handlerNext with what 1,
-						// which stops the refresh and shows a network error toast.
+						// which stops the refresh and shows a network error toast. arg1 carries
+						// notifyType, so a failed load more steps the offset back.
 						Message msg = new Message();
 						msg.what = 1;
+						msg.arg1 = notifyType;
 		                msg.setTarget(handlerNext);
 						handlerNext.sendMessage(msg);
 					}
 				} catch (Exception e) {
 					Message msg = new Message();
 					msg.what = 1;
+					msg.arg1 = notifyType;
 	                msg.setTarget(handlerNext);
 					handlerNext.sendMessage(msg);
 				}
@@ -290,8 +293,13 @@ public class SchoolHolidayActivity extends Activity implements AdapterView.OnIte
 	Handler handlerNext = new Handler() {
 		public void handleMessage(android.os.Message msg) {
 			if (msg.what == 1) {
+				if (msg.arg1 == 3) {
+					pageStart -= CommonFile.pageSize;
+				}
 				stopRefresh();
-				dialog.dismiss();
+				if (dialog != null) {
+					dialog.dismiss();
+				}
                 ToastUtil.show(getApplicationContext(), "网络异常!");
 			} else {
 				// Load more appends the next page to the rows already shown.
@@ -310,7 +318,9 @@ public class SchoolHolidayActivity extends Activity implements AdapterView.OnIte
 			// arrives. Later what 2 messages only append rows.
 			if (msg.what == 2) {
 				data.addAll(tempList);
-				dialog.dismiss();
+				if (dialog != null) {
+					dialog.dismiss();
+				}
 				if(adapter!=null){
 					adapter.notifyDataSetChanged();					
 				}else {
@@ -469,9 +479,9 @@ public class SchoolHolidayActivity extends Activity implements AdapterView.OnIte
 					ToastUtil.show(context, "您的请假提交失败");
 					noticeUtil.noticeHoliday(
 							context, 
-							"您的请假提交成功", 
+							"您的请假提交失败", 
 							secondTitle.getText(), 
-							"您的请假提交成功");
+							"您的请假提交失败");
 					break;
 				case 1:
 					ToastUtil.show(context, "您的请假提交成功，请下拉刷新");
@@ -515,7 +525,7 @@ public class SchoolHolidayActivity extends Activity implements AdapterView.OnIte
 			@Override
 			public void run() {							
 				// The offset advances by one page per load. With a page size of 10, successive
-				// loads start at 10, 20, 30. onRefresh resets it to 0.
+				// loads start at 10, 20, 30. onRefresh resets it to 0; a failed load steps it back.
 				pageStart += CommonFile.pageSize;
 				getData(pageStart,pageSize,3);
 			}

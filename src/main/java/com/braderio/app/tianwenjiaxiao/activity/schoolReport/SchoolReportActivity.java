@@ -94,7 +94,7 @@ public class SchoolReportActivity extends Activity implements
 	protected void onStart() {
 		super.onStart();
 		// Load only while the list is empty, so coming back from a child screen does not fetch
-		// again or append the same reports twice.
+		// again. A fetch still running when the screen comes back only replaces the list.
 		if (data == null || data.isEmpty()) {
 			initView();
 			getData(pageStart, pageSize);
@@ -148,6 +148,7 @@ public class SchoolReportActivity extends Activity implements
 					if (list.getSuccess()) {
 						Message msg = new Message();
 						List<SchoolReport> schoolReports = list.getData();
+						List<HashMap<String, Object>> rows = new ArrayList<HashMap<String, Object>>();
 						// Each report becomes one row map. The row keeps the SchoolReport under
 						// "schoolReport" so a click can hand it on.
 						for (SchoolReport schoolReport : schoolReports) {
@@ -163,13 +164,13 @@ public class SchoolReportActivity extends Activity implements
 							item.put("examType", schoolReport.getExamType());
 							// 考试科目展示
 							item.put("subject", schoolReport.getCourse());
-							data.add(item);
+							rows.add(item);
 						}
-						tempList = data;
+						msg.obj = rows;
 						msg.what = 1;
 						msg.setTarget(handler);
-						// A success message carries what == 1, which tells handler to build the
-						// adapter over data.
+						// A success message carries what == 1 and the rows, which handler puts in data
+						// on the main thread before it builds the adapter over data.
 						handler.sendMessage(msg);
 					} else {
 						Message msg = new Message();
@@ -198,12 +199,16 @@ public class SchoolReportActivity extends Activity implements
 			// what == 1 means the fetch failed. Any other value appends tempList to the adapter's
 			// list and empties tempList.
 			if (msg.what == 1) {
-				dialog.dismiss();
+				if (dialog != null) {
+					dialog.dismiss();
+				}
 				ToastUtil
 						.show(SchoolReportActivity.this.getApplicationContext(),
 								"网络异常!");
 			} else {
-				dialog.dismiss();
+				if (dialog != null) {
+					dialog.dismiss();
+				}
 				data.addAll(tempList);
 				adapter.notifyDataSetChanged();
 				tempList = new ArrayList<HashMap<String, Object>>();
@@ -218,7 +223,11 @@ public class SchoolReportActivity extends Activity implements
 		public void handleMessage(Message msg) {
 			stopRefresh();
 			if (msg.what == 1) {
-				dialog.dismiss();
+				if (dialog != null) {
+					dialog.dismiss();
+				}
+				data.clear();
+				data.addAll((List<HashMap<String, Object>>) msg.obj);
 				// The key array and the view id array match by position: className, examType and
 				// subject fill class_name, report_time and report_subject.
 				adapter = new SimpleAdapter(SchoolReportActivity.this, data,

@@ -318,6 +318,7 @@ public class SchoolReportItemDetailsActivity extends Activity implements View.On
                 ListViewHeightBasedOnChildren.setListViewHeightBasedOnChildren(user_comment_listview);
             }
 
+            tv_query_comment.setEnabled(true);
             progersssDialog.dismiss();
             remarkListAdapter.notifyDataSetChanged();
         }
@@ -372,7 +373,7 @@ public class SchoolReportItemDetailsActivity extends Activity implements View.On
         String commentText = write_comment.getText().toString().trim();
         try {
             // A null relationUserId sends a plain comment. relationUserId is set when a remark row
-            // is tapped and kept until another row is tapped.
+            // is tapped and kept until another row is tapped or the comment bar is opened.
             BaseDto baseDto = CommonRemarkItemService.addRemark(messageId, userId, Long.parseLong(noticeObject),
                                                                 namespace, "report", commentText, relationUserId);
 
@@ -471,11 +472,15 @@ public class SchoolReportItemDetailsActivity extends Activity implements View.On
             case R.id.tv_query_comment:
                 // The label is blanked during loading. mHandler sets it again in the full-page and
                 // last-page branches.
+                // Taps on the label are ignored until mHandler has this page.
+                tv_query_comment.setEnabled(false);
                 tv_query_comment.setText(" ");
                 progersssDialog = new ProgersssDialog(this);
                 queryMoreRemark();
                 break;
             case R.id.ll_message_comment:
+                relationUserId = null;
+                relationUserName = null;
                 LayoutUtil.showLayout(comment_layout);
                 showInputMethod(write_comment);
                 write_comment.setHint("");

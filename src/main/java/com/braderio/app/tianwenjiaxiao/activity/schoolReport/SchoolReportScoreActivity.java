@@ -65,11 +65,13 @@ public class SchoolReportScoreActivity extends Activity implements AdapterView.O
 
     /*上拉下拉加载使用的handler*/
     Handler handlerNext = new Handler() {
-        // Code 1 here is the failure path that getData's catch block sends. Any other code appends
-        // the buffered rows in tempList to data and refreshes the list.
+        // Code 1 here is the failure path that getData sends for an unsuccessful answer or an
+        // exception. Any other code appends the buffered rows in tempList to data and refreshes the list.
         public void handleMessage(Message msg) {
             if (msg.what == 1) {
-                dialog.dismiss();
+                if (dialog != null) {
+                    dialog.dismiss();
+                }
                 ToastUtil.show(getApplicationContext(), "网络异常!");
             } else {
                 data.addAll(tempList);
@@ -89,7 +91,9 @@ public class SchoolReportScoreActivity extends Activity implements AdapterView.O
         // this point, so it is null until the first successful load.
         public void handleMessage(Message msg) {
             if (msg.what == 1) {
-                dialog.dismiss();
+                if (dialog != null) {
+                    dialog.dismiss();
+                }
                 // The column keys must match the map keys written in getData: studentName goes to
                 // class_name, subject to report_time, score to report_subject.
                 adapter = new SimpleAdapter(SchoolReportScoreActivity.this, data,
@@ -195,6 +199,11 @@ public class SchoolReportScoreActivity extends Activity implements AdapterView.O
                         msg.what = 1;
                         msg.setTarget(handler);
                         handler.sendMessage(msg);
+                    } else {
+                        Message msg2 = new Message();
+                        msg2.what = 1;
+                        msg2.setTarget(handlerNext);
+                        handlerNext.sendMessage(msg2);
                     }
                 }catch (Exception e){
                     Message msg2 = new Message();

@@ -71,7 +71,9 @@ public class StudentReportActivity extends Activity implements
             stopRefresh();
             if (msg.what == 2) { //初始获取
                 data.addAll(tempList);
-                dialog.dismiss();
+                if (dialog != null) {
+                    dialog.dismiss();
+                }
                 if (adapter != null) {
                     adapter.notifyDataSetChanged();
                 } else {
@@ -107,10 +109,16 @@ public class StudentReportActivity extends Activity implements
 
         @SuppressWarnings("static-access")
         public void handleMessage(android.os.Message msg) {
-            // what 1 covers both a failed service call and an exception in getData.
+            // what 1 covers both a failed service call and an exception in getData. A failed load
+            // more (arg1 3) steps the offset back, so the same page is asked for again.
             if (msg.what == 1) { // 加载失败
+                if (msg.arg1 == 3) {
+                    pageStart -= CommonFile.pageSize;
+                }
                 stopRefresh();
-                dialog.dismiss();
+                if (dialog != null) {
+                    dialog.dismiss();
+                }
                 ToastUtil.show(getApplicationContext(), "网络异常!");
             } else {
                 data.addAll(tempList);
@@ -303,7 +311,7 @@ public class StudentReportActivity extends Activity implements
                             msg.setTarget(handler);
                             handler.sendMessage(msg);
                         } else {
-                            tempList = list.getData();
+                            tempList = list.getData() != null ? list.getData() : new ArrayList<SchoolReport>();
                             if (notifyType == 1) {
 
                                 msg.obj = data;
@@ -328,12 +336,14 @@ public class StudentReportActivity extends Activity implements
                     } else {
                         Message msg = new Message();
                         msg.what = 1;
+                        msg.arg1 = notifyType;
                         msg.setTarget(handlerNext);
                         handlerNext.sendMessage(msg);
                     }
                 } catch (Exception e) {
                     Message msg = new Message();
                     msg.what = 1;
+                    msg.arg1 = notifyType;
                     msg.setTarget(handlerNext);
                     handlerNext.sendMessage(msg);
 
@@ -449,7 +459,7 @@ public class StudentReportActivity extends Activity implements
             @Override
             public void run() {
                 // The offset advances before the fetch. With a page size of 10, successive loads
-                // request from 0, 10 and 20. A refresh resets it to 0.
+                // request from 0, 10 and 20. A refresh resets it to 0; a failed load steps it back.
                 pageStart += CommonFile.pageSize;
                 getData(pageStart, pageSize, 3);
             }

@@ -188,7 +188,7 @@ public class SchoolTaskActivity extends Activity implements
 								.getListForTeacher(namespace, userId,
 										pageStart, pageSize,userId);
 					} else if (role.equals("student")) {
-						long taskClassId = StartService.getStartBaseUserInfo(
+						taskClassId = StartService.getStartBaseUserInfo(
 								getApplicationContext()).getClassId();
 						
 						list = SchoolTaskService
@@ -256,7 +256,9 @@ public class SchoolTaskActivity extends Activity implements
 		public void handleMessage(Message msg) {
 			if (msg.what == 1) {
 				stopRefresh();
-				dialog.dismiss();
+				if (dialog != null) {
+					dialog.dismiss();
+				}
 				ToastUtil.show(getApplicationContext(), "网络异常!");
 			} else {
 				data1.addAll(tempList);
@@ -272,7 +274,9 @@ public class SchoolTaskActivity extends Activity implements
 			stopRefresh();
 			if (msg.what == 2) {
 				data1.addAll(tempList);
-				dialog.dismiss();
+				if (dialog != null) {
+					dialog.dismiss();
+				}
 				if (adapter != null) {
 					adapter.notifyDataSetChanged();
 				} else {
@@ -481,33 +485,41 @@ public class SchoolTaskActivity extends Activity implements
 	private String adUrl;
 
 	public void showAd(){
-		try {
-			ad=(ImageView) findViewById(R.id.iv_ad);
-			namespace = Integer.parseInt((RememberUserIdService.getLocalNamespace(context)));
-			dto = CommonService.queryAd(namespace, "task");
-		} catch (Exception e){
+		new Thread() {
+			public void run() {
+				try {
+					ad=(ImageView) findViewById(R.id.iv_ad);
+					namespace = Integer.parseInt((RememberUserIdService.getLocalNamespace(context)));
+					dto = CommonService.queryAd(namespace, "task");
+				} catch (Exception e){
 
-		}
-		try {
-			if (dto!=null && dto.isSuccess()) {
+				}
+				runOnUiThread(new Runnable() {
+					public void run() {
+						try {
+							if (dto!=null && dto.isSuccess()) {
 
-				adUrl = ((CommonAdInfo) dto.getData().get(0)).getHttpUrl();
-				imgUrl = ((CommonAdInfo) dto.getData().get(0)).getImgUrl();
-				RememberUserIdService.saveToRom( SchoolTaskActivity.this, adUrl, "adHttp.txt");
-				RememberUserIdService.saveToRom( SchoolTaskActivity.this, imgUrl, "adImgUrl.txt");
-			} else{
-				adUrl =  RememberUserIdService.getLocalAdHttpUrl(SchoolTaskActivity.this);
-				imgUrl =  RememberUserIdService.getLocalAdImgUrl(SchoolTaskActivity.this);
+								adUrl = ((CommonAdInfo) dto.getData().get(0)).getHttpUrl();
+								imgUrl = ((CommonAdInfo) dto.getData().get(0)).getImgUrl();
+								RememberUserIdService.saveToRom( SchoolTaskActivity.this, adUrl, "adHttp.txt");
+								RememberUserIdService.saveToRom( SchoolTaskActivity.this, imgUrl, "adImgUrl.txt");
+							} else{
+								adUrl =  RememberUserIdService.getLocalAdHttpUrl(SchoolTaskActivity.this);
+								imgUrl =  RememberUserIdService.getLocalAdImgUrl(SchoolTaskActivity.this);
+							}
+							File cache=new File(Environment.getExternalStorageDirectory(),"/examplecorp/cache/");
+							if(!cache.exists()){
+								cache.mkdirs();
+							}
+							AsyncImageTask my = new AsyncImageTask(ad,cache);
+							my.execute(imgUrl);
+							LayoutUtil.showLayout(ad);
+						} catch (Exception e){
+						}
+					}
+				});
 			}
-			File cache=new File(Environment.getExternalStorageDirectory(),"/examplecorp/cache/");
-			if(!cache.exists()){
-				cache.mkdirs();
-			}
-			AsyncImageTask my = new AsyncImageTask(ad,cache);
-			my.execute(imgUrl);
-			LayoutUtil.showLayout(ad);
-		} catch (Exception e){
-		}
+		}.start();
 	}
 	public void ToAd (View v){
 		Intent intent =new Intent();

@@ -353,7 +353,7 @@ public class SchoolTaskItemDetailsActivity extends Activity implements
 					public void onItemClick(AdapterView<?> parent, View view,
 							int position, long id) {
 						// Tapping a remark makes its author the reply target. relationUserId stays
-						// set until another remark is tapped.
+						// set until another remark is tapped or the plain comment box is opened.
 						relationUserId = commonRemarkItemList.get(position)
 								.getCreateOperator();
 						LayoutUtil.showLayout(comment_layout);
@@ -545,18 +545,24 @@ public class SchoolTaskItemDetailsActivity extends Activity implements
 			break;
 
 		case R.id.tv_message_comment_text:
+			relationUserId = null;
+			relationUserName = null;
 			LayoutUtil.showLayout(comment_layout);
 			showInputMethod(write_comment);
 			write_comment.setHint("");
 			break;
 			
 		case R.id.tv_query_comment:
+			// Taps on the label are ignored until mHandler has this page.
+			tv_query_comment.setEnabled(false);
 			tv_query_comment.setText(" ");
 			progersssDialog = new ProgersssDialog(this);
 			queryMoreRemark();
 			break;
 			
 		case R.id.ll_message_comment:
+			relationUserId = null;
+			relationUserName = null;
 			LayoutUtil.showLayout(comment_layout);
 			showInputMethod(write_comment);
 			write_comment.setHint("");
@@ -600,6 +606,7 @@ public class SchoolTaskItemDetailsActivity extends Activity implements
 				ListViewHeightBasedOnChildren
 				.setListViewHeightBasedOnChildren(user_comment_listview);
 			}
+			tv_query_comment.setEnabled(true);
 			progersssDialog.dismiss();
 			remarkListAdapter.notifyDataSetChanged();
 		}

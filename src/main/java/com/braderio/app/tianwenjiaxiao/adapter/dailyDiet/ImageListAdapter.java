@@ -73,11 +73,17 @@ public class ImageListAdapter extends BaseAdapter{
 		}
 		try {
 			SchoolDailyDietFile schoolDailyDietFile = data.get(position);
+			// A recycled cell drops the load it started before and its picture.
+			if (view.getTag() != null) {
+				((AsyncImageTask) view.getTag()).cancel(true);
+			}
+			view.setImageDrawable(null);
 			// Only "img" entries start a load. An exception here, such as a null file type, is
 			// caught below, and the cell is still returned.
 			if (schoolDailyDietFile.getFileType().equals("img")) {
 				AsyncImageTask task = new AsyncImageTask(view,cache);
 				task.execute(schoolDailyDietFile.getImgMinPath());
+				view.setTag(task);
 			} 
 		} catch (Exception e) {
 			e.printStackTrace();

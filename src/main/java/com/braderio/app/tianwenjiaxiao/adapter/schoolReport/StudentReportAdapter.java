@@ -118,8 +118,8 @@ public class StudentReportAdapter extends BaseAdapter implements View.OnClickLis
         } else {
             holder = (ViewHolder) convertView.getTag();
         }
-        // Also stored in fields, which goWebUserInfo reads; they hold the row last bound, not
-        // necessarily the row tapped.
+        // Also stored in fields; they hold the row last bound, so onClick first takes the tapped
+        // row's report by the position kept in the view's tag before goWebUserInfo reads it.
         schoolReport = data.get(position);
         messageId = schoolReport.getId();
         AsyncImageTask asyncImageTask = new AsyncImageTask(holder.icon, cache);
@@ -204,9 +204,11 @@ public class StudentReportAdapter extends BaseAdapter implements View.OnClickLis
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.iv_user_icon:
+                schoolReport = data.get((Integer) v.getTag());
                 goWebUserInfo();
                 break;
             case R.id.tv_user_nickname:
+                schoolReport = data.get((Integer) v.getTag());
                 goWebUserInfo();
                 break;
             case R.id.ib_message_comment_icon:

@@ -142,6 +142,7 @@ public class SchoolTaskAdapter extends BaseAdapter implements View.OnClickListen
 		try {
 			if (schoolTask.getIsSmsNotice().equals("y")) {
 				LayoutUtil.showLayout(holder.judge_SMS);
+				holder.judge_SMS.setText("(已短信通知)");
 			} else {
 				LayoutUtil.showLayout(holder.judge_SMS);
 				holder.judge_SMS.setText("(未短信通知)");
