@@ -282,6 +282,24 @@ public class NoticeTaskActivityTest extends AppTestBase {
 	}
 
 	@Test
+	public void taskLoadMoreAfterAFailedOneSkipsNoPage() throws Exception {
+		for (int i = 1; i <= 6; i++) {
+			seed(TASK, "task" + i);
+		}
+		Activity a = list("admin", TASK);
+		String port = System.getProperty("http.proxyPort");
+		System.setProperty("http.proxyPort", "1"); // 断网：代理指向无人监听的端口
+		try {
+			more(a);
+			waitFor(() -> "网络异常!".equals(toast()));
+		} finally {
+			System.setProperty("http.proxyPort", port);
+		}
+		more(a);
+		waitFor(() -> rows(a) == 6);
+	}
+
+	@Test
 	public void loadMorePagesOnAgainAfterAPullToRefresh() throws Exception {
 		for (int i = 1; i <= 6; i++) {
 			seed(NOTICE, "notice" + i);
@@ -312,7 +330,7 @@ public class NoticeTaskActivityTest extends AppTestBase {
 		for (int m : ALL) {
 			Activity a = list("student", m);
 			View ad = a.findViewById(R.id.iv_ad);
-			assertEquals(View.VISIBLE, ad.getVisibility());
+			waitFor(() -> ad.getVisibility() == View.VISIBLE);
 			ad.performClick();
 			Intent i = started(a);
 			assertEquals(WebAdActivity.class.getName(), i.getComponent().getClassName());

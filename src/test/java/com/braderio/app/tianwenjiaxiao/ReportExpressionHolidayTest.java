@@ -12,6 +12,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -194,9 +195,10 @@ public class ReportExpressionHolidayTest extends AppTestBase {
 	private static void moreAfterFailure(Activity screen) throws Exception {
 		MyListView lv = (MyListView) list(screen);
 		waitFor(() -> rows(lv) == 5);
+		int shown = ShadowToast.shownToastCount();
 		offline(() -> {
 			((MyListView.IXListViewListener) screen).onLoadMore();
-			waitFor(() -> toast("网络异常!"));
+			waitFor(() -> toast("网络异常!") && ShadowToast.shownToastCount() > shown);
 		});
 		((MyListView.IXListViewListener) screen).onLoadMore();
 		waitFor(() -> rows(lv) == 6);
@@ -316,6 +318,32 @@ public class ReportExpressionHolidayTest extends AppTestBase {
 		detail.findViewById(R.id.btn_send).performClick();
 		comment(detail, "继续加油");
 		assertEquals("继续加油", CommonRemarkItemService.queryMoreRemark(id, 11, 0, 10, "report").getData().get(0).getContent());
+	}
+
+	private static void tap(View v) {
+		v.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+		v.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
+		ShadowLooper.idleMainLooper();
+	}
+
+	@Test
+	public void reportMoreCommentsLoadOncePerTapWhileLoading() throws Exception {
+		report("语文", "90");
+		long id = SchoolReportService.getReportByTeacher(11, 1, "语文", "102", "期中").getData().get(0).getId();
+		for (int i = 1; i <= 25; i++) {
+			CommonRemarkItemService.addRemark(id, "105", 102, 11, "report", "第" + i + "条", null);
+		}
+		StudentReportActivity list = open("student", "report", StudentReportActivity.class);
+		waitFor(() -> rows(list(list)) == 1);
+		click(list(list), 1);
+		SchoolReportItemDetailsActivity detail = next(list, SchoolReportItemDetailsActivity.class);
+		ListView remarks = (ListView) detail.findViewById(R.id.user_comment_listview);
+		tap(detail.findViewById(R.id.tv_query_comment));
+		tap(detail.findViewById(R.id.tv_query_comment));
+		waitFor(() -> "加载更多".equals(text(detail.getWindow().getDecorView(), R.id.tv_query_comment)));
+		Thread.sleep(1000);
+		idle();
+		assertEquals(20, remarks.getCount());
 	}
 
 	// 首页未到就离开：迟到的回复不碰已丢下的加载框；回来再取，行也不重复

@@ -259,7 +259,7 @@ public class SchoolDailyDietActivity extends Activity implements
 
 						} else {
 
-							tempList = list.getData();
+							tempList = list.getData() != null ? list.getData() : new ArrayList<SchoolDailyDiet>();
 
 							if (notifyType == 1)// 第一次刷新
 							{

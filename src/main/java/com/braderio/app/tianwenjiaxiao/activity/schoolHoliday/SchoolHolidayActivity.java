@@ -247,7 +247,7 @@ public class SchoolHolidayActivity extends Activity implements AdapterView.OnIte
 							// The page is handed to the UI thread through tempList, not through
 							// the message. The handler that receives the message appends it or
 							// swaps it in and then resets tempList.
-							tempList = list.getData();
+							tempList = list.getData() != null ? list.getData() : new ArrayList<SchoolHoliday>();
 							if(notifyType == 1){
 								msg.obj = data;
 								msg.what = 2;

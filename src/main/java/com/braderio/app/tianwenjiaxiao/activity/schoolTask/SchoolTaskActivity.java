@@ -208,7 +208,7 @@ public class SchoolTaskActivity extends Activity implements
 						if (data1.isEmpty()
 								|| (list.getData() != null && !list.getData()
 										.isEmpty())) {
-							tempList = list.getData();
+							tempList = list.getData() != null ? list.getData() : new ArrayList<SchoolTask>();
 							if (notifyType == 1) {
 								msg.obj = data1;
 								msg.what = 2;
@@ -233,12 +233,14 @@ public class SchoolTaskActivity extends Activity implements
 					} else {
 						Message msg = new Message();
 						msg.what = 1;
+						msg.arg1 = notifyType;
 						msg.setTarget(handlerNext);
 						handlerNext.sendMessage(msg);
 					}
 				} catch (Exception e) {
 					Message msg = new Message();
 					msg.what = 1;
+					msg.arg1 = notifyType;
 					msg.setTarget(handlerNext);
 					handlerNext.sendMessage(msg);
 				}
@@ -255,6 +257,10 @@ public class SchoolTaskActivity extends Activity implements
 	Handler handlerNext = new Handler() {
 		public void handleMessage(Message msg) {
 			if (msg.what == 1) {
+				// 加载更多失败时退回偏移，下次仍取这一页
+				if (msg.arg1 == 3) {
+					pageStart -= CommonFile.pageSize;
+				}
 				stopRefresh();
 				if (dialog != null) {
 					dialog.dismiss();
