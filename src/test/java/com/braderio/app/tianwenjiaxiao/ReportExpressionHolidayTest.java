@@ -6,11 +6,15 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Environment;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -39,12 +43,14 @@ import com.braderio.app.tianwenjiaxiao.activity.writeAbout.Select_Student;
 import com.braderio.app.tianwenjiaxiao.activity.writeAbout.WriteExpressionActivity;
 import com.braderio.app.tianwenjiaxiao.activity.writeAbout.WriteHolidayActivity;
 import com.braderio.app.tianwenjiaxiao.activity.writeAbout.WriteReportActivity;
+import com.braderio.app.tianwenjiaxiao.adapter.HomeClassifyAdapter;
 import com.braderio.app.tianwenjiaxiao.common.CommonUrl;
 import com.braderio.app.tianwenjiaxiao.common.MyListView;
 import com.braderio.app.tianwenjiaxiao.dto.CommonPermissionModel;
 import com.braderio.app.tianwenjiaxiao.dto.schoolExpression.SchoolExpression;
 import com.braderio.app.tianwenjiaxiao.dto.schoolHoliday.SchoolHoliday;
 import com.braderio.app.tianwenjiaxiao.dto.schoolReport.SchoolReport;
+import com.braderio.app.tianwenjiaxiao.service.CommonRemarkItemService;
 import com.braderio.app.tianwenjiaxiao.service.ImagesDownloaded;
 import com.braderio.app.tianwenjiaxiao.service.StartService;
 import com.braderio.app.tianwenjiaxiao.service.school.SchoolExpressionService;
@@ -165,6 +171,42 @@ public class ReportExpressionHolidayTest extends AppTestBase {
 
 	private static void report(String course, String score) throws Exception {
 		assertTrue(SchoolReportService.insertReport("102", 1, 11, 104, "期中", course, score, "n").getSuccess());
+	}
+
+	// 首页未到就离开（onStop 丢下加载框）；again 时再回来
+	private static <T extends Activity> T leave(Class<T> cls, Intent intent, boolean again) throws Exception {
+		T a = again ? Robolectric.buildActivity(cls, intent).create().start().stop().restart().get()
+				: Robolectric.buildActivity(cls, intent).create().start().stop().get();
+		waitFor(() -> rows(list(a)) >= 0);
+		return a;
+	}
+
+	private interface Step {
+		void run() throws Exception;
+	}
+
+	// 断网时做 step：代理指向无人监听的端口
+	private static void offline(Step step) throws Exception {
+		String port = System.getProperty("http.proxyPort");
+		System.setProperty("http.proxyPort", "1");
+		try {
+			step.run();
+		} finally {
+			System.setProperty("http.proxyPort", port);
+		}
+	}
+
+	// 加载更多断网失败后再加载，不跳过一页
+	private static void moreAfterFailure(Activity screen) throws Exception {
+		MyListView lv = (MyListView) list(screen);
+		waitFor(() -> rows(lv) == 5);
+		int shown = ShadowToast.shownToastCount();
+		offline(() -> {
+			((MyListView.IXListViewListener) screen).onLoadMore();
+			waitFor(() -> toast("网络异常!") && ShadowToast.shownToastCount() > shown);
+		});
+		((MyListView.IXListViewListener) screen).onLoadMore();
+		waitFor(() -> rows(lv) == 6);
 	}
 
 	// 刷新、加载更多（点“加载更多”）与广告条
@@ -348,6 +390,65 @@ public class ReportExpressionHolidayTest extends AppTestBase {
 	}
 
 	@Test
+	public void commentBarAfterAReplySendsAPlainComment() throws Exception {
+		report("语文", "90");
+		long id = SchoolReportService.getReportByTeacher(11, 1, "语文", "102", "期中").getData().get(0).getId();
+		CommonRemarkItemService.addRemark(id, "105", 102, 11, "report", "好", null);
+		StudentReportActivity list = open("student", "report", StudentReportActivity.class);
+		waitFor(() -> rows(list(list)) == 1);
+		click(list(list), 1);
+		SchoolReportItemDetailsActivity detail = next(list, SchoolReportItemDetailsActivity.class);
+		((ListView) detail.findViewById(R.id.user_comment_listview)).performItemClick(null, 0, 0);
+		text(detail, R.id.et_sendmessage, "谢谢");
+		detail.findViewById(R.id.btn_send).performClick();
+		comment(detail, "继续加油");
+		assertEquals("继续加油", CommonRemarkItemService.queryMoreRemark(id, 11, 0, 10, "report").getData().get(0).getContent());
+	}
+
+	private static void tap(View v) {
+		v.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+		v.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
+		ShadowLooper.idleMainLooper();
+	}
+
+	@Test
+	public void reportMoreCommentsLoadOncePerTapWhileLoading() throws Exception {
+		report("语文", "90");
+		long id = SchoolReportService.getReportByTeacher(11, 1, "语文", "102", "期中").getData().get(0).getId();
+		for (int i = 1; i <= 25; i++) {
+			CommonRemarkItemService.addRemark(id, "105", 102, 11, "report", "第" + i + "条", null);
+		}
+		StudentReportActivity list = open("student", "report", StudentReportActivity.class);
+		waitFor(() -> rows(list(list)) == 1);
+		click(list(list), 1);
+		SchoolReportItemDetailsActivity detail = next(list, SchoolReportItemDetailsActivity.class);
+		ListView remarks = (ListView) detail.findViewById(R.id.user_comment_listview);
+		tap(detail.findViewById(R.id.tv_query_comment));
+		tap(detail.findViewById(R.id.tv_query_comment));
+		waitFor(() -> "加载更多".equals(text(detail.getWindow().getDecorView(), R.id.tv_query_comment)));
+		Thread.sleep(1000);
+		idle();
+		assertEquals(20, remarks.getCount());
+	}
+
+	// 首页未到就离开：迟到的回复不碰已丢下的加载框；回来再取，行也不重复
+	@Test
+	public void listsBearLeavingBeforeTheirFirstPage() throws Exception {
+		report("语文", "90");
+		SchoolReportActivity exams = open("teacher", "report", SchoolReportActivity.class);
+		waitFor(() -> rows(list(exams)) == 1);
+		click(list(exams), 0);
+		Intent scores = started(exams);
+		leave(SchoolReportActivity.class, exams.getIntent(), false);
+		SchoolReportActivity again = leave(SchoolReportActivity.class, exams.getIntent(), true);
+		leave(SchoolReportScoreActivity.class, scores, false);
+		Thread.sleep(300);
+		assertEquals(1, rows(list(again)));
+		leave(StudentReportActivity.class, open("student", "report", StudentReportActivity.class).getIntent(), false);
+		leave(SchoolHolidayActivity.class, open("student", "holiday", SchoolHolidayActivity.class).getIntent(), false);
+	}
+
+	@Test
 	public void adviserSummaryOpensReportSumPage() throws Exception {
 		SchoolReportActivity list = open("adviser", "report", SchoolReportActivity.class);
 		assertEquals(View.VISIBLE, list.findViewById(R.id.sumId).getVisibility());
@@ -377,6 +478,18 @@ public class ReportExpressionHolidayTest extends AppTestBase {
 	}
 
 	@Test
+	public void reportAuthorNameOpensThatRowsAuthor() throws Exception {
+		report("语文", "90");
+		assertTrue(SchoolReportService.insertReport("103", 1, 11, 104, "期中", "数学", "88", "n").getSuccess());
+		StudentReportActivity list = open("student", "report", StudentReportActivity.class);
+		waitFor(() -> rows(list(list)) == 2);
+		View first = row(list(list), 1);
+		row(list(list), 2);
+		first.findViewById(R.id.tv_user_nickname).performClick();
+		assertEquals("103", started(list).getStringExtra("userId"));
+	}
+
+	@Test
 	public void parentReportListRefreshesLoadsMoreShowsAdAndSummary() throws Exception {
 		for (int i = 0; i < 6; i++) {
 			report("科目" + i, "9" + i);
@@ -385,6 +498,16 @@ public class ReportExpressionHolidayTest extends AppTestBase {
 		pagesAndAd(list, "report");
 		list.findViewById(R.id.sumId).performClick();
 		next(list, WebReportSumActivity.class);
+	}
+
+	@Test
+	public void failedLoadMoreSkipsNoPage() throws Exception {
+		for (int i = 0; i < 6; i++) {
+			report("科目" + i, "9" + i);
+			assertTrue(SchoolHolidayService.insertHoliday("104", 103, 11, "事假" + i, "n").getSuccess());
+		}
+		moreAfterFailure(open("student", "report", StudentReportActivity.class));
+		moreAfterFailure(open("student", "holiday", SchoolHolidayActivity.class));
 	}
 
 	// 写在校表现：在 Select_Student 里勾选学生并确定
@@ -569,6 +692,22 @@ public class ReportExpressionHolidayTest extends AppTestBase {
 			assertTrue(write.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
 			assertTrue(write.isFinishing());
 		}
+	}
+
+	@Test
+	public void failedLeaveRequestIsNotifiedAsFailed() throws Exception {
+		pictures(false);
+		SchoolHolidayActivity list = open("student", "holiday", SchoolHolidayActivity.class);
+		list.findViewById(R.id.ib_second_title_right).performClick();
+		WriteHolidayActivity write = next(list, WriteHolidayActivity.class);
+		text(write, R.id.et_sendmessage, "发烧请假一天");
+		offline(() -> {
+			send(write);
+			waitFor(() -> toast("您的请假提交失败"));
+		});
+		NotificationManager nm = (NotificationManager) app().getSystemService(Context.NOTIFICATION_SERVICE);
+		Notification n = shadowOf(nm).getNotification(HomeClassifyAdapter.three);
+		assertEquals("您的请假提交失败|您的请假提交失败", n.tickerText + "|" + n.extras.getString(Notification.EXTRA_TEXT));
 	}
 
 	@Test

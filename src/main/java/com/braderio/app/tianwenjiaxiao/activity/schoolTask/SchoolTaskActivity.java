@@ -188,7 +188,7 @@ public class SchoolTaskActivity extends Activity implements
 								.getListForTeacher(namespace, userId,
 										pageStart, pageSize,userId);
 					} else if (role.equals("student")) {
-						long taskClassId = StartService.getStartBaseUserInfo(
+						taskClassId = StartService.getStartBaseUserInfo(
 								getApplicationContext()).getClassId();
 						
 						list = SchoolTaskService
@@ -208,7 +208,7 @@ public class SchoolTaskActivity extends Activity implements
 						if (data1.isEmpty()
 								|| (list.getData() != null && !list.getData()
 										.isEmpty())) {
-							tempList = list.getData();
+							tempList = list.getData() != null ? list.getData() : new ArrayList<SchoolTask>();
 							if (notifyType == 1) {
 								msg.obj = data1;
 								msg.what = 2;
@@ -233,12 +233,14 @@ public class SchoolTaskActivity extends Activity implements
 					} else {
 						Message msg = new Message();
 						msg.what = 1;
+						msg.arg1 = notifyType;
 						msg.setTarget(handlerNext);
 						handlerNext.sendMessage(msg);
 					}
 				} catch (Exception e) {
 					Message msg = new Message();
 					msg.what = 1;
+					msg.arg1 = notifyType;
 					msg.setTarget(handlerNext);
 					handlerNext.sendMessage(msg);
 				}
@@ -255,8 +257,14 @@ public class SchoolTaskActivity extends Activity implements
 	Handler handlerNext = new Handler() {
 		public void handleMessage(Message msg) {
 			if (msg.what == 1) {
+				// 加载更多失败时退回偏移，下次仍取这一页
+				if (msg.arg1 == 3) {
+					pageStart -= CommonFile.pageSize;
+				}
 				stopRefresh();
-				dialog.dismiss();
+				if (dialog != null) {
+					dialog.dismiss();
+				}
 				ToastUtil.show(getApplicationContext(), "网络异常!");
 			} else {
 				data1.addAll(tempList);
@@ -272,7 +280,9 @@ public class SchoolTaskActivity extends Activity implements
 			stopRefresh();
 			if (msg.what == 2) {
 				data1.addAll(tempList);
-				dialog.dismiss();
+				if (dialog != null) {
+					dialog.dismiss();
+				}
 				if (adapter != null) {
 					adapter.notifyDataSetChanged();
 				} else {
@@ -481,33 +491,41 @@ public class SchoolTaskActivity extends Activity implements
 	private String adUrl;
 
 	public void showAd(){
-		try {
-			ad=(ImageView) findViewById(R.id.iv_ad);
-			namespace = Integer.parseInt((RememberUserIdService.getLocalNamespace(context)));
-			dto = CommonService.queryAd(namespace, "task");
-		} catch (Exception e){
+		new Thread() {
+			public void run() {
+				try {
+					ad=(ImageView) findViewById(R.id.iv_ad);
+					namespace = Integer.parseInt((RememberUserIdService.getLocalNamespace(context)));
+					dto = CommonService.queryAd(namespace, "task");
+				} catch (Exception e){
 
-		}
-		try {
-			if (dto!=null && dto.isSuccess()) {
+				}
+				runOnUiThread(new Runnable() {
+					public void run() {
+						try {
+							if (dto!=null && dto.isSuccess()) {
 
-				adUrl = ((CommonAdInfo) dto.getData().get(0)).getHttpUrl();
-				imgUrl = ((CommonAdInfo) dto.getData().get(0)).getImgUrl();
-				RememberUserIdService.saveToRom( SchoolTaskActivity.this, adUrl, "adHttp.txt");
-				RememberUserIdService.saveToRom( SchoolTaskActivity.this, imgUrl, "adImgUrl.txt");
-			} else{
-				adUrl =  RememberUserIdService.getLocalAdHttpUrl(SchoolTaskActivity.this);
-				imgUrl =  RememberUserIdService.getLocalAdImgUrl(SchoolTaskActivity.this);
+								adUrl = ((CommonAdInfo) dto.getData().get(0)).getHttpUrl();
+								imgUrl = ((CommonAdInfo) dto.getData().get(0)).getImgUrl();
+								RememberUserIdService.saveToRom( SchoolTaskActivity.this, adUrl, "adHttp.txt");
+								RememberUserIdService.saveToRom( SchoolTaskActivity.this, imgUrl, "adImgUrl.txt");
+							} else{
+								adUrl =  RememberUserIdService.getLocalAdHttpUrl(SchoolTaskActivity.this);
+								imgUrl =  RememberUserIdService.getLocalAdImgUrl(SchoolTaskActivity.this);
+							}
+							File cache=new File(Environment.getExternalStorageDirectory(),"/examplecorp/cache/");
+							if(!cache.exists()){
+								cache.mkdirs();
+							}
+							AsyncImageTask my = new AsyncImageTask(ad,cache);
+							my.execute(imgUrl);
+							LayoutUtil.showLayout(ad);
+						} catch (Exception e){
+						}
+					}
+				});
 			}
-			File cache=new File(Environment.getExternalStorageDirectory(),"/examplecorp/cache/");
-			if(!cache.exists()){
-				cache.mkdirs();
-			}
-			AsyncImageTask my = new AsyncImageTask(ad,cache);
-			my.execute(imgUrl);
-			LayoutUtil.showLayout(ad);
-		} catch (Exception e){
-		}
+		}.start();
 	}
 	public void ToAd (View v){
 		Intent intent =new Intent();
