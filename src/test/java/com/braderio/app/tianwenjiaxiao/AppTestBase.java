@@ -59,6 +59,18 @@ public abstract class AppTestBase {
 		}
 	}
 
+	/** Runs the step while nothing answers on the proxy port, as on a network error, until the condition holds. */
+	protected static void offline(Runnable step, Callable<Boolean> until) throws Exception {
+		String port = System.getProperty("http.proxyPort");
+		System.setProperty("http.proxyPort", "1");
+		try {
+			step.run();
+			waitFor(until);
+		} finally {
+			System.setProperty("http.proxyPort", port);
+		}
+	}
+
 	/** The next activity the given one started, or null. */
 	protected static Intent started(Activity activity) {
 		return Shadows.shadowOf(activity).getNextStartedActivity();

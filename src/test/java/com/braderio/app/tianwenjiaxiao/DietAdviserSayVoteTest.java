@@ -19,6 +19,7 @@ import android.webkit.WebView;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -42,6 +43,8 @@ import com.braderio.app.tianwenjiaxiao.service.school.SchoolDailyDietService;
 import com.braderio.app.tianwenjiaxiao.util.web.UploadUtil;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -325,6 +328,88 @@ public class DietAdviserSayVoteTest extends AppTestBase {
 		detail.findViewById(R.id.ib_second_title_left).performClick();
 		back(list, detail);
 		assertEquals("已赞(1)", text(row(lv), R.id.tv_praise_number));
+	}
+
+	// 列表页还在等第一页时被切到后台
+	private static ActivityController<SchoolClassAdviserSayActivity> letters(String user, String id) {
+		ActivityHome home = home(user, id);
+		((GridView) home.findViewById(R.id.categoryGridView)).performItemClick(null, SAY, SAY);
+		return Robolectric.buildActivity(SchoolClassAdviserSayActivity.class, started(home)).setup().pause().stop();
+	}
+
+	@Test
+	public void letterListLeftDuringItsFirstLoadTakesTheLateReply() throws Exception {
+		say("家长会");
+		rows(letters("adviser", "103").get(), 1);
+	}
+
+	@Test
+	public void emptyLetterListComingBackAsksForTheSameClass() throws Exception {
+		ActivityController<SchoolClassAdviserSayActivity> list = letters("adviser", "103");
+		rows(list.get(), 0);
+		say("家长会");
+		list.restart().start().resume();
+		rows(list.get(), 1);
+	}
+
+	@Test
+	public void aFailedLetterLoadMoreAsksForTheSamePageAgain() throws Exception {
+		for (int i = 1; i <= 6; i++) {
+			say("动态" + i);
+		}
+		SchoolClassAdviserSayActivity list = (SchoolClassAdviserSayActivity) tile("adviser", "103", SAY);
+		rows(list, 5);
+		ShadowToast.reset();
+		offline(() -> pull(list::onLoadMore), () -> ShadowToast.showedToast("网络异常!"));
+		pull(list::onLoadMore);
+		rows(list, 6);
+	}
+
+	@Test
+	public void letterSmsLabelFollowsTheLetterOnARecycledRow() throws Exception {
+		SchoolClassAdviserSayService.insert("已发短信", 11, 1, "n", "103", "y");
+		say("未发短信");
+		MyListView lv = rows(tile("student", "104", SAY), 2);
+		View r = lv.getAdapter().getView(1, null, lv);
+		assertEquals("(未短信通知)", text(r, R.id.judge_SMS));
+		lv.getAdapter().getView(2, r, lv);
+		assertEquals("(已短信通知)", text(r, R.id.judge_SMS));
+	}
+
+	@Test
+	public void letterDetailRetriesMoreCommentsThenRepliesAndCommentsPlain() throws Exception {
+		long id = say("家长会");
+		for (int i = 1; i <= 11; i++) {
+			CommonRemarkItemService.addRemark(id, "105", 103, 11, "classAdviserSay", "评论" + i, null);
+		}
+		Activity detail = detail(tile("student", "104", SAY), null);
+		ListView remarks = (ListView) detail.findViewById(R.id.user_comment_listview);
+		ShadowToast.reset();
+		offline(() -> detail.findViewById(R.id.tv_query_comment).performClick(), () -> ShadowToast.showedToast("网络异常"));
+		detail.findViewById(R.id.tv_query_comment).performClick();
+		waitFor(() -> remarks.getAdapter().getCount() == 11);
+		remarks.performItemClick(null, 0, 0);
+		((EditText) detail.findViewById(R.id.et_sendmessage)).setText("谢谢");
+		detail.findViewById(R.id.btn_send).performClick();
+		detail.findViewById(R.id.tv_message_comment_text).performClick();
+		((EditText) detail.findViewById(R.id.et_sendmessage)).setText("再见");
+		detail.findViewById(R.id.btn_send).performClick();
+		assertEquals("再见", CommonRemarkItemService.queryMoreRemark(id, 11, 0, 10, "classAdviserSay").getData().get(0).getContent());
+	}
+
+	@Test
+	public void recycledLetterPictureCellDropsTheOldPicture() throws Exception {
+		StartService.login("adviser", "123456", app());
+		long id = say("照片");
+		for (int i = 0; i < 2; i++) {
+			assertEquals("success", UploadUtil.uploadFile(app(), file("p" + i + ".jpg"), CommonUrl.uploadService, i,
+					"classAdviserSay", "img", String.valueOf(id)));
+		}
+		GridView grid = (GridView) detail(tile("student", "104", SAY), null).findViewById(R.id.categoryGridView);
+		ImageView cell = (ImageView) grid.getAdapter().getView(0, null, grid);
+		waitFor(() -> cell.getDrawable() != null);
+		grid.getAdapter().getView(1, cell, grid);
+		assertNull(cell.getDrawable());
 	}
 
 	@Test

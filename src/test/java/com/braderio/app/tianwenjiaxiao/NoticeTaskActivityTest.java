@@ -281,6 +281,36 @@ public class NoticeTaskActivityTest extends AppTestBase {
 	}
 
 	@Test
+	public void aFailedLoadMoreAsksForTheSamePageAgain() throws Exception {
+		for (int m : new int[] { NOTICE, ACTIVITY }) {
+			for (int i = 1; i <= 6; i++) {
+				seed(m, type(m) + i);
+			}
+			Activity a = list("admin", m);
+			ShadowToast.reset();
+			offline(() -> more(a), () -> ShadowToast.showedToast("网络异常!"));
+			more(a);
+			waitFor(() -> rows(a) == 6);
+		}
+	}
+
+	@Test
+	public void listLeftDuringItsFirstLoadTakesTheLateReply() throws Exception {
+		seed(NOTICE, "通知");
+		seed(ACTIVITY, "活动");
+		for (int m : new int[] { NOTICE, ACTIVITY }) {
+			login("admin");
+			home = tab(build(MainBaseActivity.class, null), R.id.tab_home, ActivityHome.class);
+			((AdapterView<?>) home.findViewById(R.id.categoryGridView)).performItemClick(null, m, m);
+			Intent i = started(home);
+			Activity a = Robolectric.buildActivity(Class.forName(i.getComponent().getClassName()).asSubclass(Activity.class), i)
+					.setup().pause().stop().get();
+			waitFor(() -> lv(a).getAdapter() != null);
+			assertEquals(1, rows(a));
+		}
+	}
+
+	@Test
 	public void adBannerOpensWebAd() throws Exception {
 		for (int m : ALL) {
 			Activity a = list("student", m);
@@ -554,6 +584,46 @@ public class NoticeTaskActivityTest extends AppTestBase {
 	}
 
 	@Test
+	public void recycledPictureCellDropsTheOldPicture() throws Exception {
+		for (int m : new int[] { NOTICE, ACTIVITY }) {
+			login("student");
+			long id = seed(m, "图片");
+			upload(m, id, jpeg(new File(app().getCacheDir(), "p1.jpg")), 0, "img");
+			upload(m, id, jpeg(new File(app().getCacheDir(), "p2.jpg")), 1, "img");
+			AdapterView<?> grid = (AdapterView<?>) detail(tile(m), 0).findViewById(R.id.categoryGridView);
+			ImageView cell = (ImageView) grid.getAdapter().getView(0, null, grid);
+			waitFor(() -> cell.getDrawable() != null);
+			grid.getAdapter().getView(1, cell, grid);
+			assertEquals(null, cell.getDrawable());
+		}
+	}
+
+	@Test
+	public void smsLabelFollowsTheNoticeOnARecycledRow() throws Exception {
+		SchoolNoticeService.insertNotice(11, "101", "已发短信", "allMember", "n", "y");
+		seed(NOTICE, "未发短信");
+		Activity a = list("admin", NOTICE);
+		View r = row(a, 0);
+		assertEquals("(未短信通知)", text(r, R.id.judge_SMS));
+		lv(a).getAdapter().getView(2, r, lv(a));
+		assertEquals("(已短信通知)", text(r, R.id.judge_SMS));
+	}
+
+	@Test
+	public void commentIconOpensTheCommentBoxOfItsOwnRow() throws Exception {
+		for (int m : new int[] { NOTICE, ACTIVITY }) {
+			seed(m, "甲");
+			seed(m, "乙");
+			Activity a = list("student", m);
+			View first = row(a, 0);
+			View second = row(a, 1);
+			first.findViewById(R.id.ib_message_comment_icon).performClick();
+			assertEquals(View.VISIBLE, first.findViewById(R.id.et_write_comment_layout).getVisibility());
+			assertEquals(View.GONE, second.findViewById(R.id.et_write_comment_layout).getVisibility());
+		}
+	}
+
+	@Test
 	public void likesFromListAndDetailOncePerUser() throws Exception {
 		for (int m : ALL) {
 			seed(m, "甲");
@@ -605,6 +675,40 @@ public class NoticeTaskActivityTest extends AppTestBase {
 			back(a, d);
 			assertEquals("13", text(shown(a, 0), R.id.tv_message_comment_text));
 			assertEquals("@小刚: 谢谢", CommonRemarkItemService.queryMoreRemark(id, 11, 0, 10, type(m)).getData().get(0).getContent());
+		}
+	}
+
+	@Test
+	public void plainCommentAfterAReplyRepliesToNoOne() throws Exception {
+		for (int m : new int[] { NOTICE, ACTIVITY }) {
+			long id = seed(m, "评论");
+			CommonRemarkItemService.addRemark(id, "105", Long.parseLong(author(m)), 11, type(m), "第1条", null);
+			Activity d = detail(list("student", m), 0);
+			ListView remarks = (ListView) d.findViewById(R.id.user_comment_listview);
+			remarks.performItemClick(null, 0, 0);
+			type(d, R.id.et_sendmessage, "谢谢");
+			d.findViewById(R.id.btn_send).performClick();
+			d.findViewById(R.id.ll_message_comment).performClick();
+			type(d, R.id.et_sendmessage, "再见");
+			d.findViewById(R.id.btn_send).performClick();
+			assertEquals("小明: 再见", ((TextView) remarks.getAdapter().getView(0, null, remarks)).getText().toString());
+			assertEquals("再见", CommonRemarkItemService.queryMoreRemark(id, 11, 0, 10, type(m)).getData().get(0).getContent());
+		}
+	}
+
+	@Test
+	public void failedMoreCommentsAsksForTheSamePageAgain() throws Exception {
+		for (int m : new int[] { NOTICE, ACTIVITY }) {
+			long id = seed(m, "评论");
+			for (int i = 1; i <= 11; i++) {
+				CommonRemarkItemService.addRemark(id, "105", Long.parseLong(author(m)), 11, type(m), "第" + i + "条", null);
+			}
+			Activity d = detail(list("student", m), 0);
+			ListView remarks = (ListView) d.findViewById(R.id.user_comment_listview);
+			ShadowToast.reset();
+			offline(() -> d.findViewById(R.id.tv_query_comment).performClick(), () -> ShadowToast.showedToast("网络异常"));
+			d.findViewById(R.id.tv_query_comment).performClick();
+			waitFor(() -> remarks.getCount() == 11);
 		}
 	}
 

@@ -2,6 +2,7 @@ package com.braderio.app.tianwenjiaxiao;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,7 +16,9 @@ import android.webkit.WebView;
 import android.widget.AdapterView;
 import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.HeaderViewListAdapter;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -43,6 +46,7 @@ import com.braderio.app.tianwenjiaxiao.dto.CommonPermissionModel;
 import com.braderio.app.tianwenjiaxiao.dto.schoolExpression.SchoolExpression;
 import com.braderio.app.tianwenjiaxiao.dto.schoolHoliday.SchoolHoliday;
 import com.braderio.app.tianwenjiaxiao.dto.schoolReport.SchoolReport;
+import com.braderio.app.tianwenjiaxiao.service.CommonRemarkItemService;
 import com.braderio.app.tianwenjiaxiao.service.ImagesDownloaded;
 import com.braderio.app.tianwenjiaxiao.service.StartService;
 import com.braderio.app.tianwenjiaxiao.service.school.SchoolExpressionService;
@@ -51,6 +55,7 @@ import com.braderio.app.tianwenjiaxiao.service.school.SchoolReportService;
 import com.braderio.app.tianwenjiaxiao.util.web.UploadUtil;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -420,11 +425,77 @@ public class ReportExpressionHolidayTest extends AppTestBase {
 	}
 
 	@Test
+	public void expressionDetailRetriesMoreCommentsThenRepliesAndCommentsPlain() throws Exception {
+		long id = expression(104, "表现很好", "n");
+		for (int i = 1; i <= 11; i++) {
+			CommonRemarkItemService.addRemark(id, "105", 103, 11, "expression", "评论" + i, null);
+		}
+		SchoolExpressionActivity list = open("adviser", "expression", SchoolExpressionActivity.class);
+		waitFor(() -> rows(list(list)) == 1);
+		click(list(list), 1);
+		SchoolExpressionItemDetailsActivity detail = next(list, SchoolExpressionItemDetailsActivity.class);
+		ListView remarks = (ListView) detail.findViewById(R.id.user_comment_listview);
+		ShadowToast.reset();
+		offline(() -> detail.findViewById(R.id.tv_query_comment).performClick(), () -> ShadowToast.showedToast("网络异常"));
+		detail.findViewById(R.id.tv_query_comment).performClick();
+		waitFor(() -> remarks.getAdapter().getCount() == 11);
+		remarks.performItemClick(null, 0, 0);
+		text(detail, R.id.et_sendmessage, "谢谢");
+		detail.findViewById(R.id.btn_send).performClick();
+		detail.findViewById(R.id.tv_message_comment_text).performClick();
+		text(detail, R.id.et_sendmessage, "再见");
+		detail.findViewById(R.id.btn_send).performClick();
+		assertEquals("再见", CommonRemarkItemService.queryMoreRemark(id, 11, 0, 10, "expression").getData().get(0).getContent());
+	}
+
+	@Test
+	public void recycledExpressionPictureCellDropsTheOldPicture() throws Exception {
+		long id = expression(104, "照片", "n");
+		assertTrue(StartService.login("adviser", "123456", app()).isSuccess());
+		pictures(true);
+		for (int i = 0; i < 2; i++) {
+			assertEquals("success", UploadUtil.uploadFile(app(), new File(Bimp.drr.get(0)), CommonUrl.uploadService, i, "expression", "img", String.valueOf(id)));
+		}
+		SchoolExpressionActivity list = open("adviser", "expression", SchoolExpressionActivity.class);
+		waitFor(() -> rows(list(list)) == 1);
+		click(list(list), 1);
+		GridView grid = (GridView) next(list, SchoolExpressionItemDetailsActivity.class).findViewById(R.id.categoryGridView);
+		ImageView cell = (ImageView) grid.getAdapter().getView(0, null, grid);
+		waitFor(() -> cell.getDrawable() != null);
+		grid.getAdapter().getView(1, cell, grid);
+		assertNull(cell.getDrawable());
+	}
+
+	@Test
 	public void expressionListRefreshesLoadsMoreAndShowsAd() throws Exception {
 		for (int i = 0; i < 6; i++) {
 			expression(104, "表现" + i, "y");
 		}
 		pagesAndAd(open("student", "expression", SchoolExpressionActivity.class), "expression");
+	}
+
+	@Test
+	public void expressionListLeftDuringItsFirstLoadTakesTheLateReply() throws Exception {
+		expression(104, "上课认真", "y");
+		Intent tile = open("adviser", "expression", SchoolExpressionActivity.class).getIntent();
+		SchoolExpressionActivity list = Robolectric.buildActivity(SchoolExpressionActivity.class, tile).setup().pause().stop().get();
+		waitFor(() -> rows(list(list)) == 1);
+	}
+
+	@Test
+	public void aFailedExpressionLoadMoreAsksForTheSamePageAgain() throws Exception {
+		for (int i = 0; i < 6; i++) {
+			expression(104, "表现" + i, "y");
+		}
+		SchoolExpressionActivity list = open("student", "expression", SchoolExpressionActivity.class);
+		waitFor(() -> rows(list(list)) == 5);
+		ShadowToast.reset();
+		offline(() -> {
+			list.onLoadMore();
+			idle();
+		}, () -> ShadowToast.showedToast("网络异常!"));
+		list.onLoadMore();
+		waitFor(() -> rows(list(list)) == 6);
 	}
 
 	@Test

@@ -103,7 +103,9 @@ public class SchoolClassActivityActivity extends Activity implements OnItemClick
 		public void handleMessage(android.os.Message msg) {
 			if (msg.what == 1) {
 				stopRefresh();
-				dialog.dismiss();
+				if (dialog != null) {
+					dialog.dismiss();
+				}
 				ToastUtil.show(getApplicationContext(), "网络异常!");
 			} else {
 				data1.addAll(tempList);
@@ -158,34 +160,43 @@ public class SchoolClassActivityActivity extends Activity implements OnItemClick
 	//广告
 	public void showAd()
 	{
-		try {
-			ad = (ImageView) findViewById(R.id.iv_ad);
-			namespace = Integer.parseInt(RememberUserIdService.getLocalNamespace(SchoolClassActivityActivity.context));
-			dto = CommonService.queryAd(namespace, "classActivity");
-		} catch (Exception e) {}
-		// A successful ad query saves its URLs to local files, and a failed one falls back to the
-		// last saved pair. showLayout is reached only if no step above threw, so otherwise the ad
-		// is never shown.
-		try {
-			if (dto != null && dto.isSuccess()) {
-				adUrl = ((CommonAdInfo) dto.getData().get(0)).getHttpUrl();
-				imgUrl = ((CommonAdInfo) dto.getData().get(0)).getImgUrl();
+		// The ad query runs off the main thread; the ad is shown back on it.
+		new Thread() {
+			public void run() {
+				try {
+					ad = (ImageView) findViewById(R.id.iv_ad);
+					namespace = Integer.parseInt(RememberUserIdService.getLocalNamespace(SchoolClassActivityActivity.context));
+					dto = CommonService.queryAd(namespace, "classActivity");
+				} catch (Exception e) {}
+				// A successful ad query saves its URLs to local files, and a failed one falls back to the
+				// last saved pair. showLayout is reached only if no step above threw, so otherwise the ad
+				// is never shown.
+				runOnUiThread(new Runnable() {
+					public void run() {
+						try {
+							if (dto != null && dto.isSuccess()) {
+								adUrl = ((CommonAdInfo) dto.getData().get(0)).getHttpUrl();
+								imgUrl = ((CommonAdInfo) dto.getData().get(0)).getImgUrl();
 
-				RememberUserIdService.saveToRom(SchoolClassActivityActivity.context, adUrl, "adHttp.txt");
-				RememberUserIdService.saveToRom(SchoolClassActivityActivity.context, imgUrl, "adImgUrl.txt");
-			} else {
-				adUrl = RememberUserIdService.getLocalAdHttpUrl(SchoolClassActivityActivity.context);
-				imgUrl = RememberUserIdService.getLocalAdImgUrl(SchoolClassActivityActivity.context);
+								RememberUserIdService.saveToRom(SchoolClassActivityActivity.context, adUrl, "adHttp.txt");
+								RememberUserIdService.saveToRom(SchoolClassActivityActivity.context, imgUrl, "adImgUrl.txt");
+							} else {
+								adUrl = RememberUserIdService.getLocalAdHttpUrl(SchoolClassActivityActivity.context);
+								imgUrl = RememberUserIdService.getLocalAdImgUrl(SchoolClassActivityActivity.context);
+							}
+							// The image cache folder on external storage is created on first use.
+							File cache = new File(Environment.getExternalStorageDirectory(), "/braderio/cache/");
+							if (!cache.exists()) {
+								cache.mkdirs();
+							}
+							AsyncImageTask asyncImageTask = new AsyncImageTask(ad, cache);
+							asyncImageTask.execute(imgUrl);
+							LayoutUtil.showLayout(ad);
+						} catch (Exception e) {}
+					}
+				});
 			}
-			// The image cache folder on external storage is created on first use.
-			File cache = new File(Environment.getExternalStorageDirectory(), "/braderio/cache/");
-			if (!cache.exists()) {
-				cache.mkdirs();
-			}
-			AsyncImageTask asyncImageTask = new AsyncImageTask(ad, cache);
-			asyncImageTask.execute(imgUrl);
-			LayoutUtil.showLayout(ad);
-		} catch (Exception e) {}
+		}.start();
 	}
 		public void ToAd(View v)
 		{
@@ -279,7 +290,7 @@ public class SchoolClassActivityActivity extends Activity implements OnItemClick
 						// tempList is written here on the worker thread and read by the handler
 						// after the message arrives. Each handler resets it afterwards so the same
 						// page is never appended twice.
-						tempList = list.getData();
+						tempList = list.getData() != null ? list.getData() : new ArrayList<SchoolClassActivity>();
 						if (notifyType == 1) {
 							msg.obj = data1;
 							msg.what = 2;
@@ -297,12 +308,19 @@ public class SchoolClassActivityActivity extends Activity implements OnItemClick
 						}
 					}
 				} else {
+					// A failed load-more steps the offset back so the same page is asked for again.
+					if (notifyType == 3) {
+						SchoolClassActivityActivity.this.pageStart -= CommonFile.pageSize;
+					}
 					Message msg2 = new Message();
 					msg2.what = 1;
 					msg2.setTarget(handlerNext);
 					handlerNext.sendMessage(msg2);
 				}
 			}catch(Exception e){
+				if (notifyType == 3) {
+					SchoolClassActivityActivity.this.pageStart -= CommonFile.pageSize;
+				}
 				Message msg2 = new Message();
 				msg2.what = 1;
 				msg2.setTarget(handlerNext);
@@ -318,7 +336,9 @@ public class SchoolClassActivityActivity extends Activity implements OnItemClick
 			stopRefresh();
 			if (msg.what == 2) {
 				data1.addAll(tempList);
-				dialog.dismiss();
+				if (dialog != null) {
+					dialog.dismiss();
+				}
 				if(adapter != null){
 					adapter.notifyDataSetChanged();
 				}else{
@@ -450,7 +470,7 @@ public class SchoolClassActivityActivity extends Activity implements OnItemClick
 	protected void onStop() {
 		super.onStop();
 		// Dismissing here keeps a still-showing dialog from leaking its window once the activity
-		// is stopped.
+		// is stopped. The handlers check for null before dismissing it.
 		if (dialog != null && dialog.isShowing()) {
 			dialog.dismiss();
 			dialog = null;
@@ -472,7 +492,7 @@ public class SchoolClassActivityActivity extends Activity implements OnItemClick
 		mHandler.postDelayed(new Runnable() {
 			public void run() {
 				// pageStart is an item offset, not a page number. With a page size of 10 it goes
-				// 0, 10, 20, and onRefresh resets it to 0.
+				// 0, 10, 20, and onRefresh resets it to 0. A failed request steps it back in getData.
 				pageStart += CommonFile.pageSize;
 				getData(pageStart, pageSize, 3);
 			}

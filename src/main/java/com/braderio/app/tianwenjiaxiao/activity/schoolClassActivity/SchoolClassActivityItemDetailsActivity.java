@@ -542,6 +542,7 @@ public class SchoolClassActivityItemDetailsActivity extends Activity implements 
 				queryMoreRemark();
 				break;
 			case R.id.ll_message_comment://点击对话 显示输入框
+				relationUserId=null;
 				LayoutUtil.showLayout(comment_layout);
 				showInputMethod(write_comment);
 				write_comment.setHint("");
@@ -581,6 +582,8 @@ public class SchoolClassActivityItemDetailsActivity extends Activity implements 
 						mHandler.sendMessage(msg);		
 					}
 				} catch (Exception e) {
+					// A failed request steps the offset back, so the next tap asks for the same page.
+					pageStart-=pageSize;
 					msg.what=1;
 					msg.setTarget(mHandler);
 					mHandler.sendMessage(msg);

@@ -145,43 +145,53 @@ public class SchoolClassAdviserSayActivity extends Activity implements  AdapterV
 	 * 加载广告页面
 	 */
 	public void showAd(){
-		//读取头标题图片
-		try {
-			ad=(ImageView) findViewById(R.id.iv_ad);
-			namespace = Integer.parseInt(RememberUserIdService.getLocalNamespace(context));
-			dto = CommonService.queryAd(namespace, "classAdviserSay");
-		} catch (Exception e1) {
-		}
-		try {
-			if(dto!=null && dto.isSuccess()){
-				// Only the first ad in the response is used. Its URLs are saved so a later failed
-				// query can fall back to them.
-				adUrl = ((CommonAdInfo) dto.getData().get(0)).getHttpUrl();
-				imgUrl = ((CommonAdInfo) dto.getData().get(0)).getImgUrl();
-				RememberUserIdService.saveToRom(context, adUrl, "adHttp.txt");
-				RememberUserIdService.saveToRom(context, imgUrl, "adImgUrl.txt");
+		// The ad query runs off the main thread; the ad is shown back on it.
+		new Thread() {
+			public void run() {
+				//读取头标题图片
+				try {
+					ad=(ImageView) findViewById(R.id.iv_ad);
+					namespace = Integer.parseInt(RememberUserIdService.getLocalNamespace(context));
+					dto = CommonService.queryAd(namespace, "classAdviserSay");
+				} catch (Exception e1) {
+				}
 
-			} else{
-				// The ad query failed or returned nothing, so the URLs saved from the last
-				// successful query are used. Any failure in parsing the namespace also leaves dto
-				// null and ends up here.
-				adUrl = RememberUserIdService.getLocalAdHttpUrl(context);
-				imgUrl = RememberUserIdService.getLocalAdImgUrl(context);
+				runOnUiThread(new Runnable() {
+					public void run() {
+						try {
+							if(dto!=null && dto.isSuccess()){
+								// Only the first ad in the response is used. Its URLs are saved so a later failed
+								// query can fall back to them.
+								adUrl = ((CommonAdInfo) dto.getData().get(0)).getHttpUrl();
+								imgUrl = ((CommonAdInfo) dto.getData().get(0)).getImgUrl();
+								RememberUserIdService.saveToRom(context, adUrl, "adHttp.txt");
+								RememberUserIdService.saveToRom(context, imgUrl, "adImgUrl.txt");
+
+							} else{
+								// The ad query failed or returned nothing, so the URLs saved from the last
+								// successful query are used. Any failure in parsing the namespace also leaves dto
+								// null and ends up here.
+								adUrl = RememberUserIdService.getLocalAdHttpUrl(context);
+								imgUrl = RememberUserIdService.getLocalAdImgUrl(context);
+							}
+							// Downloaded ad images are cached in this external storage folder, which is created on
+							// first use.
+							File cache = new File(Environment.getExternalStorageDirectory(), "/braderio/cache/");
+							if(!cache.exists()){
+								cache.mkdirs();
+							}
+							AsyncImageTask asyncImageTask = new AsyncImageTask(ad,cache);
+							asyncImageTask.execute(imgUrl);
+
+							//判断广告广告栏是否显示
+							LayoutUtil.showLayout(ad);
+						} catch (Exception e) {
+
+						}
+					}
+				});
 			}
-			// Downloaded ad images are cached in this external storage folder, which is created on
-			// first use.
-			File cache = new File(Environment.getExternalStorageDirectory(), "/braderio/cache/");
-			if(!cache.exists()){
-				cache.mkdirs();
-			}
-			AsyncImageTask asyncImageTask = new AsyncImageTask(ad,cache);
-			asyncImageTask.execute(imgUrl);
-
-			//判断广告广告栏是否显示
-			LayoutUtil.showLayout(ad);
-		} catch (Exception e) {
-
-		}
+		}.start();
 	}
 
 	/**
@@ -241,6 +251,7 @@ public class SchoolClassAdviserSayActivity extends Activity implements  AdapterV
 					if(role.equals("classAdviser") || role.equals("teacher")){
 						//查询所在班级
 						SchoolClassDto dto = CommonService.queryClass(userId, namespace);
+						classIdList = "";
 						//SchoolClassDto的Obj列表为查询到的班级列表
 						if(dto.success){
 							ArrayList<SchoolClassInfo> lists = dto.getData();
@@ -282,7 +293,7 @@ public class SchoolClassAdviserSayActivity extends Activity implements  AdapterV
 							// tempList passes the page to the UI thread. notifyType 1 (first load)
 							// appends it, 2 (pull refresh) replaces data1 with it, and 3 (load
 							// more) appends it through handlerNext.
-							tempList = list.getData();
+							tempList = list.getData() != null ? list.getData() : new ArrayList<SchoolClassAdviserSay>();
 							if(notifyType == 1){
 								msg.obj = data1;
 								msg.what = 2;
@@ -302,6 +313,11 @@ public class SchoolClassAdviserSayActivity extends Activity implements  AdapterV
 					}
 					//请求失败
 					else{
+						// A failed load-more steps the offset back so the same page is asked for
+						// again.
+						if(notifyType == 3){
+							SchoolClassAdviserSayActivity.this.pageStart -= CommonFile.pageSize;
+						}
 						Message msg2 = new Message();
 						msg2.what = 1;
 						msg2.setTarget(handlerNext);
@@ -311,6 +327,9 @@ public class SchoolClassAdviserSayActivity extends Activity implements  AdapterV
 				} catch (Exception e) {
 					// Any exception takes the same path as a failed response: the dialog is
 					// dismissed and a network error toast is shown.
+					if(notifyType == 3){
+						SchoolClassAdviserSayActivity.this.pageStart -= CommonFile.pageSize;
+					}
 					Message msg4 = new Message();
 					msg4.what = 1;
 					msg4.setTarget(handlerNext);
@@ -328,7 +347,9 @@ public class SchoolClassAdviserSayActivity extends Activity implements  AdapterV
 			stopRefresh();
 			if(msg.what == 2){
 				data1.addAll(tempList);
-				dialog.dismiss();
+				if (dialog != null) {
+					dialog.dismiss();
+				}
 				if(adapter != null){
 					adapter.notifyDataSetChanged();
 				} else {
@@ -362,7 +383,9 @@ public class SchoolClassAdviserSayActivity extends Activity implements  AdapterV
 		public void handleMessage(android.os.Message msg) {
 			if(msg.what == 1){
 				stopRefresh();
-				dialog.dismiss();
+				if (dialog != null) {
+					dialog.dismiss();
+				}
 				ToastUtil.show(getApplicationContext(), "网络异常!");
 			}else {
 				data1.addAll(tempList);
@@ -500,7 +523,7 @@ public class SchoolClassAdviserSayActivity extends Activity implements  AdapterV
 		//取消对话框
 		if (dialog != null && dialog.isShowing()) {
 			// The dialog is dropped on stop so a dismissed dialog is not shown again. A load that
-			// finishes later still calls dismiss on this field.
+			// finishes later finds the field null and skips the dismiss.
 			dialog.dismiss();
 			dialog = null;
 		}
@@ -517,8 +540,6 @@ public class SchoolClassAdviserSayActivity extends Activity implements  AdapterV
 		mHandler.postDelayed(new Runnable(){
 			public void run() {
 				pageStart = 0;
-				// getData appends to classIdList rather than replacing it, so it is cleared before
-				// reloading from the first page.
 				classIdList = "";
 				getData(pageStart, pageSize, 2);
 			}
@@ -532,7 +553,7 @@ public class SchoolClassAdviserSayActivity extends Activity implements  AdapterV
 		mHandler.postDelayed(new Runnable(){
 			public void run() {
 				// Each load more moves to the next page. With a page size of 10, pageStart goes 0,
-				// 10, 20.
+				// 10, 20. A failed request steps it back in getData.
 				pageStart = pageStart + CommonFile.pageSize;
 				classIdList = "";
 				getData(pageStart, pageSize, 3);

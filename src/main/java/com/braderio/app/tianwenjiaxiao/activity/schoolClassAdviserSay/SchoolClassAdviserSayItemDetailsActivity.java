@@ -479,6 +479,7 @@ public class SchoolClassAdviserSayItemDetailsActivity  extends Activity implemen
 				dealAddGood();
 				break;
 			case R.id.tv_message_comment_text://显示输入框和弹出软键盘
+				relationUserId = null;
 				LayoutUtil.showLayout(comment_layout);
 				showInputMethod(write_comment);
 				write_comment.setHint("");
@@ -489,6 +490,7 @@ public class SchoolClassAdviserSayItemDetailsActivity  extends Activity implemen
 				queryMoreRemark();
 				break;
 			case R.id.ll_message_comment://显示输入框和弹出软键盘
+				relationUserId = null;
 				LayoutUtil.showLayout(comment_layout);
 				showInputMethod(write_comment);
 				write_comment.setHint("");
@@ -501,9 +503,9 @@ public class SchoolClassAdviserSayItemDetailsActivity  extends Activity implemen
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
-				// pageStart advances before the request and is never rolled back, so a failed or
-				// empty fetch still moves the offset. If pageSize were 10, the first "load more"
-				// asks for offset 10, the next for 20.
+				// pageStart advances before the request; a failed fetch steps it back in the catch,
+				// an empty one still moves it. If pageSize were 10, the first "load more" asks for
+				// offset 10, the next for 20.
 				pageStart += pageSize;
 				Message msg = new Message();
 				try {
@@ -529,6 +531,7 @@ public class SchoolClassAdviserSayItemDetailsActivity  extends Activity implemen
 						mHandler.sendMessage(msg);
 					}
 				} catch (Exception e) {
+					pageStart -= pageSize;
 					msg.what = 1;
 					msg.setTarget(mHandler);
 					mHandler.sendMessage(msg);

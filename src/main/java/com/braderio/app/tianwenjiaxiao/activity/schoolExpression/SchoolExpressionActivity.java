@@ -150,34 +150,44 @@ public class SchoolExpressionActivity extends Activity implements AdapterView.On
 	 * never stops the screen from opening.
 	 */
 	public void showAd() {
-		try {
-			ad = (ImageView) findViewById(R.id.iv_ad);
-			namespace = Integer.parseInt(RememberUserIdService
-					.getLocalNamespace(context));
-			dto =CommonService.queryAd(namespace,"expression");
-		} catch (Exception e) {
-		}
-		try {
-			if (dto != null && dto.isSuccess()) {
-				adUrl = ((CommonAdInfo) dto.getData().get(0)).getHttpUrl();
-				imgUrl = ((CommonAdInfo) dto.getData().get(0)).getImgUrl();
-				RememberUserIdService.saveToRom(context, adUrl, "adHttp.txt");
-				RememberUserIdService
-						.saveToRom(context, imgUrl, "adImgUrl.txt");
-			} else {
-				adUrl = RememberUserIdService.getLocalAdHttpUrl(context);
-				imgUrl = RememberUserIdService.getLocalAdImgUrl(context);
+		// The ad query runs off the main thread; the ad is shown back on it.
+		new Thread() {
+			public void run() {
+				try {
+					ad = (ImageView) findViewById(R.id.iv_ad);
+					namespace = Integer.parseInt(RememberUserIdService
+							.getLocalNamespace(context));
+					dto =CommonService.queryAd(namespace,"expression");
+				} catch (Exception e) {
+				}
+
+				runOnUiThread(new Runnable() {
+					public void run() {
+						try {
+							if (dto != null && dto.isSuccess()) {
+								adUrl = ((CommonAdInfo) dto.getData().get(0)).getHttpUrl();
+								imgUrl = ((CommonAdInfo) dto.getData().get(0)).getImgUrl();
+								RememberUserIdService.saveToRom(context, adUrl, "adHttp.txt");
+								RememberUserIdService
+										.saveToRom(context, imgUrl, "adImgUrl.txt");
+							} else {
+								adUrl = RememberUserIdService.getLocalAdHttpUrl(context);
+								imgUrl = RememberUserIdService.getLocalAdImgUrl(context);
+							}
+							// The image cache directory on external storage is created on first use.
+							File adcache = new File(Environment.getExternalStorageDirectory(),
+									"/braderio/cache/");
+							if (!adcache.exists())
+								adcache.mkdirs();
+							AsyncImageTask task = new AsyncImageTask(ad, adcache);
+							task.execute(imgUrl);
+							LayoutUtil.showLayout(ad);
+						} catch (Exception e) {
+						}
+					}
+				});
 			}
-			// The image cache directory on external storage is created on first use.
-			File adcache = new File(Environment.getExternalStorageDirectory(),
-					"/braderio/cache/");
-			if (!adcache.exists())
-				adcache.mkdirs();
-			AsyncImageTask task = new AsyncImageTask(ad, adcache);
-			task.execute(imgUrl);
-			LayoutUtil.showLayout(ad);
-		} catch (Exception e) {
-		}
+		}.start();
 	}
 
 	public void ToAd(View v) {
@@ -241,7 +251,9 @@ public class SchoolExpressionActivity extends Activity implements AdapterView.On
 		public void handleMessage(final Message msg) {
 			if (msg.what == 1) {
 				stopRefresh();
-				dialog.dismiss();
+				if (dialog != null) {
+					dialog.dismiss();
+				}
 				ToastUtil.show(getApplicationContext(),
 						"网络异常!");
 			} else {
@@ -268,7 +280,9 @@ public class SchoolExpressionActivity extends Activity implements AdapterView.On
 			if (msg.what == 2) {
 
 				data1.addAll(tempList);
-				dialog.dismiss();
+				if (dialog != null) {
+					dialog.dismiss();
+				}
 				if (adapter != null) {
 					adapter.notifyDataSetChanged();
 
@@ -347,7 +361,7 @@ public class SchoolExpressionActivity extends Activity implements AdapterView.On
 							msg.setTarget(handler);
 							handler.sendMessage(msg);
 						} else {
-							tempList = list.getData();
+							tempList = list.getData() != null ? list.getData() : new ArrayList<SchoolExpression>();
 							if (notifyType == 1) {
 								msg.obj = data1;
 								msg.what = 2;
@@ -365,6 +379,11 @@ public class SchoolExpressionActivity extends Activity implements AdapterView.On
 							}
 						}
 					} else {
+						// A failed load-more steps the offset back so the same page is asked for
+						// again.
+						if (notifyType == 3) {
+							SchoolExpressionActivity.this.pageStart -= CommonFile.pageSize;
+						}
 						Message msg2 = new Message();
 						msg2.what = 1;
 						msg2.setTarget(handlerNext);
@@ -372,6 +391,9 @@ public class SchoolExpressionActivity extends Activity implements AdapterView.On
 					}
 
 				} catch (Exception e) {
+					if (notifyType == 3) {
+						SchoolExpressionActivity.this.pageStart -= CommonFile.pageSize;
+					}
 					Message msg2 = new Message();
 					msg2.what = 1;
 					msg2.setTarget(handlerNext);

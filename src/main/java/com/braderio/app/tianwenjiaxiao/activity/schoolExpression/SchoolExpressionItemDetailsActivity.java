@@ -546,6 +546,7 @@ public class SchoolExpressionItemDetailsActivity extends Activity implements Vie
 			dealAddGood();
 			break;
 		case R.id.tv_message_comment_text:
+			relationUserId = null;
 			LayoutUtil.showLayout(comment_layout);
 			showInputMethod(write_comment);
 			write_comment.setHint("");
@@ -556,6 +557,7 @@ public class SchoolExpressionItemDetailsActivity extends Activity implements Vie
 			queryMoreRemark();
 			break;
 		case R.id.ll_message_comment:
+			relationUserId = null;
 			LayoutUtil.showLayout(comment_layout);
 			showInputMethod(write_comment);
 			write_comment.setHint("");
@@ -632,6 +634,9 @@ public class SchoolExpressionItemDetailsActivity extends Activity implements Vie
 		    					mHandler.sendMessage(msg);
 	    					}
 	    				}catch(Exception e){
+	    					// A failed request steps the offset back, so the next tap asks for
+	    					// the same page.
+	    					pageStart = pageStart - pageSize;
 	    					msg.what=1;
 	    					msg.setTarget(mHandler);
 	    					mHandler.sendMessage(msg);

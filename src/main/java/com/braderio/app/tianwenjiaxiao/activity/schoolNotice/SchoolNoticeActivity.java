@@ -185,7 +185,9 @@ public class SchoolNoticeActivity extends Activity implements AdapterView.OnItem
 		public void handleMessage(Message msg) {
 			if (msg.what == 1) {
 				stopRefresh();
-				dialog.dismiss();
+				if (dialog != null) {
+					dialog.dismiss();
+				}
 				ToastUtil.show(getApplicationContext(), "网络异常!");
 			} else {
 				data.addAll(tempList);
@@ -224,7 +226,7 @@ public class SchoolNoticeActivity extends Activity implements AdapterView.OnItem
 						} else {
 							// tempList is handed to the UI handlers, which add or adopt it on the
 							// main thread.
-							tempList = list.getData();
+							tempList = list.getData() != null ? list.getData() : new ArrayList<SchoolNotice>();
 							if (notifyType == 1) {
 								msg.obj = data;
 								msg.what = 2;
@@ -245,13 +247,20 @@ public class SchoolNoticeActivity extends Activity implements AdapterView.OnItem
 						}
 					} else {
 						// An unsuccessful response and a thrown exception end the same way: what 1
-						// on handlerNext stops the refresh and shows the network toast.
+						// on handlerNext stops the refresh and shows the network toast, and a failed
+						// load-more steps the offset back so the same page is asked for again.
+						if (notifyType == 3) {
+							SchoolNoticeActivity.this.pageStart -= CommonFile.pageSize;
+						}
 						Message msg2 = new Message();
 						msg2.what = 1;
 						msg2.setTarget(handlerNext);
 						handlerNext.sendMessage(msg2);
 					}
 				} catch (Exception e) {
+					if (notifyType == 3) {
+						SchoolNoticeActivity.this.pageStart -= CommonFile.pageSize;
+					}
 					Message msg2 = new Message();
 					msg2.what = 1;
 					msg2.setTarget(handlerNext);
@@ -269,7 +278,9 @@ public class SchoolNoticeActivity extends Activity implements AdapterView.OnItem
 			stopRefresh();
 			if (msg.what == 2) {
 				data.addAll(tempList);
-				dialog.dismiss();
+				if (dialog != null) {
+					dialog.dismiss();
+				}
 				if (adapter != null) {
 					adapter.notifyDataSetChanged();
 				} else {
@@ -426,7 +437,7 @@ public class SchoolNoticeActivity extends Activity implements AdapterView.OnItem
 	protected void onStop() {
 		super.onStop();
 		// A showing dialog is dismissed and dropped when the activity stops, so it is not left
-		// attached to a stopped window.
+		// attached to a stopped window. The handlers check for null before dismissing it.
 		if (dialog != null && dialog.isShowing()) {
 			dialog.dismiss();
 			dialog = null;
@@ -450,7 +461,8 @@ public class SchoolNoticeActivity extends Activity implements AdapterView.OnItem
 	public void onLoadMore() {
 		mHandler.postDelayed(new Runnable() {
 			public void run() {
-				// Advances one page per call. With a page size of 10, offsets go 0, 10, 20.
+				// Advances one page per call. With a page size of 10, offsets go 0, 10, 20. A failed
+				// request steps it back in getData.
 				pageStart += CommonFile.pageSize;
 				getData(pageStart, pageSize, 3);
 			}
@@ -505,42 +517,50 @@ public class SchoolNoticeActivity extends Activity implements AdapterView.OnItem
 	
 	public void showAd()
 	{
-		try {
+		// The ad query runs off the main thread; the ad is shown back on it.
+		new Thread() {
+			public void run() {
+				try {
 
-			ad = (ImageView) findViewById(R.id.iv_ad);
+					ad = (ImageView) findViewById(R.id.iv_ad);
 			
-			namespace = Integer.parseInt(RememberUserIdService.getLocalNamespace(context));
-			// Query failures are swallowed. dto then stays null and the cached ad addresses below
-			// are used.
-			dto = CommonService.queryAd(namespace, "notice");
-		} catch (Exception e) {
-		}
+					namespace = Integer.parseInt(RememberUserIdService.getLocalNamespace(context));
+					// Query failures are swallowed. dto then stays null and the cached ad addresses below
+					// are used.
+					dto = CommonService.queryAd(namespace, "notice");
+				} catch (Exception e) {
+				}
 
-		try {
-			if (dto != null && dto.isSuccess()) {
+				runOnUiThread(new Runnable() {
+					public void run() {
+						try {
+							if (dto != null && dto.isSuccess()) {
 
-				// Only the first ad is used. An empty data list throws, and the catch below skips
-				// showing the ad.
-				adUrl = ((CommonAdInfo) dto.getData().get(0)).getHttpUrl();// 获取广告地址
-				imgUrl = ((CommonAdInfo) dto.getData().get(0)).getImgUrl();// 获取广告图片地址
-				// A successful query is saved so that later failed queries can fall back to it.
-				RememberUserIdService.saveToRom(context,adUrl, "adHttp.txt");
-				RememberUserIdService.saveToRom(context,imgUrl, "adImgUrl.txt");
-			}else {
-				adUrl=RememberUserIdService.getLocalAdHttpUrl(context);
-				imgUrl=RememberUserIdService.getLocalAdImgUrl(context);
+								// Only the first ad is used. An empty data list throws, and the catch below skips
+								// showing the ad.
+								adUrl = ((CommonAdInfo) dto.getData().get(0)).getHttpUrl();// 获取广告地址
+								imgUrl = ((CommonAdInfo) dto.getData().get(0)).getImgUrl();// 获取广告图片地址
+								// A successful query is saved so that later failed queries can fall back to it.
+								RememberUserIdService.saveToRom(context,adUrl, "adHttp.txt");
+								RememberUserIdService.saveToRom(context,imgUrl, "adImgUrl.txt");
+							}else {
+								adUrl=RememberUserIdService.getLocalAdHttpUrl(context);
+								imgUrl=RememberUserIdService.getLocalAdImgUrl(context);
+							}
+							// 异步加载广告图片
+							File cache = new File(Environment.getExternalStorageDirectory(),
+									"/braderio/cache/");
+							if (!cache.exists())
+								cache.mkdirs();
+							AsyncImageTask asyncImageTask = new AsyncImageTask(ad, cache);
+							asyncImageTask.execute(imgUrl);
+								LayoutUtil.showLayout(ad);
+						} catch (Exception e) {
+						}
+					}
+				});
 			}
-			// 异步加载广告图片
-			File cache = new File(Environment.getExternalStorageDirectory(),
-					"/braderio/cache/");
-			if (!cache.exists())
-				cache.mkdirs();
-			AsyncImageTask asyncImageTask = new AsyncImageTask(ad, cache);
-			asyncImageTask.execute(imgUrl);
-				LayoutUtil.showLayout(ad);
-		} catch (Exception e) {
-		}
-
+		}.start();
 	}
 	
 	public void ToAd(View v)

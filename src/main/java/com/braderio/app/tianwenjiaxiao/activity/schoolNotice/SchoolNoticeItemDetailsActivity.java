@@ -486,9 +486,11 @@ public class SchoolNoticeItemDetailsActivity extends Activity implements View.On
 			queryMoreRemark();
 			break;
 		case R.id.ll_message_comment:
+			// Opening the bar from here makes a plain comment: the reply target and the "@" hint
+			// are cleared.
+			relationUserId = null;
 			LayoutUtil.showLayout(comment_layout);
 			showInputMethod(write_comment);
-			// Opening the bar from here clears the "@" hint, but relationUserId stays as last set.
 			write_comment.setHint(""); // 弹出评论框时去掉@的提示
 			break;
 		}
@@ -554,6 +556,9 @@ public class SchoolNoticeItemDetailsActivity extends Activity implements View.On
 						mHandler.sendMessage(msg);
 					}
 				} catch (Exception e) {
+					// A failed request steps the offset back, so the next tap asks for the same
+					// page.
+					pageStart -= pageSize;
 					msg.what = 1;
 					msg.setTarget(mHandler);
 					mHandler.sendMessage(msg);

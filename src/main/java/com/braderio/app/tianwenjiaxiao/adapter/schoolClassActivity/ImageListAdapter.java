@@ -59,7 +59,7 @@ public class ImageListAdapter extends BaseAdapter {
 	public View getView(int position, View convertView, ViewGroup parent) {
 		 ImageView  item;
 		 // New cells are square, ImageListAdapterWidth.w on each side and centre-cropped. Recycled
-		 // cells keep those settings and only get a new image.
+		 // cells keep those settings; their earlier load is cancelled and their image cleared.
 		 if(convertView == null){
 			 item = new ImageView(context);
 			 item.setLayoutParams(new AbsListView.LayoutParams(ImageListAdapterWidth.w, ImageListAdapterWidth.w));
@@ -68,6 +68,10 @@ public class ImageListAdapter extends BaseAdapter {
 		 }else{
 			 item = (ImageView) convertView; 
 		 }
+		 if(item.getTag() != null){
+			 ((AsyncImageTask) item.getTag()).cancel(true);
+		 }
+		 item.setImageDrawable(null);
 		 // Any exception while reading the entry, such as a null file type, is printed. The cell
 		 // is still returned, so one bad entry does not break the grid.
 		 try {
@@ -75,6 +79,7 @@ public class ImageListAdapter extends BaseAdapter {
 			 // Only "img" entries start a thumbnail load, from getFileMinLocation.
 			 if(schoolClassActivityFile.getFileType().equals("img")){
 				 AsyncImageTask task = new AsyncImageTask(item, cache);
+				 item.setTag(task);
 					task.execute(schoolClassActivityFile.getFileMinLocation());
 			 }
 		} catch (Exception e) {

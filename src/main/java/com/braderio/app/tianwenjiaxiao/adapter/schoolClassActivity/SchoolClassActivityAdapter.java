@@ -153,8 +153,9 @@ public class SchoolClassActivityAdapter extends BaseAdapter implements
 		holder.praise_number.setTag(Integer.valueOf(position));
 		holder.praise_number.setOnClickListener(this);
 
-		holder.message_comment_icon.setTag(Integer.valueOf(position));
-		holder.message_comment.setTag(Integer.valueOf(position));
+		holder.message_comment_icon.setTag(holder);
+		holder.message_comment_icon.setOnClickListener(this);
+		holder.message_comment.setTag(holder);
 		holder.ib_praise.setTag(Integer.valueOf(position));
 
 		// ********************** 根据点过赞没、没点过赞显示不同的内容
@@ -333,13 +334,13 @@ public class SchoolClassActivityAdapter extends BaseAdapter implements
 	@Override
 	public void onClick(View v) {
 		// Only the comment icon and comment text ids are handled here. They show comment_layout of
-		// holder, which is the field set by the most recent getView call.
+		// the clicked row's holder, kept as their tag.
 		switch (v.getId()) {
 		case R.id.ib_message_comment_icon:// 评论
-			LayoutUtil.showLayout(holder.comment_layout);
+			LayoutUtil.showLayout(((ViewHolder) v.getTag()).comment_layout);
 			break;
 		case R.id.tv_message_comment_text:// 评论
-			LayoutUtil.showLayout(holder.comment_layout);
+			LayoutUtil.showLayout(((ViewHolder) v.getTag()).comment_layout);
 			break;
 		}
 	}

@@ -60,7 +60,7 @@ public class ImageListAdapter extends BaseAdapter {
 	public View getView(int position, View convertView, ViewGroup parent) {
 		ImageView image;
 		// Size, crop and padding are set only on new cells. Recycled cells keep the values set
-		// here.
+		// here; their earlier download is cancelled and their image cleared.
 		if(convertView==null){
 			image = new ImageView(context);
 			image.setLayoutParams(new AbsListView.LayoutParams(ImageListAdapterWidth.w, ImageListAdapterWidth.w));
@@ -69,6 +69,10 @@ public class ImageListAdapter extends BaseAdapter {
 		}else{
 			image = (ImageView) convertView;
 		}
+		if(image.getTag() != null){
+			((AsyncImageTask) image.getTag()).cancel(true);
+		}
+		image.setImageDrawable(null);
 		
 		try{
 			SchoolClassAdviserSayFile schoolClassAdviserSayFile = data.get(position);
@@ -76,6 +80,7 @@ public class ImageListAdapter extends BaseAdapter {
 			// printed, and the cell is still returned.
 			if(schoolClassAdviserSayFile.getFileType().equals("img")){
 				AsyncImageTask asyncImageTask = new AsyncImageTask(image,cache);
+				image.setTag(asyncImageTask);
 				asyncImageTask.execute(new String[]{ schoolClassAdviserSayFile.getFileMinLocation()});
 			}
 		}catch(Exception e){

@@ -128,6 +128,7 @@ public class SchoolClassAdviserSayAdapter extends BaseAdapter implements View.On
 			// empty catch swallows it.
 			if(schoolClassAdviserSay.getIsSmsNotice().equals("y")){
 				LayoutUtil.showLayout(holder.judge_SMS);
+				holder.judge_SMS.setText("(已短信通知)");
 			}else{
 				LayoutUtil.showLayout(holder.judge_SMS);
 				holder.judge_SMS.setText("(未短信通知)");

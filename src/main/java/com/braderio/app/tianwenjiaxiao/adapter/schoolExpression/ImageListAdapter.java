@@ -73,12 +73,18 @@ public class ImageListAdapter extends BaseAdapter {
         } else {
             view = (ImageView) convertView;
         }
+        // A recycled cell's earlier load is cancelled and its image cleared.
+        if (view.getTag() != null) {
+            ((AsyncImageTask) view.getTag()).cancel(true);
+        }
+        view.setImageDrawable(null);
 
         try {
             
             SchoolExpressionFile schoolExpressionFile = data.get(position);
             if (schoolExpressionFile.getFileType().equals("img")) {
            AsyncImageTask task = new AsyncImageTask(view, cache);
+           view.setTag(task);
             task.execute(schoolExpressionFile.getFileMinUrl());
             }
         } catch (Exception e) {

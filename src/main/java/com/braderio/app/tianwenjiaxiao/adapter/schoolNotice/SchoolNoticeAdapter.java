@@ -65,8 +65,8 @@ public class SchoolNoticeAdapter extends BaseAdapter implements View.OnClickList
     File cache;
     private Intent intent = new Intent();
     /**
-     * Holds the holder of the row bound most recently; onClick reads comment_layout from it,
-     * whichever row was clicked.
+     * Holds the holder of the row bound most recently. onClick reads comment_layout from the
+     * clicked row's holder, kept as the comment icon's and count's tag.
      */
     private ViewHolder holder = null;
     
@@ -134,6 +134,7 @@ public class SchoolNoticeAdapter extends BaseAdapter implements View.OnClickList
         try{
             if(schoolNotice.getIsSmsNotice().equals("y")){
               LayoutUtil.showLayout(holder.judge_SMS);
+              holder.judge_SMS.setText("(已短信通知)");
             }
             else
             {
@@ -164,8 +165,9 @@ public class SchoolNoticeAdapter extends BaseAdapter implements View.OnClickList
         holder.nickname.setOnClickListener(this);
         holder.praise_number.setTag(position);
         holder.praise_number.setOnClickListener(this);
-        holder.message_comment_icon.setTag(position);
-        holder.message_comment.setTag(position);
+        holder.message_comment_icon.setTag(holder);
+        holder.message_comment_icon.setOnClickListener(this);
+        holder.message_comment.setTag(holder);
         holder.ib_praise.setTag(position);
         
         //判断是否已经点过赞
@@ -325,10 +327,10 @@ public class SchoolNoticeAdapter extends BaseAdapter implements View.OnClickList
                 break;
             //展开评论框
             case R.id.ib_message_comment_icon:
-                LayoutUtil.showLayout(holder.comment_layout);
+                LayoutUtil.showLayout(((ViewHolder) v.getTag()).comment_layout);
                 break;
             case R.id.tv_message_comment_text:
-                LayoutUtil.showLayout(holder.comment_layout);
+                LayoutUtil.showLayout(((ViewHolder) v.getTag()).comment_layout);
                 break;
             default:
                 break;
