@@ -334,7 +334,7 @@ public class DietAdviserSayVoteTest extends AppTestBase {
 	private static ActivityController<SchoolClassAdviserSayActivity> letters(String user, String id) {
 		ActivityHome home = home(user, id);
 		((GridView) home.findViewById(R.id.categoryGridView)).performItemClick(null, SAY, SAY);
-		return Robolectric.buildActivity(SchoolClassAdviserSayActivity.class, started(home)).setup().pause().stop();
+		return Robolectric.buildActivity(SchoolClassAdviserSayActivity.class, started(home)).create().start().resume().pause().stop();
 	}
 
 	@Test

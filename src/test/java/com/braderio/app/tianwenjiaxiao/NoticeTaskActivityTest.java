@@ -304,7 +304,7 @@ public class NoticeTaskActivityTest extends AppTestBase {
 			((AdapterView<?>) home.findViewById(R.id.categoryGridView)).performItemClick(null, m, m);
 			Intent i = started(home);
 			Activity a = Robolectric.buildActivity(Class.forName(i.getComponent().getClassName()).asSubclass(Activity.class), i)
-					.setup().pause().stop().get();
+					.create().start().resume().pause().stop().get();
 			waitFor(() -> lv(a).getAdapter() != null);
 			assertEquals(1, rows(a));
 		}

@@ -478,7 +478,7 @@ public class ReportExpressionHolidayTest extends AppTestBase {
 	public void expressionListLeftDuringItsFirstLoadTakesTheLateReply() throws Exception {
 		expression(104, "上课认真", "y");
 		Intent tile = open("adviser", "expression", SchoolExpressionActivity.class).getIntent();
-		SchoolExpressionActivity list = Robolectric.buildActivity(SchoolExpressionActivity.class, tile).setup().pause().stop().get();
+		SchoolExpressionActivity list = Robolectric.buildActivity(SchoolExpressionActivity.class, tile).create().start().resume().pause().stop().get();
 		waitFor(() -> rows(list(list)) == 1);
 	}
 
