@@ -3,6 +3,8 @@ package com.braderio.app.tianwenjiaxiao;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.view.MotionEvent;
+import android.view.View;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -69,6 +71,13 @@ public abstract class AppTestBase {
 		} finally {
 			System.setProperty("http.proxyPort", port);
 		}
+	}
+
+	/** A real touch (down, up), so that a disabled view ignores it as on a device. */
+	protected static void tap(View v) {
+		v.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+		v.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
+		ShadowLooper.idleMainLooper();
 	}
 
 	/** The next activity the given one started, or null. */

@@ -14,7 +14,6 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.CheckBox;
@@ -285,12 +284,6 @@ public class DietAdviserSayVoteTest extends AppTestBase {
 		assertEquals("评论1", ((CommonRemarkItem) remarks.getAdapter().getItem(11)).getContent());
 	}
 
-	private static void tap(View v) {
-		v.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
-		v.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
-		ShadowLooper.idleMainLooper();
-	}
-
 	@Test
 	public void dietMoreCommentsLoadOncePerTapWhileLoading() throws Exception {
 		long id = diet("面条", "2024-05-21");
@@ -332,14 +325,7 @@ public class DietAdviserSayVoteTest extends AppTestBase {
 		}
 		SchoolDailyDietActivity list = (SchoolDailyDietActivity) tile("student", "104", DIET);
 		rows(list, 5);
-		String port = System.getProperty("http.proxyPort");
-		System.setProperty("http.proxyPort", "1"); // 断网：代理指向无人监听的端口
-		try {
-			pull(list::onLoadMore);
-			waitFor(() -> "网络异常!".equals(ShadowToast.getTextOfLatestToast()));
-		} finally {
-			System.setProperty("http.proxyPort", port);
-		}
+		offline(() -> pull(list::onLoadMore), () -> "网络异常!".equals(ShadowToast.getTextOfLatestToast()));
 		pull(list::onLoadMore);
 		rows(list, 6);
 	}

@@ -254,17 +254,6 @@ public class FindTabTest extends AppTestBase {
 		assertEquals("相册11", ((TextView) list.getAdapter().getView(1, null, list).findViewById(R.id.photo_name)).getText().toString());
 	}
 
-	/** Runs the step while the backend cannot be reached. */
-	private static void offline(Runnable step) {
-		String port = System.getProperty("http.proxyPort");
-		System.setProperty("http.proxyPort", "1");
-		try {
-			step.run();
-		} finally {
-			System.setProperty("http.proxyPort", port);
-		}
-	}
-
 	@Test
 	public void createAndEditSaySoWhenTheServerCannotBeReached() throws Exception {
 		ClassPhoto screen = albums();
@@ -272,12 +261,12 @@ public class FindTabTest extends AppTestBase {
 		screen.findViewById(R.id.class_photo_create).performClick();
 		Activity create = open(started(screen));
 		((EditText) create.findViewById(R.id.photo_name)).setText("春游");
-		offline(() -> click(create, "创建"));
+		offline(() -> click(create, "创建"), () -> true);
 		assertEquals("创建失败", ShadowToast.getTextOfLatestToast());
 		assertFalse(create.isFinishing());
 		click(album, "修改");
 		Activity edit = open(started(album));
-		offline(() -> click(edit, "提交"));
+		offline(() -> click(edit, "提交"), () -> true);
 		assertEquals("修改失败", ShadowToast.getTextOfLatestToast());
 		assertFalse(edit.isFinishing());
 	}
@@ -379,7 +368,7 @@ public class FindTabTest extends AppTestBase {
 		grid.setSelection(15);
 		ShadowLooper.idleMainLooper();
 		AbsListView.OnScrollListener scroll = shadowOf(grid).getOnScrollListener();
-		offline(() -> scroll.onScrollStateChanged(grid, AbsListView.OnScrollListener.SCROLL_STATE_IDLE));
+		offline(() -> scroll.onScrollStateChanged(grid, AbsListView.OnScrollListener.SCROLL_STATE_IDLE), () -> true);
 		assertTrue(((UpdatePhotoAdapter) grid.getAdapter()).isFooterViewEnable());
 		scroll.onScrollStateChanged(grid, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
 		assertFalse(((UpdatePhotoAdapter) grid.getAdapter()).isFooterViewEnable());

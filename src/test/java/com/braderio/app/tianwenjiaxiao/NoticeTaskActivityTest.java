@@ -286,24 +286,6 @@ public class NoticeTaskActivityTest extends AppTestBase {
 	}
 
 	@Test
-	public void taskLoadMoreAfterAFailedOneSkipsNoPage() throws Exception {
-		for (int i = 1; i <= 6; i++) {
-			seed(TASK, "task" + i);
-		}
-		Activity a = list("admin", TASK);
-		String port = System.getProperty("http.proxyPort");
-		System.setProperty("http.proxyPort", "1"); // 断网：代理指向无人监听的端口
-		try {
-			more(a);
-			waitFor(() -> "网络异常!".equals(toast()));
-		} finally {
-			System.setProperty("http.proxyPort", port);
-		}
-		more(a);
-		waitFor(() -> rows(a) == 6);
-	}
-
-	@Test
 	public void loadMorePagesOnAgainAfterAPullToRefresh() throws Exception {
 		for (int i = 1; i <= 6; i++) {
 			seed(NOTICE, "notice" + i);
@@ -331,7 +313,7 @@ public class NoticeTaskActivityTest extends AppTestBase {
 
 	@Test
 	public void aFailedLoadMoreAsksForTheSamePageAgain() throws Exception {
-		for (int m : new int[] { NOTICE, ACTIVITY }) {
+		for (int m : new int[] { NOTICE, ACTIVITY, TASK }) {
 			for (int i = 1; i <= 6; i++) {
 				seed(m, type(m) + i);
 			}
@@ -778,12 +760,6 @@ public class NoticeTaskActivityTest extends AppTestBase {
 			assertEquals("13", text(shown(a, 0), R.id.tv_message_comment_text));
 			assertEquals("@小刚: 谢谢", CommonRemarkItemService.queryMoreRemark(id, 11, 0, 10, type(m)).getData().get(0).getContent());
 		}
-	}
-
-	private static void tap(View v) {
-		v.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
-		v.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
-		ShadowLooper.idleMainLooper();
 	}
 
 	@Test

@@ -15,7 +15,6 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Environment;
 import android.view.KeyEvent;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -184,30 +183,12 @@ public class ReportExpressionHolidayTest extends AppTestBase {
 		return a;
 	}
 
-	private interface Step {
-		void run() throws Exception;
-	}
-
-	// 断网时做 step：代理指向无人监听的端口
-	private static void offline(Step step) throws Exception {
-		String port = System.getProperty("http.proxyPort");
-		System.setProperty("http.proxyPort", "1");
-		try {
-			step.run();
-		} finally {
-			System.setProperty("http.proxyPort", port);
-		}
-	}
-
 	// 加载更多断网失败后再加载，不跳过一页
 	private static void moreAfterFailure(Activity screen) throws Exception {
 		MyListView lv = (MyListView) list(screen);
 		waitFor(() -> rows(lv) == 5);
 		int shown = ShadowToast.shownToastCount();
-		offline(() -> {
-			((MyListView.IXListViewListener) screen).onLoadMore();
-			waitFor(() -> toast("网络异常!") && ShadowToast.shownToastCount() > shown);
-		});
+		offline(((MyListView.IXListViewListener) screen)::onLoadMore, () -> toast("网络异常!") && ShadowToast.shownToastCount() > shown);
 		((MyListView.IXListViewListener) screen).onLoadMore();
 		waitFor(() -> rows(lv) == 6);
 	}
@@ -408,12 +389,6 @@ public class ReportExpressionHolidayTest extends AppTestBase {
 		assertEquals("继续加油", CommonRemarkItemService.queryMoreRemark(id, 11, 0, 10, "report").getData().get(0).getContent());
 	}
 
-	private static void tap(View v) {
-		v.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
-		v.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
-		ShadowLooper.idleMainLooper();
-	}
-
 	@Test
 	public void reportMoreCommentsLoadOncePerTapWhileLoading() throws Exception {
 		report("语文", "90");
@@ -508,9 +483,11 @@ public class ReportExpressionHolidayTest extends AppTestBase {
 		for (int i = 0; i < 6; i++) {
 			report("科目" + i, "9" + i);
 			assertTrue(SchoolHolidayService.insertHoliday("104", 103, 11, "事假" + i, "n").getSuccess());
+			expression(104, "表现" + i, "y");
 		}
 		moreAfterFailure(open("student", "report", StudentReportActivity.class));
 		moreAfterFailure(open("student", "holiday", SchoolHolidayActivity.class));
+		moreAfterFailure(open("student", "expression", SchoolExpressionActivity.class));
 	}
 
 	// 写在校表现：在 Select_Student 里勾选学生并确定
@@ -690,22 +667,6 @@ public class ReportExpressionHolidayTest extends AppTestBase {
 	}
 
 	@Test
-	public void aFailedExpressionLoadMoreAsksForTheSamePageAgain() throws Exception {
-		for (int i = 0; i < 6; i++) {
-			expression(104, "表现" + i, "y");
-		}
-		SchoolExpressionActivity list = open("student", "expression", SchoolExpressionActivity.class);
-		waitFor(() -> rows(list(list)) == 5);
-		ShadowToast.reset();
-		offline(() -> {
-			list.onLoadMore();
-			idle();
-		}, () -> ShadowToast.showedToast("网络异常!"));
-		list.onLoadMore();
-		waitFor(() -> rows(list(list)) == 6);
-	}
-
-	@Test
 	public void parentAsksLeaveAndAdviserComments() throws Exception {
 		SchoolHolidayActivity list = open("student", "holiday", SchoolHolidayActivity.class);
 		waitFor(() -> rows(list(list)) == 0);
@@ -770,10 +731,7 @@ public class ReportExpressionHolidayTest extends AppTestBase {
 		list.findViewById(R.id.ib_second_title_right).performClick();
 		WriteHolidayActivity write = next(list, WriteHolidayActivity.class);
 		text(write, R.id.et_sendmessage, "发烧请假一天");
-		offline(() -> {
-			send(write);
-			waitFor(() -> toast("您的请假提交失败"));
-		});
+		offline(() -> send(write), () -> toast("您的请假提交失败"));
 		NotificationManager nm = (NotificationManager) app().getSystemService(Context.NOTIFICATION_SERVICE);
 		Notification n = shadowOf(nm).getNotification(HomeClassifyAdapter.three);
 		assertEquals("您的请假提交失败|您的请假提交失败", n.tickerText + "|" + n.extras.getString(Notification.EXTRA_TEXT));
