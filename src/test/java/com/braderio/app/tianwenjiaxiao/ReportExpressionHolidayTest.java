@@ -633,21 +633,29 @@ public class ReportExpressionHolidayTest extends AppTestBase {
 	}
 
 	@Test
-	public void recycledExpressionPictureCellDropsTheOldPicture() throws Exception {
-		long id = expression(104, "照片", "n");
-		assertTrue(StartService.login("adviser", "123456", app()).isSuccess());
+	public void recycledPictureCellsOfTheDetailsDropTheOldPicture() throws Exception {
+		report("语文", "90");
+		long[] ids = { expression(104, "照片", "n"), SchoolReportService.getReportByTeacher(11, 1, "语文", "102", "期中").getData().get(0).getId(),
+				Long.parseLong(SchoolHolidayService.insertHoliday("104", 103, 11, "回老家", "n").getData().toString()) };
+		String[] types = { "expression", "report", "holiday" };
+		String[] users = { "adviser", "student", "student" };
+		Class<?>[][] screens = { { SchoolExpressionActivity.class, SchoolExpressionItemDetailsActivity.class },
+				{ StudentReportActivity.class, SchoolReportItemDetailsActivity.class }, { SchoolHolidayActivity.class, SchoolHolidayItemDetailsActivity.class } };
 		pictures(true);
-		for (int i = 0; i < 2; i++) {
-			assertEquals("success", UploadUtil.uploadFile(app(), new File(Bimp.drr.get(0)), CommonUrl.uploadService, i, "expression", "img", String.valueOf(id)));
+		for (int t = 0; t < types.length; t++) {
+			assertTrue(StartService.login("adviser", "123456", app()).isSuccess());
+			for (int i = 0; i < 2; i++) {
+				assertEquals("success", UploadUtil.uploadFile(app(), new File(Bimp.drr.get(0)), CommonUrl.uploadService, i, types[t], "img", String.valueOf(ids[t])));
+			}
+			Activity list = open(users[t], types[t], screens[t][0].asSubclass(Activity.class));
+			waitFor(() -> rows(list(list)) == 1);
+			click(list(list), 1);
+			GridView grid = (GridView) next(list, screens[t][1].asSubclass(Activity.class)).findViewById(R.id.categoryGridView);
+			ImageView cell = (ImageView) grid.getAdapter().getView(0, null, grid);
+			waitFor(() -> cell.getDrawable() != null);
+			grid.getAdapter().getView(1, cell, grid);
+			assertNull(cell.getDrawable());
 		}
-		SchoolExpressionActivity list = open("adviser", "expression", SchoolExpressionActivity.class);
-		waitFor(() -> rows(list(list)) == 1);
-		click(list(list), 1);
-		GridView grid = (GridView) next(list, SchoolExpressionItemDetailsActivity.class).findViewById(R.id.categoryGridView);
-		ImageView cell = (ImageView) grid.getAdapter().getView(0, null, grid);
-		waitFor(() -> cell.getDrawable() != null);
-		grid.getAdapter().getView(1, cell, grid);
-		assertNull(cell.getDrawable());
 	}
 
 	@Test

@@ -66,13 +66,19 @@ public class ImageListAdapter extends BaseAdapter {
         else{
             imgpreview = (ImageView) convertView;
         }
+        // A recycled cell's earlier load is cancelled and its image cleared.
+        if(imgpreview.getTag() != null) {
+            ((AsyncImageTask) imgpreview.getTag()).cancel(true);
+        }
+        imgpreview.setImageDrawable(null);
         try {
             SchoolHolidayFile schoolHolidayFile = data.get(position);
-            // Only "img" entries start a thumbnail load; other types return the view as created or
-            // recycled. Any exception, such as a null file type, is printed so one entry cannot
+            // Only "img" entries start a thumbnail load; other types return the view empty. Any
+            // exception, such as a null file type, is printed so one entry cannot
             // stop the grid.
             if(schoolHolidayFile.getFileType().equals("img")) {
                 AsyncImageTask task1 = new AsyncImageTask(imgpreview, cache);
+                imgpreview.setTag(task1);
                 task1.execute(schoolHolidayFile.getFileMinUrl());
             }
         }

@@ -64,6 +64,11 @@ public class ImageListAdapter extends BaseAdapter {
 		}else {   
 			imageView=(ImageView) convertView;   
 		} 
+		// A recycled cell's earlier load is cancelled and its image cleared.
+		if(imageView.getTag() != null){
+			((AsyncImageTask) imageView.getTag()).cancel(true);
+		}
+		imageView.setImageDrawable(null);
 		
 		// Any exception from one entry, such as a null file type, is printed and the cell is still
 		// returned, so the grid keeps drawing.
@@ -71,6 +76,7 @@ public class ImageListAdapter extends BaseAdapter {
 			SchoolReportFile file = this.data.get(position);
 			if(file.getFileType().equals("img")){//判断文件是否是图片类型
 				AsyncImageTask asyncImageTask = new AsyncImageTask(imageView,cache);
+				imageView.setTag(asyncImageTask);
 				asyncImageTask.execute(file.getFileMinLocation());
 			}
 		} catch (Exception e) {
