@@ -5,6 +5,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -78,6 +80,16 @@ public abstract class AppTestBase {
 		v.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
 		v.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
 		ShadowLooper.idleMainLooper();
+	}
+
+	/** Replies to the first remark of a detail screen, then opens the plain comment box with the given view and sends the text. */
+	protected static void replyThenComment(Activity detail, int opener, String text) {
+		((ListView) detail.findViewById(R.id.user_comment_listview)).performItemClick(null, 0, 0);
+		((EditText) detail.findViewById(R.id.et_sendmessage)).setText("谢谢");
+		detail.findViewById(R.id.btn_send).performClick();
+		detail.findViewById(opener).performClick();
+		((EditText) detail.findViewById(R.id.et_sendmessage)).setText(text);
+		detail.findViewById(R.id.btn_send).performClick();
 	}
 
 	/** The next activity the given one started, or null. */

@@ -260,12 +260,7 @@ public class DietAdviserSayVoteTest extends AppTestBase {
 		long id = diet("面条", "2024-05-21");
 		CommonRemarkItemService.addRemark(id, "105", 103, 11, "dailyDiet", "好", null);
 		Activity detail = detail(tile("student", "104", DIET), null);
-		((ListView) detail.findViewById(R.id.user_comment_listview)).performItemClick(null, 0, 0);
-		((EditText) detail.findViewById(R.id.et_sendmessage)).setText("谢谢");
-		detail.findViewById(R.id.btn_send).performClick();
-		detail.findViewById(R.id.tv_message_comment_text).performClick();
-		((EditText) detail.findViewById(R.id.et_sendmessage)).setText("好吃");
-		detail.findViewById(R.id.btn_send).performClick();
+		replyThenComment(detail, R.id.tv_message_comment_text, "好吃");
 		assertEquals("好吃", CommonRemarkItemService.queryMoreRemark(id, 11, 0, 10, "dailyDiet").getData().get(0).getContent());
 	}
 
@@ -454,12 +449,7 @@ public class DietAdviserSayVoteTest extends AppTestBase {
 		offline(() -> detail.findViewById(R.id.tv_query_comment).performClick(), () -> ShadowToast.showedToast("网络异常"));
 		detail.findViewById(R.id.tv_query_comment).performClick();
 		waitFor(() -> remarks.getAdapter().getCount() == 11);
-		remarks.performItemClick(null, 0, 0);
-		((EditText) detail.findViewById(R.id.et_sendmessage)).setText("谢谢");
-		detail.findViewById(R.id.btn_send).performClick();
-		detail.findViewById(R.id.tv_message_comment_text).performClick();
-		((EditText) detail.findViewById(R.id.et_sendmessage)).setText("再见");
-		detail.findViewById(R.id.btn_send).performClick();
+		replyThenComment(detail, R.id.tv_message_comment_text, "再见");
 		assertEquals("再见", CommonRemarkItemService.queryMoreRemark(id, 11, 0, 10, "classAdviserSay").getData().get(0).getContent());
 	}
 

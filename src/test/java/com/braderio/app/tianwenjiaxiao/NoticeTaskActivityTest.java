@@ -767,12 +767,7 @@ public class NoticeTaskActivityTest extends AppTestBase {
 		long id = seed(TASK, "评论");
 		CommonRemarkItemService.addRemark(id, "105", 102, 11, "task", "第1条", null);
 		Activity d = detail(list("student", TASK), 0);
-		((ListView) d.findViewById(R.id.user_comment_listview)).performItemClick(null, 0, 0);
-		type(d, R.id.et_sendmessage, "谢谢");
-		d.findViewById(R.id.btn_send).performClick();
-		d.findViewById(R.id.ll_message_comment).performClick();
-		type(d, R.id.et_sendmessage, "收到");
-		d.findViewById(R.id.btn_send).performClick();
+		replyThenComment(d, R.id.ll_message_comment, "收到");
 		assertEquals("收到", CommonRemarkItemService.queryMoreRemark(id, 11, 0, 10, "task").getData().get(0).getContent());
 	}
 
@@ -800,12 +795,7 @@ public class NoticeTaskActivityTest extends AppTestBase {
 			CommonRemarkItemService.addRemark(id, "105", Long.parseLong(author(m)), 11, type(m), "第1条", null);
 			Activity d = detail(list("student", m), 0);
 			ListView remarks = (ListView) d.findViewById(R.id.user_comment_listview);
-			remarks.performItemClick(null, 0, 0);
-			type(d, R.id.et_sendmessage, "谢谢");
-			d.findViewById(R.id.btn_send).performClick();
-			d.findViewById(R.id.ll_message_comment).performClick();
-			type(d, R.id.et_sendmessage, "再见");
-			d.findViewById(R.id.btn_send).performClick();
+			replyThenComment(d, R.id.ll_message_comment, "再见");
 			assertEquals("小明: 再见", ((TextView) remarks.getAdapter().getView(0, null, remarks)).getText().toString());
 			assertEquals("再见", CommonRemarkItemService.queryMoreRemark(id, 11, 0, 10, type(m)).getData().get(0).getContent());
 		}

@@ -382,10 +382,7 @@ public class ReportExpressionHolidayTest extends AppTestBase {
 		waitFor(() -> rows(list(list)) == 1);
 		click(list(list), 1);
 		SchoolReportItemDetailsActivity detail = next(list, SchoolReportItemDetailsActivity.class);
-		((ListView) detail.findViewById(R.id.user_comment_listview)).performItemClick(null, 0, 0);
-		text(detail, R.id.et_sendmessage, "谢谢");
-		detail.findViewById(R.id.btn_send).performClick();
-		comment(detail, "继续加油");
+		replyThenComment(detail, R.id.ll_message_comment, "继续加油");
 		assertEquals("继续加油", CommonRemarkItemService.queryMoreRemark(id, 11, 0, 10, "report").getData().get(0).getContent());
 	}
 
@@ -623,12 +620,7 @@ public class ReportExpressionHolidayTest extends AppTestBase {
 		offline(() -> detail.findViewById(R.id.tv_query_comment).performClick(), () -> ShadowToast.showedToast("网络异常"));
 		detail.findViewById(R.id.tv_query_comment).performClick();
 		waitFor(() -> remarks.getAdapter().getCount() == 11);
-		remarks.performItemClick(null, 0, 0);
-		text(detail, R.id.et_sendmessage, "谢谢");
-		detail.findViewById(R.id.btn_send).performClick();
-		detail.findViewById(R.id.tv_message_comment_text).performClick();
-		text(detail, R.id.et_sendmessage, "再见");
-		detail.findViewById(R.id.btn_send).performClick();
+		replyThenComment(detail, R.id.tv_message_comment_text, "再见");
 		assertEquals("再见", CommonRemarkItemService.queryMoreRemark(id, 11, 0, 10, "expression").getData().get(0).getContent());
 	}
 
