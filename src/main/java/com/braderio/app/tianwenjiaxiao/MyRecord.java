@@ -30,8 +30,8 @@ public class MyRecord {
 
 	/**
 	 * MediaRecorder requires this order: source, then format, then output file and encoder, then
-	 * prepare() before start(). mkdir() creates only the last missing directory level. Errors are
-	 * swallowed, so a failure leaves no recording.
+	 * prepare() before start(). mkdir() creates only the last missing directory level. A failure
+	 * releases the recorder and is thrown on, so the caller knows that it has no recording.
 	 */
 	public void startVoice(String mFileName) {
 		try {
@@ -55,6 +55,11 @@ public class MyRecord {
 			mRecorder.prepare();
 			mRecorder.start();
 		} catch (Exception e) {
+			if (mRecorder != null) {
+				mRecorder.release();
+				mRecorder = null;
+			}
+			throw new RuntimeException(e);
 		}
 	}
 

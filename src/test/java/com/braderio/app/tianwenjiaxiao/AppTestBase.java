@@ -3,6 +3,7 @@ package com.braderio.app.tianwenjiaxiao;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.media.MediaRecorder;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
@@ -15,9 +16,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowActivityGroup;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaRecorder;
 
 import java.util.concurrent.Callable;
 
@@ -36,6 +40,15 @@ public abstract class AppTestBase {
 		if (server == null) {
 			server = BackendServer.start(Integer.getInteger("http.proxyPort"));
 			Runtime.getRuntime().addShutdownHook(new Thread(server::stop));
+		}
+	}
+
+	/** A busy microphone: the recorder fails to start. */
+	@Implements(MediaRecorder.class)
+	public static class BusyMicrophone extends ShadowMediaRecorder {
+		@Implementation
+		protected void start() {
+			throw new IllegalStateException("start failed.");
 		}
 	}
 

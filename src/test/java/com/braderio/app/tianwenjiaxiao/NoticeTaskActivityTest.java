@@ -50,6 +50,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowDialog;
@@ -570,6 +571,16 @@ public class NoticeTaskActivityTest extends AppTestBase {
 			assertFalse(w.onKeyDown(KeyEvent.KEYCODE_VOLUME_UP, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP)));
 			assertTrue(w.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
 			assertTrue(w.isFinishing());
+		}
+	}
+
+	@Test
+	@Config(shadows = BusyMicrophone.class)
+	public void writeScreensSayWhenTheRecorderCannotStart() throws Exception {
+		for (int m : ALL) {
+			Activity w = write(list(userOf(m), m));
+			w.findViewById(R.id.et_recording).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+			assertEquals("录音失败", toast());
 		}
 	}
 

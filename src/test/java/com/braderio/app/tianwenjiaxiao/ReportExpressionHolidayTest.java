@@ -15,6 +15,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Environment;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -63,6 +64,7 @@ import com.braderio.app.tianwenjiaxiao.util.web.UploadUtil;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -708,19 +710,36 @@ public class ReportExpressionHolidayTest extends AppTestBase {
 		assertTrue(toast("没有班主任"));
 	}
 
-	// 在校表现与请假的写作页只拦返回键，音量等键照常
-	@Test
-	public void expressionAndLeaveScreensLeaveKeysOtherThanBackToTheSystem() throws Exception {
+	// 班主任的在校表现写作页和家长的请假写作页
+	private List<Activity> expressionAndLeaveWriteScreens() throws Exception {
 		pictures(false);
 		SchoolExpressionActivity expressions = open("adviser", "expression", SchoolExpressionActivity.class);
 		expressions.findViewById(R.id.ib_second_title_right).performClick();
 		Activity expression = next(expressions, WriteExpressionActivity.class);
 		SchoolHolidayActivity leaves = open("student", "holiday", SchoolHolidayActivity.class);
 		leaves.findViewById(R.id.ib_second_title_right).performClick();
-		for (Activity write : List.of(expression, next(leaves, WriteHolidayActivity.class))) {
+		return List.of(expression, next(leaves, WriteHolidayActivity.class));
+	}
+
+	// 在校表现与请假的写作页只拦返回键，音量等键照常
+	@Test
+	public void expressionAndLeaveScreensLeaveKeysOtherThanBackToTheSystem() throws Exception {
+		for (Activity write : expressionAndLeaveWriteScreens()) {
 			assertFalse(write.onKeyDown(KeyEvent.KEYCODE_VOLUME_UP, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP)));
 			assertTrue(write.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
 			assertTrue(write.isFinishing());
+		}
+	}
+
+	// 录音机起不来时说“录音失败”，而不是“开始录音”
+	@Test
+	@Config(shadows = BusyMicrophone.class)
+	public void expressionAndLeaveScreensSayWhenTheRecorderCannotStart() throws Exception {
+		for (Activity write : expressionAndLeaveWriteScreens()) {
+			ShadowToast.reset();
+			write.findViewById(R.id.et_recording).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+			assertTrue(toast("录音失败"));
+			assertFalse(toast("开始录音"));
 		}
 	}
 

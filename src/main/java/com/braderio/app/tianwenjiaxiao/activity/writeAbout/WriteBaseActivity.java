@@ -261,6 +261,9 @@ public abstract class WriteBaseActivity extends Activity {
 						}
 					}
 				} catch (Exception e) {
+					// The recording failed: no file to play or send, and the user is told.
+					mFileName = null;
+					ToastUtil.show(getApplicationContext(), "录音失败");
 				}
 				return false;
 			}
