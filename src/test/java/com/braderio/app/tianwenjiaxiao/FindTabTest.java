@@ -2,7 +2,6 @@ package com.braderio.app.tianwenjiaxiao;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -341,8 +340,8 @@ public class FindTabTest extends AppTestBase {
 		Activity shower = open(started(album));
 		assertEquals("2/2", ((TextView) shower.findViewById(R.id.page_text)).getText().toString());
 		ViewPager pager = (ViewPager) shower.findViewById(R.id.ib_max_img);
-		ImageView shown = (ImageView) pager.getChildAt(pager.getChildCount() - 1).findViewById(R.id.zoom_image_view);
-		assertNotNull(shown.getDrawable());
+		final ImageView shown = (ImageView) pager.getChildAt(pager.getChildCount() - 1).findViewById(R.id.zoom_image_view);
+		waitFor(() -> shown.getDrawable() != null);
 	}
 
 	private Activity albumWithPhoto(ClassPhoto screen) throws Exception {

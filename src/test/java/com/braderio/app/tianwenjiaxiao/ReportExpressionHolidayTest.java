@@ -203,8 +203,7 @@ public class ReportExpressionHolidayTest extends AppTestBase {
 		footer.getChildAt(0).performClick();
 		waitFor(() -> rows(lv) == 6);
 		((MyListView.IXListViewListener) screen).onRefresh();
-		waitFor(() -> rows(lv) == 5);
-		assertEquals(View.VISIBLE, screen.findViewById(R.id.iv_ad).getVisibility());
+		waitFor(() -> rows(lv) == 5 && screen.findViewById(R.id.iv_ad).getVisibility() == View.VISIBLE);
 		screen.findViewById(R.id.iv_ad).performClick();
 		assertEquals("http://school-app.example/webM/ad/" + ad + ".html", next(screen, WebAdActivity.class).getIntent().getStringExtra("Url"));
 	}
@@ -747,6 +746,7 @@ public class ReportExpressionHolidayTest extends AppTestBase {
 	public void failedLeaveRequestIsNotifiedAsFailed() throws Exception {
 		pictures(false);
 		SchoolHolidayActivity list = open("student", "holiday", SchoolHolidayActivity.class);
+		waitFor(() -> rows(list(list)) == 0);
 		list.findViewById(R.id.ib_second_title_right).performClick();
 		WriteHolidayActivity write = next(list, WriteHolidayActivity.class);
 		text(write, R.id.et_sendmessage, "发烧请假一天");
