@@ -22,6 +22,7 @@ import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowActivityGroup;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaRecorder;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.Callable;
 
@@ -93,6 +94,15 @@ public abstract class AppTestBase {
 		v.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
 		v.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
 		ShadowLooper.idleMainLooper();
+	}
+
+	/** Taps "more comments" of a detail screen with 10 of its 11 remarks shown while offline, then again, until all 11 show. */
+	protected static void moreCommentsAfterFailure(Activity detail) throws Exception {
+		ListView remarks = (ListView) detail.findViewById(R.id.user_comment_listview);
+		ShadowToast.reset();
+		offline(() -> detail.findViewById(R.id.tv_query_comment).performClick(), () -> ShadowToast.showedToast("网络异常"));
+		detail.findViewById(R.id.tv_query_comment).performClick();
+		waitFor(() -> remarks.getAdapter().getCount() == 11);
 	}
 
 	/** Replies to the first remark of a detail screen, then opens the plain comment box with the given view and sends the text. */

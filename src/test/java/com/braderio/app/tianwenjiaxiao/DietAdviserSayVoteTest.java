@@ -444,11 +444,7 @@ public class DietAdviserSayVoteTest extends AppTestBase {
 			CommonRemarkItemService.addRemark(id, "105", 103, 11, "classAdviserSay", "评论" + i, null);
 		}
 		Activity detail = detail(tile("student", "104", SAY), null);
-		ListView remarks = (ListView) detail.findViewById(R.id.user_comment_listview);
-		ShadowToast.reset();
-		offline(() -> detail.findViewById(R.id.tv_query_comment).performClick(), () -> ShadowToast.showedToast("网络异常"));
-		detail.findViewById(R.id.tv_query_comment).performClick();
-		waitFor(() -> remarks.getAdapter().getCount() == 11);
+		moreCommentsAfterFailure(detail);
 		replyThenComment(detail, R.id.tv_message_comment_text, "再见");
 		assertEquals("再见", CommonRemarkItemService.queryMoreRemark(id, 11, 0, 10, "classAdviserSay").getData().get(0).getContent());
 	}

@@ -820,11 +820,7 @@ public class NoticeTaskActivityTest extends AppTestBase {
 				CommonRemarkItemService.addRemark(id, "105", Long.parseLong(author(m)), 11, type(m), "第" + i + "条", null);
 			}
 			Activity d = detail(list("student", m), 0);
-			ListView remarks = (ListView) d.findViewById(R.id.user_comment_listview);
-			ShadowToast.reset();
-			offline(() -> d.findViewById(R.id.tv_query_comment).performClick(), () -> ShadowToast.showedToast("网络异常"));
-			d.findViewById(R.id.tv_query_comment).performClick();
-			waitFor(() -> remarks.getCount() == 11);
+			moreCommentsAfterFailure(d);
 		}
 	}
 

@@ -616,11 +616,7 @@ public class ReportExpressionHolidayTest extends AppTestBase {
 		waitFor(() -> rows(list(list)) == 1);
 		click(list(list), 1);
 		SchoolExpressionItemDetailsActivity detail = next(list, SchoolExpressionItemDetailsActivity.class);
-		ListView remarks = (ListView) detail.findViewById(R.id.user_comment_listview);
-		ShadowToast.reset();
-		offline(() -> detail.findViewById(R.id.tv_query_comment).performClick(), () -> ShadowToast.showedToast("网络异常"));
-		detail.findViewById(R.id.tv_query_comment).performClick();
-		waitFor(() -> remarks.getAdapter().getCount() == 11);
+		moreCommentsAfterFailure(detail);
 		replyThenComment(detail, R.id.tv_message_comment_text, "再见");
 		assertEquals("再见", CommonRemarkItemService.queryMoreRemark(id, 11, 0, 10, "expression").getData().get(0).getContent());
 	}
