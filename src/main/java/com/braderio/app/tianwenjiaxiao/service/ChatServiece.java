@@ -21,8 +21,7 @@ public class ChatServiece {
 		// userName comes already URL-encoded from the caller; the photo URL may carry its own query
 		String resultJson = HttpExecuteUtil.getHttpGetConn("http://school-api.example/commonM/CommonChat_getToken.do?userId=" + userId
 				+ "&userName=" + userName + "&personPhoto=" + URLEncoder.encode(String.valueOf(personPhoto), "UTF-8"));
-		TokenDto baseDto = JSON.parseObject(resultJson, TokenDto.class);
-		return baseDto;
+		return JSON.parseObject(resultJson, TokenDto.class);
 	}
 
 	/**
@@ -33,8 +32,7 @@ public class ChatServiece {
 	public static GroupInfoDto getGroupInfo(String classId) throws Exception {
 
 		String resultJson = HttpExecuteUtil.getHttpGetConn("http://school-api.example/commonM/CommonChat_getClassInfo.do?classId=" + classId);
-		GroupInfoDto groupInfoDto = JSON.parseObject(resultJson, GroupInfoDto.class);
-		return groupInfoDto;
+		return JSON.parseObject(resultJson, GroupInfoDto.class);
 	}
 
 }

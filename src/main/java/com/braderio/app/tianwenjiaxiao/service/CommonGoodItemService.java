@@ -12,8 +12,7 @@ public class CommonGoodItemService {
 				.getHttpGetConn("http://school-api.example/commonM/CommonGoodItem_insertGood.do?objectId="
 						+ messageId + "&operatorUserId=" + userId + "&noticeObject=" + noticeObject + "&namespace="
 						+ namespace + "&goodType=" + goodType);
-		BaseDto baseDto = JSON.parseObject(resultJson, BaseDto.class);
-		return baseDto;
+		return JSON.parseObject(resultJson, BaseDto.class);
 	}
 
 	public static void main(String[] args) throws Exception {

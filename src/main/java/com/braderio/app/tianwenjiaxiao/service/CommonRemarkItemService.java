@@ -25,8 +25,7 @@ public class CommonRemarkItemService {
 							+ classAdviserUserId + "&namespace=" + namespace + "&remarkType=" + remarkType
 							+ "&content=" + Url.encoder(content));
 		}
-		BaseDto baseDto = JSON.parseObject(resultJson, BaseDto.class);
-		return baseDto;
+		return JSON.parseObject(resultJson, BaseDto.class);
 	}
 
 	public static CommonRemarkItemDto queryMoreRemark(long objectId, int namespace, int pageStart, int pageSize,
@@ -36,8 +35,7 @@ public class CommonRemarkItemService {
 				.getHttpGetConn("http://school-api.example/commonM/CommonRemarkItem_queryListByCreateOperator.do?objectId="
 						+ objectId + "&namespace=" + namespace + "&pageStart=" + pageStart + "&pageSize="
 						+ pageSize + "&remarkType=" + remarkType);
-		CommonRemarkItemDto commonRemarkItemDto = JSON.parseObject(resultJson, CommonRemarkItemDto.class);
-		return commonRemarkItemDto;
+		return JSON.parseObject(resultJson, CommonRemarkItemDto.class);
 	}
 
 	public static BaseDto deleteMoreRemark(long objectId, String operatorUserId, int namespace) throws Exception {
@@ -45,8 +43,7 @@ public class CommonRemarkItemService {
 		String resultJson = HttpExecuteUtil
 				.getHttpGetConn("http://school-api.example/commonM/CommonRemarkItem_deleteRemark.do?id="
 						+ objectId + "&operatorUserId=" + operatorUserId + "&namespace=" + namespace);
-		BaseDto baseDto = JSON.parseObject(resultJson, BaseDto.class);
-		return baseDto;
+		return JSON.parseObject(resultJson, BaseDto.class);
 	}
 
 	public static void main(String[] args) throws Exception {

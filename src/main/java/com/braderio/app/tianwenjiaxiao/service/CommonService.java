@@ -20,8 +20,7 @@ public class CommonService {
 		String resultJson = HttpExecuteUtil
 				.getHttpGetConn("http://school-api.example/commonM/CommonCommitShare_commitShare.do?id=" + id
 						+ "&type=" + type);
-		BaseDto baseDto = JSON.parseObject(resultJson, BaseDto.class);
-		return baseDto;
+		return JSON.parseObject(resultJson, BaseDto.class);
 	}
 
 	/**
@@ -33,8 +32,7 @@ public class CommonService {
 		String resultJson = HttpExecuteUtil
 				.getHttpGetConn("http://school-api.example/schoolM/SchoolClassInfo_qureyClassByRelation.do?teacherId="
 						+ teacherId + "&namespace=" + namespace);
-		SchoolClassDto list = JSON.parseObject(resultJson, SchoolClassDto.class);
-		return list;
+		return JSON.parseObject(resultJson, SchoolClassDto.class);
 	}
 
 	/**
@@ -48,8 +46,7 @@ public class CommonService {
 				.getHttpGetConn("http://school-api.example/schoolM/SchoolStudentInfo_searchByName.do?classId="
 						+ classId + "&namespace=" + namespace + "&studentNameLike="
 						+ Url.encoder(studentNameLike));
-		SchoolStudentDto list = JSON.parseObject(resultJson, SchoolStudentDto.class);
-		return list;
+		return JSON.parseObject(resultJson, SchoolStudentDto.class);
 	}
 
 	/**
@@ -61,8 +58,7 @@ public class CommonService {
 		String resultJson = HttpExecuteUtil
 				.getHttpGetConn("http://school-api.example/commonM/CommonVersionInfo_queryListByTeacher.do?serialNumber="
 						+ serialNumber);
-		CommonVersionDto list = JSON.parseObject(resultJson, CommonVersionDto.class);
-		return list;
+		return JSON.parseObject(resultJson, CommonVersionDto.class);
 	}
 
 	/**
@@ -79,9 +75,8 @@ public class CommonService {
 		String resultJson = HttpExecuteUtil
 				.getHttpGetConn("http://school-api.example/commonM/CommonNoticePersonHome_queryByUserIdNamespace.do?userId="
 						+ userId + "&namespace=" + namespace);
-		CommonNoticePersonHomeDto commonNoticePersonHomeDto = JSON.parseObject(resultJson,
+		return JSON.parseObject(resultJson,
 				CommonNoticePersonHomeDto.class);
-		return commonNoticePersonHomeDto;
 	}
 
 	/**
@@ -96,8 +91,7 @@ public class CommonService {
 		String resultJson = HttpExecuteUtil
 				.getHttpGetConn("http://school-api.example/webM/CommonAdInfo_queryList.do?namespace="
 						+ namespace + "&model=" + Url.encoder(model));
-		CommonAdInfoDto list = JSON.parseObject(resultJson, CommonAdInfoDto.class);
-		return list;
+		return JSON.parseObject(resultJson, CommonAdInfoDto.class);
 	}
 
 	/**
@@ -112,8 +106,7 @@ public class CommonService {
 		String resultJson = HttpExecuteUtil
 				.getHttpGetConn("http://school-api.example/webM/CommonNoticeRemarkGood_selectNoReadCountByNoticeObject.do?namespace="
 						+ namespace + "&noticeObject=" + noticeObject);
-		BaseDto list = JSON.parseObject(resultJson, BaseDto.class);
-		return list;
+		return JSON.parseObject(resultJson, BaseDto.class);
 	}
 
 	/**
@@ -125,8 +118,7 @@ public class CommonService {
 		String resultJson = HttpExecuteUtil
 				.getHttpGetConn("http://school-api.example/school/SchoolTeacherInfo_searchTeacher.do?namespace="
 						+ namespace + "&teacherNameLike=" + Url.encoder(teacherNameLike));
-		SchoolteacherDto list = JSON.parseObject(resultJson, SchoolteacherDto.class);
-		return list;
+		return JSON.parseObject(resultJson, SchoolteacherDto.class);
 	}
 
 	/**
@@ -138,8 +130,7 @@ public class CommonService {
 		String resultJson = HttpExecuteUtil
 				.getHttpGetConn("http://school-api.example/schoolM/SchoolStudentInfo_searchByUserId.do?namespace="
 						+ namespace + "&userId=" + userId);
-		SchoolStudentInfoDto list = JSON.parseObject(resultJson, SchoolStudentInfoDto.class);
-		return list;
+		return JSON.parseObject(resultJson, SchoolStudentInfoDto.class);
 	}
 
 	/**

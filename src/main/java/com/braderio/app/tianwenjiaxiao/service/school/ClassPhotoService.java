@@ -15,8 +15,7 @@ public class ClassPhotoService {
 				.getHttpGetConn("http://school-portal.example/schoolM/SchoolClassPhoto_queryByClassId.do?"
 						+ "namespace=" + namespace + "&classId=" + classId
 						+ "&pageStart=" + pageStart + "&pageSize=" + pageSize);
-		ClassPhotoDto list = JSON.parseObject(jsonStr, ClassPhotoDto.class);
-		return list;
+		return JSON.parseObject(jsonStr, ClassPhotoDto.class);
 	}
 	
 	public static CreatePhotosDto createPhotoAlbum(String title,String desc,String type,long userID,int namespace,long classId) throws Exception {
@@ -28,8 +27,7 @@ public class ClassPhotoService {
 						+ "&createOperator=" + userID
 						+ "&namespace=" + namespace
 						+ "&classId="+classId);
-		CreatePhotosDto list = JSON.parseObject(jsonStr, CreatePhotosDto.class);
-		return list;
+		return JSON.parseObject(jsonStr, CreatePhotosDto.class);
 	}
 	
 	
@@ -41,8 +39,7 @@ public class ClassPhotoService {
 						+ "&desc=" + Url.encoder(desc)
 						+ "&theme=" + Url.encoder(type)
 						+ "&createOperator=" + userID);
-		BaseDto list = JSON.parseObject(jsonStr, BaseDto.class);
-		return list;
+		return JSON.parseObject(jsonStr, BaseDto.class);
 	}
 
 	public static ClassPhotoItemDto getClassPhotoItem(int namespace,
@@ -51,26 +48,23 @@ public class ClassPhotoService {
 				.getHttpGetConn("http://school-portal.example/schoolM/SchoolClassPhoto_queryByPhotoId.do?"
 						+ "namespace=" + namespace + "&photoId=" + photoId
 						+ "&pageStart=" + pageStart + "&pageSize=" + pageSize);
-		ClassPhotoItemDto list = JSON.parseObject(jsonStr,
+		return JSON.parseObject(jsonStr,
 				ClassPhotoItemDto.class);
-		return list;
 	}
 	
 	public static BaseDto deletePhotoItem(long id) throws Exception {
 		String jsonStr = HttpExecuteUtil
 				.getHttpGetConn("http://school-portal.example/schoolM/SchoolClassPhoto_deletePhoto.do?"
 						+ "id=" + id);
-		BaseDto list = JSON.parseObject(jsonStr,
+		return JSON.parseObject(jsonStr,
 				BaseDto.class);
-		return list;
 	}
 	
 	public static BaseDto deletePhoto(long id) throws Exception {
 		String jsonStr = HttpExecuteUtil
 				.getHttpGetConn("http://school-portal.example/schoolM/SchoolClassPhoto_deleteById.do?"
 						+ "id=" + id);
-		BaseDto list = JSON.parseObject(jsonStr,
+		return JSON.parseObject(jsonStr,
 				BaseDto.class);
-		return list;
 	}
 }

@@ -14,9 +14,8 @@ public class SchoolClassActivityService {
 						+ "userId=" + userId + "&classId=" + classId
 						+ "&namespace=" + namespace + "&pageStart=" + pageStart
 						+ "&pageSize=" + pageSize);
-		SchoolClassActivityDto list = JSON.parseObject(jsonStr,
+		return JSON.parseObject(jsonStr,
 				SchoolClassActivityDto.class);
-		return list;
 	}
 
 	public static SchoolClassActivityDto getListByNamespace(String userId,
@@ -25,9 +24,8 @@ public class SchoolClassActivityService {
 				.getHttpGetConn("http://school-portal.example/schoolM/SchoolClassActivity_queryListByClassId.do?"
 						+ "userId=" + userId + "&namespace=" + namespace
 						+ "&pageStart=" + pageStart + "&pageSize=" + pageSize);
-		SchoolClassActivityDto list = JSON.parseObject(jsonStr,
+		return JSON.parseObject(jsonStr,
 				SchoolClassActivityDto.class);
-		return list;
 	}
 
 	public static BaseDto insertClassActivity(String createOperator,
@@ -36,15 +34,13 @@ public class SchoolClassActivityService {
 		String jsonStr = HttpExecuteUtil.getHttpGetConn("http://school-portal.example/schoolM/SchoolClassActivity_insert.do?"
 				+ "createOperator=" + createOperator + "&namespace=" + namespace +"&title="+Url.encoder(title) + "&detail="
 				+ Url.encoder(detail) + "&hasFile=" + hasFile+"&classId="+classId);
-		BaseDto list = JSON.parseObject(jsonStr, BaseDto.class);
-		return list;
+		return JSON.parseObject(jsonStr, BaseDto.class);
 	}
 	
 	public static BaseDto deleteClassActivity(long id, String lastOperator, int namespace) throws Exception {
 		String jsonStr = HttpExecuteUtil.getHttpGetConn("http://school-portal.example/schoolM/"
 				+ "SchoolClassActivity_deleteById.do?" + "id=" + id + "&lastOperator="
 				+ lastOperator+"&namespace="+namespace);
-		BaseDto list = JSON.parseObject(jsonStr, BaseDto.class);
-		return list;
+		return JSON.parseObject(jsonStr, BaseDto.class);
 	}
 }

@@ -14,9 +14,8 @@ public class SchoolClassAdviserSayService {
 						+ "userId=" + userId + "&classId=" + classId
 						+ "&namespace=" + namespace + "&pageStart=" + pageStart
 						+ "&pageSize=" + pageSize);
-		SchoolClassAdviserSayDto list = JSON.parseObject(jsonStr,
+		return JSON.parseObject(jsonStr,
 				SchoolClassAdviserSayDto.class);
-		return list;
 	}
 	
 	public static SchoolClassAdviserSayDto getListByClass(String userId, String classIdList,
@@ -26,9 +25,8 @@ public class SchoolClassAdviserSayService {
 						+ "userId=" + userId + "&classId=" + classIdList
 						+ "&namespace=" + namespace + "&pageStart=" + pageStart
 						+ "&pageSize=" + pageSize);
-		SchoolClassAdviserSayDto list = JSON.parseObject(jsonStr,
+		return JSON.parseObject(jsonStr,
 				SchoolClassAdviserSayDto.class);
-		return list;
 	}
 
 	public static SchoolClassAdviserSayDto getListByNamespace(String userId,
@@ -37,9 +35,8 @@ public class SchoolClassAdviserSayService {
 				.getHttpGetConn("http://school-portal.example/schoolM/SchoolClassAdviserSay_queryListByClass.do?"
 						+ "userId=" + userId + "&namespace=" + namespace
 						+ "&pageStart=" + pageStart + "&pageSize=" + pageSize);
-		SchoolClassAdviserSayDto list = JSON.parseObject(jsonStr,
+		return JSON.parseObject(jsonStr,
 				SchoolClassAdviserSayDto.class);
-		return list;
 	}
 
 	public static BaseDto insert(String content, int namespace, long classId,
@@ -48,8 +45,7 @@ public class SchoolClassAdviserSayService {
 				+ "SchoolClassAdviserSay_insert.do?" + "sayContent="
 				+ Url.encoder(content) + "&namespace=" + namespace + "&classId=" + classId
 				+ "&hasFile=" + hasFile + "&createOperator=" + createOperator+"&isSmsNotice="+isSmsNotice);
-		BaseDto list = JSON.parseObject(jsonStr, BaseDto.class);
-		return list;
+		return JSON.parseObject(jsonStr, BaseDto.class);
 	}
 
 	public static BaseDto deleteAdviserSay(long id, String lastOperator,
@@ -57,7 +53,6 @@ public class SchoolClassAdviserSayService {
 		String jsonStr = HttpExecuteUtil
 				.getHttpGetConn("http://school-portal.example/schoolM/SchoolClassAdviserSay_deleteById.do?" + "id="
 						+ id + "&lastOperator=" + lastOperator+"&namespace="+namespace);
-		BaseDto list = JSON.parseObject(jsonStr, BaseDto.class);
-		return list;
+		return JSON.parseObject(jsonStr, BaseDto.class);
 	}
 }

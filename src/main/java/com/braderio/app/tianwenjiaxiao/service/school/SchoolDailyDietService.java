@@ -15,9 +15,8 @@ public class SchoolDailyDietService {
 						+ "operatorUserId=" + operatorUserId + "&classId="
 						+ classId + "&namespace=" + namespace + "&pageStart="
 						+ pageStart + "&pageSize=" + pageSize);
-		SchoolDailyDietDto list = JSON.parseObject(jsonStr,
+		return JSON.parseObject(jsonStr,
 				SchoolDailyDietDto.class);
-		return list;
 	}
 
 	public static BaseDto insertDailyDiet(String createOperator, int namespace,
@@ -28,8 +27,7 @@ public class SchoolDailyDietService {
 				+ createOperator + "&namespace=" + namespace + "&content="
 				+ Url.encoder(content) + "&classId=" + classId + "&hasFile="
 				+ hasFile + "&dinnerDate=" + dinnerDate+"&type="+Url.encoder(type));
-		BaseDto list = JSON.parseObject(jsonStr, BaseDto.class);
-		return list;
+		return JSON.parseObject(jsonStr, BaseDto.class);
 	}
 
 	/*
@@ -42,7 +40,6 @@ public class SchoolDailyDietService {
 		String jsonStr = HttpExecuteUtil
 				.getHttpGetConn("http://school-portal.example/schoolM/SchoolDailyDiet_deleteById.do?" + "id="
 						+ dailyDietId + "&lastOperator=" + lastOperator+"&namespace="+namespace);
-		BaseDto list = JSON.parseObject(jsonStr, BaseDto.class);
-		return list;
+		return JSON.parseObject(jsonStr, BaseDto.class);
 	}
 }

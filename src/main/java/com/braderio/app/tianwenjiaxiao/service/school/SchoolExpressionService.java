@@ -14,9 +14,8 @@ public class SchoolExpressionService {
 				.getHttpGetConn("http://school-portal.example/schoolM/SchoolExpression_queryListByStudentId.do?"
 						+ "studentId=" + studentId + "&classId=" + classId+"&namespace="+namespace
 						+ "&pageStart=" + pageStart + "&pageSize=" + pageSize);
-		SchoolExpressionDto list = JSON.parseObject(jsonStr,
+		return JSON.parseObject(jsonStr,
 				SchoolExpressionDto.class);
-		return list;
 	}
 
 	public static SchoolExpressionDto getListForTeacher(String userId,
@@ -26,9 +25,8 @@ public class SchoolExpressionService {
 						+ "userId=" + userId + "&createOperatorId="
 						+ createOperatorId + "&namespace=" + namespace
 						+ "&pageStart=" + pageStart + "&pageSize=" + pageSize);
-		SchoolExpressionDto list = JSON.parseObject(jsonStr,
+		return JSON.parseObject(jsonStr,
 				SchoolExpressionDto.class);
-		return list;
 	}
 
 	public static SchoolExpressionDto getListForAdmin(String userId,
@@ -38,9 +36,8 @@ public class SchoolExpressionService {
 						+ "userId=" + userId + "&namespace="
 						+ namespace + "&pageStart=" + pageStart + "&pageSize="
 						+ pageSize);
-		SchoolExpressionDto list = JSON.parseObject(jsonStr,
+		return JSON.parseObject(jsonStr,
 				SchoolExpressionDto.class);
-		return list;
 	}
 
 	public static BaseDto insertExpressionToStudent(String createOperator,
@@ -51,8 +48,7 @@ public class SchoolExpressionService {
 				+ createOperator + "&namespace=" + namespace + "&classId="
 				+ classId + "&studentId=" + studentId + "&content="
 				+ Url.encoder(content) + "&hasFile=" + hasFile + "&isPrivate=" + isPrivate);
-		BaseDto list = JSON.parseObject(jsonStr, BaseDto.class);
-		return list;
+		return JSON.parseObject(jsonStr, BaseDto.class);
 	}
 
 	public static BaseDto deleteExpression(long id, String lastOperator,
@@ -60,8 +56,7 @@ public class SchoolExpressionService {
 		String jsonStr = HttpExecuteUtil
 				.getHttpGetConn("http://school-portal.example/schoolM/SchoolExpression_deleteById.do?" + "id="
 						+ id + "&lastOperator=" + lastOperator+"&namespace="+namespace);
-		BaseDto list = JSON.parseObject(jsonStr, BaseDto.class);
-		return list;
+		return JSON.parseObject(jsonStr, BaseDto.class);
 	}
 
 	public static BaseDto insertExpressionToTeacher(String userId,
@@ -74,8 +69,7 @@ public class SchoolExpressionService {
 						+ Url.encoder(content) + "&isPrivate=" + isPrivate
 						+ "&hasFile=" + hasFile + "&teacherId="
 						+ teacherID);
-		BaseDto list = JSON.parseObject(jsonStr, BaseDto.class);
-		return list;
+		return JSON.parseObject(jsonStr, BaseDto.class);
 	}
 	
 	public static SchoolExpressionAllStudentDto queryAllStudent(long classID) throws Exception
@@ -83,7 +77,6 @@ public class SchoolExpressionService {
 		String jsonStr = HttpExecuteUtil
 				.getHttpGetConn("http://school-portal.example//schoolM/SchoolStudentInfo_getStudentForClassId.do?"
 						+ "classId="+classID);
-		SchoolExpressionAllStudentDto list = JSON.parseObject(jsonStr, SchoolExpressionAllStudentDto.class);
-		return list;
+		return JSON.parseObject(jsonStr, SchoolExpressionAllStudentDto.class);
 	}
 }

@@ -18,8 +18,7 @@ public class SchoolHolidayService {
 			.getHttpGetConn("http://school-portal.example/schoolM/SchoolHoliday_queryList.do?" + "approveUserId=" + approveUserId
 					+ "&namespace=" + namespace + "&pageStart=" + pageStart
 					+ "&pageSize=" + pageSize);
-		SchoolHolidayDto list = JSON.parseObject(jsonStr, SchoolHolidayDto.class);
-		return list;
+		return JSON.parseObject(jsonStr, SchoolHolidayDto.class);
 	}
 
 	public static SchoolHolidayDto getListForStudent(String studentId,
@@ -28,9 +27,8 @@ public class SchoolHolidayService {
 				+ "SchoolHoliday_queryList.do?" + "holidayUserId=" + studentId
 				+ "&namespace=" + namespace + "&pageStart=" + pageStart
 				+ "&pageSize=" + pageSize);
-		SchoolHolidayDto list = JSON.parseObject(jsonStr,
+		return JSON.parseObject(jsonStr,
 				SchoolHolidayDto.class);
-		return list;
 	}
 
 	public static BaseDto insertHoliday(String holidayUserId,
@@ -40,8 +38,7 @@ public class SchoolHolidayService {
 				+ "SchoolHoliday_insert.do?" + "holidayUserId=" + holidayUserId
 				+ "&approveUserId=" + approveUserId + "&namespace=" + namespace
 				+ "&reason=" + Url.encoder(reason) + "&hasFile=" + hasFile+"&isSmsNotice=n");
-		BaseDto list = JSON.parseObject(jsonStr, BaseDto.class);
-		return list;
+		return JSON.parseObject(jsonStr, BaseDto.class);
 	}
 
 	public static BaseDto deleteHoliday(long holidayId, String lastOperator,
@@ -49,7 +46,6 @@ public class SchoolHolidayService {
 		String jsonStr = HttpExecuteUtil
 				.getHttpGetConn("http://school-portal.example/schoolM/SchoolHoliday_deleteById.do?" + "id="
 						+ holidayId + "&lastOperator=" + lastOperator+"&namespace="+namespace);
-		BaseDto list = JSON.parseObject(jsonStr, BaseDto.class);
-		return list;
+		return JSON.parseObject(jsonStr, BaseDto.class);
 	}
 }

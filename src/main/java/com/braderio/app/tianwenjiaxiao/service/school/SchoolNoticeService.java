@@ -15,8 +15,7 @@ public class SchoolNoticeService {
 				+ "&createOperator=" + createOperator + "&noticeContent="
 				+ Url.encoder(noticeContent) + "&noticeObject=" + noticeObject
 				+ "&hasFile=" + hasFile+"&isSmsNotice="+isSmsNotice);
-		BaseDto list = JSON.parseObject(jsonStr, BaseDto.class);
-		return list;
+		return JSON.parseObject(jsonStr, BaseDto.class);
 	}
 
 	public static SchoolNoticeDto getListByRole(int namespace, String userId,
@@ -25,8 +24,7 @@ public class SchoolNoticeService {
 				+ "SchoolNotice_queryListByRole.do?" + "namespace=" + namespace
 				+ "&userId=" + userId + "&pageStart=" + pageStart
 				+ "&pageSize=" + pageSize);
-		SchoolNoticeDto list = JSON.parseObject(jsonStr, SchoolNoticeDto.class);
-		return list;
+		return JSON.parseObject(jsonStr, SchoolNoticeDto.class);
 	}
 
 	public static BaseDto deleteDailyDiet(long noticeId, String lastOperator,
@@ -34,7 +32,6 @@ public class SchoolNoticeService {
 		String jsonStr = HttpExecuteUtil
 				.getHttpGetConn("http://school-portal.example//schoolM/SchoolNotice_deleteById.do?" + "id="
 						+ noticeId + "&lastOperator=" + lastOperator+"&namespace="+namespace);
-		BaseDto list = JSON.parseObject(jsonStr, BaseDto.class);
-		return list;
+		return JSON.parseObject(jsonStr, BaseDto.class);
 	}
 }

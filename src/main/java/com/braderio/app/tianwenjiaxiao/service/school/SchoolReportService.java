@@ -21,8 +21,7 @@ public class SchoolReportService {
 	public static SchoolReportDto getListForAdviser(String userId,long classId,String createOperator,int namespace,int pageStart,int pageSize) throws Exception{
 		String get_url="http://school-portal.example/schoolM/SchoolReport_queryListByClassIdStudentId.do"+"?userId="+userId+"&classId="+classId+"&createOperator="+userId+"&namespace="+namespace+"&pageStart="+pageStart+"&pageSize="+pageSize;
 		String resultJson=HttpExecuteUtil.getHttpGetConn(get_url);
-		SchoolReportDto list=JSON.parseObject(resultJson, SchoolReportDto.class);
-		return list;
+		return JSON.parseObject(resultJson, SchoolReportDto.class);
 	}
 	
 	/**
@@ -37,8 +36,7 @@ public class SchoolReportService {
 	public static SchoolReportDto getList(String userId,String studentId,int namespace,int pageStart,int pageSize) throws Exception{
 		String get_url="http://school-portal.example/schoolM/SchoolReport_queryListByClassIdStudentId.do"+"?userId="+userId+"&studentId="+studentId+"&namespace="+namespace+"&pageStart="+pageStart+"&pageSize="+pageSize;
 		String resultJson=HttpExecuteUtil.getHttpGetConn(get_url);
-		SchoolReportDto list=JSON.parseObject(resultJson, SchoolReportDto.class);
-		return list;
+		return JSON.parseObject(resultJson, SchoolReportDto.class);
 	}
 	
 	/**
@@ -53,15 +51,13 @@ public class SchoolReportService {
 	public static SchoolReportDto getListByNamespace(String userId,int namespace,int pageStart,int pageSize) throws Exception{
 		String get_url="http://school-portal.example/schoolM/SchoolReport_queryListByClassIdStudentId.do"+"?userId="+userId+"&namespace="+namespace+"&pageStart="+pageStart+"&pageSize="+pageSize;
 		String resultJson=HttpExecuteUtil.getHttpGetConn(get_url);
-		SchoolReportDto list=JSON.parseObject(resultJson, SchoolReportDto.class);
-		return list;
+		return JSON.parseObject(resultJson, SchoolReportDto.class);
 	}
 	
 	public static SchoolReportDto getListByCreateOperator(String userId,String createOperator,int namespace,int pageStart,int pageSize) throws Exception{
 		String get_url="http://school-portal.example/schoolM/SchoolReport_queryListByClassIdStudentId.do"+"?userId="+userId+"&createOperator="+userId+"&namespace="+namespace+"&pageStart="+pageStart+"&pageSize="+pageSize;
 		String resultJson=HttpExecuteUtil.getHttpGetConn(get_url);
-		SchoolReportDto list=JSON.parseObject(resultJson, SchoolReportDto.class);
-		return list;
+		return JSON.parseObject(resultJson, SchoolReportDto.class);
 	}
 	
 	/**
@@ -78,8 +74,7 @@ public class SchoolReportService {
 	public static BaseDto insertReport(String createOperator,long classId,int namespace,long studentId,String examType,String course,String score,String hasFile) throws Exception{
 		String get_url="http://school-portal.example/schoolM/SchoolReport_insert.do"+"?createOperator="+createOperator+"&classId="+classId+"&namespace="+namespace+"&studentId="+studentId+"&examType="+Url.encoder(examType)+"&course="+Url.encoder(course)+"&score="+Url.encoder(score)+"&hasFile="+hasFile;
 		String resultJson=HttpExecuteUtil.getHttpGetConn(get_url);
-		BaseDto list=JSON.parseObject(resultJson, BaseDto.class);
-		return list;
+		return JSON.parseObject(resultJson, BaseDto.class);
 	}
 	
 	/**
@@ -92,15 +87,13 @@ public class SchoolReportService {
 	public static SchoolReportDto getListByTeacher(String teacherId,int namespace) throws Exception{
 		String get_url="http://school-portal.example/schoolM/SchoolReport_queryListByTeacher.do"+"?teacherId="+teacherId+"&namespace="+namespace;
 		String resultJson=HttpExecuteUtil.getHttpGetConn(get_url);
-		SchoolReportDto list=JSON.parseObject(resultJson, SchoolReportDto.class);
-		return list;
+		return JSON.parseObject(resultJson, SchoolReportDto.class);
 	}
 	
 	public static SchoolReportDto getReportByTeacher(int namespace,long classId,String course,String teacherId,String examType) throws Exception{
 		String get_url="http://school-portal.example/schoolM/SchoolReport_queryReportByTeacher.do"+"?namespace="+namespace+"&classId="+classId+"&course="+Url.encoder(course)+"&teacherId="+teacherId+"&examType="+Url.encoder(examType);
 		String resultJson=HttpExecuteUtil.getHttpGetConn(get_url);
-		SchoolReportDto list=JSON.parseObject(resultJson, SchoolReportDto.class);
-		return list;
+		return JSON.parseObject(resultJson, SchoolReportDto.class);
 	}
 	
 	/**
@@ -114,7 +107,6 @@ public class SchoolReportService {
 	public static BaseDto deleteReport(long id,String lastOperator,int namespace) throws Exception{
 		String get_url="http://school-portal.example/schoolM/SchoolReport_deleteById.do"+"?id="+id+"&lastOperator="+lastOperator+"&namespace="+namespace;
 		String resultJson=HttpExecuteUtil.getHttpGetConn(get_url);
-		BaseDto list=JSON.parseObject(resultJson, BaseDto.class);
-		return list;
+		return JSON.parseObject(resultJson, BaseDto.class);
 	}
 }

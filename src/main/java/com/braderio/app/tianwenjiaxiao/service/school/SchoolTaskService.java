@@ -21,8 +21,7 @@ public class SchoolTaskService {
 	public static SchoolTaskDto getListForStudent(int namespace,String userId,int pageStart,int pageSize,long taskClassId) throws Exception{
 		String get_url="http://school-portal.example/schoolM/SchoolTask_queryListByCreateOperator.do"+"?namespace="+namespace+"&userId="+userId+"&pageStart="+pageStart+"&pageSize="+pageSize+"&taskClassId="+taskClassId;
 		String resultJson=HttpExecuteUtil.getHttpGetConn(get_url);
-		SchoolTaskDto list=JSON.parseObject(resultJson, SchoolTaskDto.class);
-		return list;
+		return JSON.parseObject(resultJson, SchoolTaskDto.class);
 	}
 	
 	/**
@@ -38,8 +37,7 @@ public class SchoolTaskService {
 	public static SchoolTaskDto getListForTeacher(int namespace,String userId,int pageStart,int pageSize,String createOperator) throws Exception{
 		String get_url="http://school-portal.example/schoolM/SchoolTask_queryListByCreateOperator.do"+"?namespace="+namespace+"&userId="+userId+"&pageStart="+pageStart+"&pageSize="+pageSize+"&createOperator="+userId;
 		String resultJson=HttpExecuteUtil.getHttpGetConn(get_url);
-		SchoolTaskDto list=JSON.parseObject(resultJson, SchoolTaskDto.class);
-		return list;
+		return JSON.parseObject(resultJson, SchoolTaskDto.class);
 	}
 	
 	/**
@@ -54,15 +52,13 @@ public class SchoolTaskService {
 	public static SchoolTaskDto getListForAdmin(int namespace,String userId,int pageStart,int pageSize) throws Exception{
 		String get_url="http://school-portal.example/schoolM/SchoolTask_queryListByCreateOperator.do"+"?namespace="+namespace+"&userId="+userId+"&pageStart="+pageStart+"&pageSize="+pageSize;
 		String resultJson=HttpExecuteUtil.getHttpGetConn(get_url);
-		SchoolTaskDto list=JSON.parseObject(resultJson, SchoolTaskDto.class);
-		return list;
+		return JSON.parseObject(resultJson, SchoolTaskDto.class);
 	}
 	
 	public static SchoolTaskDto getListForAdviser(int namespace,String userId,int pageStart,int pageSize,String createOperator,long classId) throws Exception{
 		String get_url="http://school-portal.example/schoolM/SchoolTask_queryListByCreateOperator.do"+"?namespace="+namespace+"&userId="+userId+"&pageStart="+pageStart+"&pageSize="+pageSize+"&createOperator="+userId+"&classId="+classId;
 		String resultJson=HttpExecuteUtil.getHttpGetConn(get_url);
-		SchoolTaskDto list=JSON.parseObject(resultJson, SchoolTaskDto.class);
-		return list;
+		return JSON.parseObject(resultJson, SchoolTaskDto.class);
 	}
 	
 	/**
@@ -79,8 +75,7 @@ public class SchoolTaskService {
 	public static BaseDto insertTask(int namespace,String taskContent,String taskSubject,String hasFile,String createOperator,long taskClassId,String isSmsNotice) throws Exception{
 		String get_url="http://school-portal.example/schoolM/SchoolTask_insert.do"+"?namespace="+namespace+"&taskContent="+Url.encoder(taskContent)+"&taskSubject="+Url.encoder(taskSubject)+"&hasFile="+hasFile+"&createOperator="+createOperator+"&taskClassId="+taskClassId+"&isSmsNotice="+isSmsNotice;
 		String resultJson=HttpExecuteUtil.getHttpGetConn(get_url);
-		BaseDto list=JSON.parseObject(resultJson, BaseDto.class);
-		return list;
+		return JSON.parseObject(resultJson, BaseDto.class);
 	}
 	
 	/**
@@ -94,7 +89,6 @@ public class SchoolTaskService {
 	public static BaseDto deleteTask(long id,String lastOperator,int namespace) throws Exception{
 		String get_url="http://school-portal.example/schoolM/SchoolTask_deleteById.do"+"?id="+id+"&lastOperator="+lastOperator+"&namespace="+namespace;
 		String resultJson=HttpExecuteUtil.getHttpGetConn(get_url);
-		BaseDto list=JSON.parseObject(resultJson, BaseDto.class);
-		return list;
+		return JSON.parseObject(resultJson, BaseDto.class);
 	}
 }
