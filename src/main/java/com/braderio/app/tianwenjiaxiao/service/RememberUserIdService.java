@@ -5,7 +5,6 @@ import android.util.Log;
 
 import com.braderio.app.tianwenjiaxiao.common.StringUtil;
 import com.braderio.app.tianwenjiaxiao.dto.CommonPermissionModel;
-import com.braderio.app.tianwenjiaxiao.dto.common.CommonAdInfo;
 import com.braderio.app.tianwenjiaxiao.dto.common.CommonAdInfoDto;
 import com.braderio.app.tianwenjiaxiao.dto.start.StartBaseUserInfo;
 import com.braderio.app.tianwenjiaxiao.util.web.StreamTool;
@@ -325,9 +324,9 @@ public class RememberUserIdService {
 			personMinPhoto = null;
 			try {
 				CommonAdInfoDto commonAdInfoDto = CommonService.queryAd(Integer.parseInt(RememberUserIdService.getLocalNamespace(context)), "home");
-				RememberUserIdService.saveToRom(context, ((CommonAdInfo) commonAdInfoDto.getData().get(0)).getImgUrl(), "adImgUrl.txt");
-				personMinPhoto = String.valueOf(((CommonAdInfo) commonAdInfoDto.getData()
-						.get(0)).getImgUrl());
+				RememberUserIdService.saveToRom(context, commonAdInfoDto.getData().get(0).getImgUrl(), "adImgUrl.txt");
+				personMinPhoto = String.valueOf(commonAdInfoDto.getData()
+						.get(0).getImgUrl());
 
 			} catch (Exception e) {
 
@@ -358,9 +357,9 @@ public class RememberUserIdService {
 			personMinPhoto = null;
 			try {
 				CommonAdInfoDto commonAdInfoDto = CommonService.queryAd(Integer.parseInt(RememberUserIdService.getLocalNamespace(context)), "home");
-				RememberUserIdService.saveToRom(context, ((CommonAdInfo) commonAdInfoDto.getData().get(0)).getHttpUrl(), "adHttp.txt");
-				personMinPhoto = String.valueOf(((CommonAdInfo) commonAdInfoDto.getData()
-						.get(0)).getHttpUrl());
+				RememberUserIdService.saveToRom(context, commonAdInfoDto.getData().get(0).getHttpUrl(), "adHttp.txt");
+				personMinPhoto = String.valueOf(commonAdInfoDto.getData()
+						.get(0).getHttpUrl());
 
 			} catch (Exception e) {
 
