@@ -149,9 +149,9 @@ public class StringUtil {
 		// stays at the current time, and holidays are not considered.
 		Calendar gc = Calendar.getInstance();
 		gc.set(Calendar.DATE, gc.getActualMaximum(Calendar.DAY_OF_MONTH));
-		if (gc.get(Calendar.DAY_OF_WEEK) == 1) {
+		if (gc.get(Calendar.DAY_OF_WEEK) == Calendar.SUNDAY) {
 			gc.add(Calendar.DATE, -2);
-		} else if (gc.get(Calendar.DAY_OF_WEEK) == 7) {
+		} else if (gc.get(Calendar.DAY_OF_WEEK) == Calendar.SATURDAY) {
 			gc.add(Calendar.DATE, -1);
 		}
 		return gc;

@@ -19,7 +19,7 @@ public class ImageService {
 			HttpURLConnection conn = (HttpURLConnection) new URL(path).openConnection();
 			conn.setConnectTimeout(10000);
 			conn.setReadTimeout(15000);
-			if (conn.getResponseCode() != 200) {
+			if (conn.getResponseCode() != HttpURLConnection.HTTP_OK) {
 				throw new Exception("图片下载失败：" + conn.getResponseCode());
 			}
 			File tmp = new File(cacheDir, file.getName() + ".tmp");

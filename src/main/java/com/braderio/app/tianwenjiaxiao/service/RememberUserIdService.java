@@ -30,7 +30,7 @@ public class RememberUserIdService {
 	// 将userId以文件的形式存入ROM
 	public static boolean saveToRom(Context context, String userId,
 			String filename) throws Exception {
-		FileOutputStream fos = context.openFileOutput(filename, 0);
+		FileOutputStream fos = context.openFileOutput(filename, Context.MODE_PRIVATE);
 		fos.write(userId.getBytes());
 		fos.flush();
 		fos.close();
@@ -40,7 +40,7 @@ public class RememberUserIdService {
 	// 用给定内容覆盖文件
 	public static boolean delete(Context context, String username,
 			String filename) throws Exception {
-		FileOutputStream fos = context.openFileOutput(filename, 0);
+		FileOutputStream fos = context.openFileOutput(filename, Context.MODE_PRIVATE);
 		fos.write(username.getBytes());
 		fos.flush();
 		fos.close();
@@ -59,7 +59,7 @@ public class RememberUserIdService {
 			List<CommonPermissionModel> commonPermissionModelList)
 			throws Exception {
 		FileOutputStream fos = context.openFileOutput("permissonModelList.txt",
-				0);
+				Context.MODE_PRIVATE);
 		String content = "";
 		for (CommonPermissionModel commonPermissionModel : commonPermissionModelList) {
 			String line = commonPermissionModel.getModelKey() + split

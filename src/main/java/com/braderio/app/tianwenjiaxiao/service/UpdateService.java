@@ -65,7 +65,7 @@ public class UpdateService extends Service {
 		HttpURLConnection conn = (HttpURLConnection) new URL(appUrl).openConnection();
 		conn.setConnectTimeout(15000);
 		conn.setReadTimeout(30000);
-		if (conn.getResponseCode() != 200) {
+		if (conn.getResponseCode() != HttpURLConnection.HTTP_OK) {
 			throw new Exception("HTTP " + conn.getResponseCode());
 		}
 		long total = conn.getContentLength();

@@ -50,7 +50,7 @@ public class UploadUtil {
 		out.write((LINE_END + "--" + boundary + "--" + LINE_END).getBytes("UTF-8"));
 		out.flush();
 		out.close();
-		InputStream response = conn.getResponseCode() == 200 ? conn.getInputStream() : conn.getErrorStream();
+		InputStream response = conn.getResponseCode() == HttpURLConnection.HTTP_OK ? conn.getInputStream() : conn.getErrorStream();
 		String result = response == null ? "fail:" + conn.getResponseCode()
 				: new String(StreamTool.read(response), "UTF-8").trim();
 		conn.disconnect();
