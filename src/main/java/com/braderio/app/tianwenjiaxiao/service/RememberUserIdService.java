@@ -27,21 +27,21 @@ public class RememberUserIdService {
 		RememberUserIdService.context = context;
 	}
 
-	// 将userId以文件的形式存入ROM
-	public static boolean saveToRom(Context context, String userId,
+	// 将content以文件的形式存入ROM
+	public static boolean saveToRom(Context context, String content,
 			String filename) throws Exception {
 		FileOutputStream fos = context.openFileOutput(filename, Context.MODE_PRIVATE);
-		fos.write(userId.getBytes());
+		fos.write(content.getBytes());
 		fos.flush();
 		fos.close();
 		return true;
 	}
 
 	// 用给定内容覆盖文件
-	public static boolean delete(Context context, String username,
+	public static boolean delete(Context context, String content,
 			String filename) throws Exception {
 		FileOutputStream fos = context.openFileOutput(filename, Context.MODE_PRIVATE);
-		fos.write(username.getBytes());
+		fos.write(content.getBytes());
 		fos.flush();
 		fos.close();
 		return true;
@@ -303,15 +303,15 @@ public class RememberUserIdService {
 	}
 
 	public static String getLocalAdImgUrl(Context context) {
-		String personMinPhoto = "";
+		String adImgUrl = "";
 		FileInputStream fis = null;
 		try {
 			fis = context.openFileInput("adImgUrl.txt");
 			byte[] data;
 			data = StreamTool.read(fis);
-			personMinPhoto = new String(data);// 返回一个字节数组的字符串形式
+			adImgUrl = new String(data);// 返回一个字节数组的字符串形式
 		} catch (Exception e) {
-			personMinPhoto = null;
+			adImgUrl = null;
 		} finally {
 			try {
 				if (fis != null) {
@@ -320,31 +320,31 @@ public class RememberUserIdService {
 			} catch (IOException e) {
 			}
 		}
-		if (StringUtil.isEmpty(personMinPhoto)) {
-			personMinPhoto = null;
+		if (StringUtil.isEmpty(adImgUrl)) {
+			adImgUrl = null;
 			try {
 				CommonAdInfoDto commonAdInfoDto = CommonService.queryAd(Integer.parseInt(RememberUserIdService.getLocalNamespace(context)), "home");
 				RememberUserIdService.saveToRom(context, commonAdInfoDto.getData().get(0).getImgUrl(), "adImgUrl.txt");
-				personMinPhoto = String.valueOf(commonAdInfoDto.getData()
+				adImgUrl = String.valueOf(commonAdInfoDto.getData()
 						.get(0).getImgUrl());
 
 			} catch (Exception e) {
 
 			}
 		}
-		return personMinPhoto;
+		return adImgUrl;
 	}
 
 	public static String getLocalAdHttpUrl(Context context) {
-		String personMinPhoto = "";
+		String adHttpUrl = "";
 		FileInputStream fis = null;
 		try {
 			fis = context.openFileInput("adHttp.txt");
 			byte[] data;
 			data = StreamTool.read(fis);
-			personMinPhoto = new String(data);// 返回一个字节数组的字符串形式
+			adHttpUrl = new String(data);// 返回一个字节数组的字符串形式
 		} catch (Exception e) {
-			personMinPhoto = null;
+			adHttpUrl = null;
 		} finally {
 			try {
 				if (fis != null) {
@@ -353,19 +353,19 @@ public class RememberUserIdService {
 			} catch (IOException e) {
 			}
 		}
-		if (StringUtil.isEmpty(personMinPhoto)) {
-			personMinPhoto = null;
+		if (StringUtil.isEmpty(adHttpUrl)) {
+			adHttpUrl = null;
 			try {
 				CommonAdInfoDto commonAdInfoDto = CommonService.queryAd(Integer.parseInt(RememberUserIdService.getLocalNamespace(context)), "home");
 				RememberUserIdService.saveToRom(context, commonAdInfoDto.getData().get(0).getHttpUrl(), "adHttp.txt");
-				personMinPhoto = String.valueOf(commonAdInfoDto.getData()
+				adHttpUrl = String.valueOf(commonAdInfoDto.getData()
 						.get(0).getHttpUrl());
 
 			} catch (Exception e) {
 
 			}
 		}
-		return personMinPhoto;
+		return adHttpUrl;
 	}
 
 	// 取出ROM中的表情长度
