@@ -27,7 +27,7 @@ public class AllStudentAdapter extends BaseAdapter {
 	private static CheckBox checkBox;
 	private  String[] studentname ;
 
-	private File student;
+	private File cache;
 	private  String[] imagepath ;
 
 	private long[] UserID;
@@ -39,12 +39,12 @@ public class AllStudentAdapter extends BaseAdapter {
 		this.stie = stie;
 		this.UserID=UserID;
 
-		student = new File(Environment.
+		cache = new File(Environment.
 				getExternalStorageDirectory(), CommonFile.cacheDir);
 					
 
-			if (!student.exists()) {
-				student.mkdirs();
+			if (!cache.exists()) {
+				cache.mkdirs();
 			}
 			getdata();
 
@@ -55,12 +55,12 @@ public class AllStudentAdapter extends BaseAdapter {
 		this.alldata = alldata;
 		this.context = context;
 		this.stie = stie;
-		student = new File(Environment.
+		cache = new File(Environment.
 				getExternalStorageDirectory(), CommonFile.cacheDir);
 					
                        
-			if (!student.exists()) {
-				student.mkdirs();
+			if (!cache.exists()) {
+				cache.mkdirs();
 			}
 			getdata();
 	}
@@ -100,7 +100,7 @@ public class AllStudentAdapter extends BaseAdapter {
 		textview.setText(studentname[posstion]);
 		checkBox.findFocus();
 		
-		AsyncImageTask task=new AsyncImageTask(imageview,student);
+		AsyncImageTask task=new AsyncImageTask(imageview,cache);
 		String myurl[]={imagepath[posstion]};
     	task.execute(myurl);
 		if(UserID!=null){
