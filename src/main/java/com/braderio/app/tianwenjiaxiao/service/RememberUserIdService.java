@@ -75,7 +75,6 @@ public class RememberUserIdService {
 	public static List<CommonPermissionModel> getPermissionModelList(
 			Context context) throws Exception {
 		List<CommonPermissionModel> list = new ArrayList<CommonPermissionModel>();
-		String content = "";
 		try {
 
 			FileInputStream fin = context
@@ -86,9 +85,8 @@ public class RememberUserIdService {
 			String line;
 			while ((line = reader.readLine()) != null) {
 				if (!StringUtil.isEmpty(line)) {
-					content = line;
 					CommonPermissionModel commonPermissionModel = new CommonPermissionModel();
-					String[] array = content.split(split);
+					String[] array = line.split(split);
 					commonPermissionModel.setModelKey(array[0]);
 					commonPermissionModel.setModelName(array[1]);
 					list.add(commonPermissionModel);
