@@ -176,11 +176,11 @@ public class ChatContext {
      * repeated results, in id order. Ids cannot be resolved unless a user list has been set; the
      * list is empty then.
      */
-    public List<UserInfo> getUserInfoByIds(String[] strings) {
+    public List<UserInfo> getUserInfoByIds(String[] userIds) {
 
         List<UserInfo> userInfos = new ArrayList<UserInfo>();
-        if (strings != null && strings.length > 0 && mUserInfos != null) {
-            for (String userid : strings) {
+        if (userIds != null && userIds.length > 0 && mUserInfos != null) {
+            for (String userid : userIds) {
                 for (UserInfo userInfo : mUserInfos) {
                     Log.e("", "0409-------getUserInfoByIds-"+userInfo.getUserId()+"---userid;"+userid);
                     if (userid.equals(userInfo.getUserId())) {
@@ -231,10 +231,10 @@ public class ChatContext {
             if(groupInfoDto.getSuccess()) {
                 SchoolClassInfo schoolClassInfo = groupInfoDto.getData().getSchoolClassInfo();
                 Uri uri = Uri.parse(schoolClassInfo.getImgMinPath());
-                String voorhischoolClassInfo =schoolClassInfo.getGrade()+"-"+schoolClassInfo.getClassName();
+                String groupName =schoolClassInfo.getGrade()+"-"+schoolClassInfo.getClassName();
 
 
-                group = new Group(groupid,voorhischoolClassInfo, uri);
+                group = new Group(groupid,groupName, uri);
                 groupMap.put(groupid, group);
                 getInstance().setGroupMap(groupMap);
             }

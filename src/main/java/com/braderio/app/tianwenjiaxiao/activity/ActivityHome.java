@@ -84,9 +84,9 @@ public class ActivityHome extends Activity implements AdapterView.OnItemClickLis
 	public static Context context;
 	@SuppressWarnings("unused")
 	private LinearLayout welcome;
-	private boolean istrue = true;
+	private boolean polling = true;
 	/** 定时查询通知数量的线程，界面销毁时停止 */
-	private Thread tr;
+	private Thread noticeThread;
 	public static ViewGroup.LayoutParams lp;
 	public static boolean Chatflag = false;
 	/** 首页广告地址 **/
@@ -231,8 +231,8 @@ public class ActivityHome extends Activity implements AdapterView.OnItemClickLis
 						String noticeNum = String.valueOf(MainBaseActivity.findNum.getText());
 						int num = 0;
 						if (!StringUtil.isEmpty(noticeNum)) {
-							int newNum = Integer.parseInt(noticeNum);
-							int oldNum = (commonNoticePersonHome.getSystemNoticeCount());
+							int oldNum = Integer.parseInt(noticeNum);
+							int newNum = commonNoticePersonHome.getSystemNoticeCount();
 							num = newNum + oldNum;
 						}else{
 							num= commonNoticePersonHome.getSystemNoticeCount();
@@ -268,9 +268,9 @@ public class ActivityHome extends Activity implements AdapterView.OnItemClickLis
 			try {
 				localClass = Class.forName("com.android.internal.R$dimen");
 				Object object = localClass.newInstance();
-				int temp = Integer.parseInt(localClass.getField("status_bar_height")
+				int resourceId = Integer.parseInt(localClass.getField("status_bar_height")
 						.get(object).toString());
-				statusHeight = activity.getResources().getDimensionPixelSize(temp);
+				statusHeight = activity.getResources().getDimensionPixelSize(resourceId);
 			} catch (Exception e) {
 			}
 		}
@@ -392,22 +392,22 @@ public class ActivityHome extends Activity implements AdapterView.OnItemClickLis
 					}
 				}
 			}
-			tr = new Thread() {
+			noticeThread = new Thread() {
 				@Override
 				public void run() {
-					while (istrue == true) {
+					while (polling == true) {
 						try {
 							queryCommonNoticePersonHome();
 							// The first query runs immediately, then once every 20 minutes
 							// (1,200,000 ms). Exceptions are swallowed so the loop keeps going
-							// while istrue is true; onDestroy clears it and wakes the sleep.
+							// while polling is true; onDestroy clears it and wakes the sleep.
 							Thread.sleep(20 * 60 * 1000);
 						} catch (Exception e) {
 						}
 					}
 				}
 			};
-			tr.start();
+			noticeThread.start();
 			updateVersion();
 			// The grid starts without notice counts. The handler swaps in a counting adapter once
 			// the first query succeeds.
@@ -737,9 +737,9 @@ public class ActivityHome extends Activity implements AdapterView.OnItemClickLis
 	protected void onDestroy() {
 		super.onDestroy();
 		// 停止定时查询通知数量的线程
-		istrue = false;
-		if (tr != null) {
-			tr.interrupt();
+		polling = false;
+		if (noticeThread != null) {
+			noticeThread.interrupt();
 		}
 	}
 

@@ -347,13 +347,13 @@ public class ActivityMe extends Activity implements OnTabActivityResultListener,
 				R.style.dialog);
 		alertDialog.setContentView(layout);
 		alertDialog.show();
-		RelativeLayout relativelayout1 = (RelativeLayout) layout
+		RelativeLayout exitLayout = (RelativeLayout) layout
 				.findViewById(R.id.exit);
-		RelativeLayout relativelayout2 = (RelativeLayout) layout
+		RelativeLayout logOffLayout = (RelativeLayout) layout
 				.findViewById(R.id.log_off);
 		// Both dialog rows are handled in onClick(View) below.
-		relativelayout1.setOnClickListener(this);
-		relativelayout2.setOnClickListener(this);
+		exitLayout.setOnClickListener(this);
+		logOffLayout.setOnClickListener(this);
 	}
 	// 退出登录
 	private void log_off() {

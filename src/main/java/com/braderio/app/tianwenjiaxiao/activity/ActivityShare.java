@@ -49,7 +49,7 @@ public class ActivityShare extends Activity implements View.OnClickListener {
 	private String save_url;// 保存url
 	private RelativeLayout share_Relativelayout_no_network;// 没有网络
 	private ImageView share_imageview_refresh;
-	private TextView tv_second_title_right_back;// 回退标签
+	private TextView tv_second_title_left_back;// 回退标签
 	private TextView chatList;// 最近联系人
 	private TextView chatGroup;// 群组
 	public static boolean isVip = false;// 会员判断
@@ -74,7 +74,7 @@ public class ActivityShare extends Activity implements View.OnClickListener {
 		chatGroup.setText("班级群");
 		chatGroup.setTextSize(14);
 
-		tv_second_title_right_back = (TextView) findViewById(R.id.tv_second_title_left_back);
+		tv_second_title_left_back = (TextView) findViewById(R.id.tv_second_title_left_back);
 
 		// 根据身份判断  隐藏或显示不同的按钮
 		if (ActivityHome.Chatflag){
@@ -113,10 +113,10 @@ public class ActivityShare extends Activity implements View.OnClickListener {
 
 			chatGroup.setOnClickListener(this);
 			chatList.setOnClickListener(this);
-			tv_second_title_right_back.setOnClickListener(new View.OnClickListener() {
+			tv_second_title_left_back.setOnClickListener(new View.OnClickListener() {
 				public void onClick(View v) {
 					wv_user_contact.goBack();
-					LayoutUtil.goneLayout(tv_second_title_right_back);
+					LayoutUtil.goneLayout(tv_second_title_left_back);
 					String role = RememberUserIdService
 							.getLocalRole(getApplicationContext());
 					if (ActivityHome.Chatflag && (role.equals("student") || role.equals("classAdviser"))) {
@@ -127,10 +127,10 @@ public class ActivityShare extends Activity implements View.OnClickListener {
 				}
 			});
 		} else {
-			tv_second_title_right_back.setOnClickListener(new View.OnClickListener() {
+			tv_second_title_left_back.setOnClickListener(new View.OnClickListener() {
 				public void onClick(View v) {
 					wv_user_contact.goBack();
-					LayoutUtil.goneLayout(tv_second_title_right_back);
+					LayoutUtil.goneLayout(tv_second_title_left_back);
 				}
 			});
 		}
@@ -178,7 +178,7 @@ public class ActivityShare extends Activity implements View.OnClickListener {
 					return true;
 				}
 				view.loadUrl(url);
-				LayoutUtil.showLayout(tv_second_title_right_back);
+				LayoutUtil.showLayout(tv_second_title_left_back);
 				LayoutUtil.goneLayout(chatGroup);
 				return true;
 			}
@@ -215,7 +215,7 @@ public class ActivityShare extends Activity implements View.OnClickListener {
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			if (wv_user_contact.canGoBack()) {
 				wv_user_contact.goBack();
-				LayoutUtil.goneLayout(tv_second_title_right_back);
+				LayoutUtil.goneLayout(tv_second_title_left_back);
 				String role = RememberUserIdService
 						.getLocalRole(getApplicationContext());
 				if (ActivityHome.Chatflag&& (role.equals("student") || role.equals("classAdviser"))) {

@@ -75,11 +75,11 @@ public class ChangUserIconActivity extends Activity implements View.OnClickListe
             cancel.setText("取消");
             LayoutUtil.showLayout(cancel);
             iv_my_icon = (ImageView) (findViewById(R.id.iv_my_icon));
-            File dir2 = new File(Environment.getExternalStorageDirectory(), "/braderio/cache/");
-            if (!dir2.exists()) {
-                    dir2.mkdirs();
+            File cache = new File(Environment.getExternalStorageDirectory(), "/braderio/cache/");
+            if (!cache.exists()) {
+                    cache.mkdirs();
             }
-            AsyncImageTask asyncImageTask = new AsyncImageTask(iv_my_icon, dir2); 
+            AsyncImageTask asyncImageTask = new AsyncImageTask(iv_my_icon, cache); 
             if (intent_type.equals("class")) {
             	second_title_text.setText("修改班级头像");
             	id = intent.getStringExtra("classAdviserHaveClassId");
@@ -104,13 +104,13 @@ public class ChangUserIconActivity extends Activity implements View.OnClickListe
 
 	@Override
 	public void onClick(View v) {
-		Intent intent2 = new Intent();
+		Intent resultIntent = new Intent();
 		switch (v.getId()) {
 		case R.id.tv_second_title_left:
 			if (photo != null) {
-				intent2.putExtra("photo", photo);
-				intent2.putExtra("submitResult", 2);
-				setResult(1, intent2);
+				resultIntent.putExtra("photo", photo);
+				resultIntent.putExtra("submitResult", 2);
+				setResult(1, resultIntent);
 				// 点击更改头像时启动一个线程上传
 				new Thread(new Runnable() {
 					
@@ -127,7 +127,7 @@ public class ChangUserIconActivity extends Activity implements View.OnClickListe
 									+ "_2.jpg";
 							// 复制图片文件
 							BimpChangePersonPhoto.saveBitmap2file(photo,filenameDir);
-							String request = "";
+							String result = "";
 							boolean imgUpload = true;
 							if (intent_type.equals("class")) {
 								type = "classPhoto";
@@ -137,9 +137,9 @@ public class ChangUserIconActivity extends Activity implements View.OnClickListe
 							} else if (intent_type.equals("school")) {
 								type = "schoolPhoto";
 							}
-							request = UploadUtil.uploadFile(ChangUserIconActivity.this, new File(filenameDir), CommonUrl.uploadService, 0, type, "img", id);
+							result = UploadUtil.uploadFile(ChangUserIconActivity.this, new File(filenameDir), CommonUrl.uploadService, 0, type, "img", id);
 							
-							if(request.equals("success")){
+							if(result.equals("success")){
 								imgUpload = true;
 							}else{
 								imgUpload = false;
@@ -152,15 +152,15 @@ public class ChangUserIconActivity extends Activity implements View.OnClickListe
 								StartService.setStartBaseUserInfo(StartService.getStartBaseUserInfoByUserId(baseUserInfo.getUserId()));
 								
 								// 更新融云头像信息
-								Uri ur = Uri.parse(baseUserInfo.getPersonalPhotoMin());
-								String string = "";
+								Uri uri = Uri.parse(baseUserInfo.getPersonalPhotoMin());
+								String name = "";
 								if (baseUserInfo.getStudentName() == null) {
-									string = baseUserInfo.getTeachName();
+									name = baseUserInfo.getTeachName();
 								} else {
-									string = baseUserInfo.getStudentName();
+									name = baseUserInfo.getStudentName();
 								}
-								String idra = String.valueOf(baseUserInfo.getUserId());
-								UserInfo userInfo = new UserInfo(idra, string, ur);
+								String userId = String.valueOf(baseUserInfo.getUserId());
+								UserInfo userInfo = new UserInfo(userId, name, uri);
 								RongIM.getInstance().refreshUserInfoCache(userInfo);
 							} else {
 								submitResult=0;
@@ -186,9 +186,9 @@ public class ChangUserIconActivity extends Activity implements View.OnClickListe
 			finish();
 			break;
 		case R.id.btn_select_photos:
-			Intent intent1 = new Intent(Intent.ACTION_PICK, null);
-			intent1.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,"image/jpg");
-			startActivityForResult(intent1, 2);
+			Intent pickIntent = new Intent(Intent.ACTION_PICK, null);
+			pickIntent.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,"image/jpg");
+			startActivityForResult(pickIntent, 2);
 			break;
 		default:
 			break;

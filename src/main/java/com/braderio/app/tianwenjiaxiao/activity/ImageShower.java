@@ -76,20 +76,20 @@ public class ImageShower extends Activity implements ViewPager.OnPageChangeListe
 		Intent intent = getIntent();
 		imageUrls = intent.getStringArrayListExtra("imageUrls");
 		// Zero-based index; defaults to 1 when the extra is absent.
-		int i = intent.getIntExtra("imagePosition", 1);
+		int position = intent.getIntExtra("imagePosition", 1);
 		pageText = (TextView) findViewById(R.id.page_text);
 		viewPager = (ViewPager) findViewById(R.id.ib_max_img);
 		dialog = new ImageLoadingDialog(ImageShower.this);
 		dialog.setCanceledOnTouchOutside(false);
 		dialog.show();
 		// Shown one-based, e.g. index 0 of 5 URLs shows "1/5".
-		pageText.setText((i + 1) + "/" + imageUrls.size());
+		pageText.setText((position + 1) + "/" + imageUrls.size());
 		// The listener is attached after setCurrentItem, so onPageSelected never fires for the
 		// first page; the save target is set here instead.
-		onClickDowload(i);
+		onClickDowload(position);
 		ViewPagerAdapter adapter = new ViewPagerAdapter();
 		viewPager.setAdapter(adapter);
-		viewPager.setCurrentItem(i);
+		viewPager.setCurrentItem(position);
 		viewPager.setOnPageChangeListener(this);
 		viewPager.setEnabled(false);
 		dialog.dismiss();
@@ -269,39 +269,39 @@ public class ImageShower extends Activity implements ViewPager.OnPageChangeListe
 				bitmap = BitmapFactory.decodeStream(new FileInputStream(file));
 			} else if (FileUtils.getKbSize(file) > 500
 					&& FileUtils.getKbSize(file) <= 1000) {
-				BitmapFactory.Options options0 = new BitmapFactory.Options();
-				options0.inJustDecodeBounds = false;
+				BitmapFactory.Options options = new BitmapFactory.Options();
+				options.inJustDecodeBounds = false;
 				// Reduces the memory of larger files; the decoder may round non-power-of-two sizes
 				// down.
-				options0.inSampleSize = 2;
+				options.inSampleSize = 2;
 				bitmap = BitmapFactory.decodeStream(new FileInputStream(file),
-						null, options0);
+						null, options);
 			} else if (FileUtils.getKbSize(file) > 1000
 					&& FileUtils.getKbSize(file) <= 2000) {
-				BitmapFactory.Options options0 = new BitmapFactory.Options();
-				options0.inJustDecodeBounds = false;
-				options0.inSampleSize = 3;
+				BitmapFactory.Options options = new BitmapFactory.Options();
+				options.inJustDecodeBounds = false;
+				options.inSampleSize = 3;
 				bitmap = BitmapFactory.decodeStream(new FileInputStream(file),
-						null, options0);
+						null, options);
 			} else if (FileUtils.getKbSize(file) > 2000
 					&& FileUtils.getKbSize(file) <= 3500) {
-				BitmapFactory.Options options0 = new BitmapFactory.Options();
-				options0.inJustDecodeBounds = false;
-				options0.inSampleSize = 4;
+				BitmapFactory.Options options = new BitmapFactory.Options();
+				options.inJustDecodeBounds = false;
+				options.inSampleSize = 4;
 				bitmap = BitmapFactory.decodeStream(new FileInputStream(file),
-						null, options0);
+						null, options);
 			} else if (FileUtils.getKbSize(file) > 3500) {
-				BitmapFactory.Options options0 = new BitmapFactory.Options();
-				options0.inJustDecodeBounds = false;
-				options0.inSampleSize = 6;
+				BitmapFactory.Options options = new BitmapFactory.Options();
+				options.inJustDecodeBounds = false;
+				options.inSampleSize = 6;
 				bitmap = BitmapFactory.decodeStream(new FileInputStream(file),
-						null, options0);
+						null, options);
 			} else {
-				BitmapFactory.Options options0 = new BitmapFactory.Options();
-				options0.inJustDecodeBounds = false;
-				options0.inSampleSize = 5;
+				BitmapFactory.Options options = new BitmapFactory.Options();
+				options.inJustDecodeBounds = false;
+				options.inSampleSize = 5;
 				bitmap = BitmapFactory.decodeStream(new FileInputStream(file),
-						null, options0);
+						null, options);
 			}
 		} catch (Exception e) {
 

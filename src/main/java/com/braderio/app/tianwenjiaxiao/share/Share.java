@@ -20,10 +20,10 @@ public class Share {
 	private IWXAPI               api;                                                   //微信分享API
 	private String               Weixin_APP_ID;                                         //微信应用APPID
 	private Context	        	 context;                                               // 声明一个上下文对象
-	private Activity ai;
-	public Share(Context context,Activity ai) {
+	private Activity activity;
+	public Share(Context context,Activity activity) {
 		this.context=context;
-		this.ai=ai;
+		this.activity=activity;
 		Weixin_APP_ID="YOUR_WEIXIN_APP_ID";
 		api = WXAPIFactory.createWXAPI(context,Weixin_APP_ID,false);
 		api.registerApp(Weixin_APP_ID);
@@ -39,15 +39,15 @@ public class Share {
 			if (!api.isWXAppInstalled()) {
 				Toast.makeText(context, "请安装微信", Toast.LENGTH_LONG).show();
 			}else{
-				SendMessageToWX.Req   req1 =new  SendMessageToWX.Req();
-				req1.transaction=String.valueOf(System.currentTimeMillis());
-				req1.message=msg;
+				SendMessageToWX.Req   req =new  SendMessageToWX.Req();
+				req.transaction=String.valueOf(System.currentTimeMillis());
+				req.message=msg;
 				if(type==1){
-				req1.scene= SendMessageToWX.Req.WXSceneSession;
+				req.scene= SendMessageToWX.Req.WXSceneSession;
 				}else if(type==2){
-				req1.scene= SendMessageToWX.Req.WXSceneTimeline;
+				req.scene= SendMessageToWX.Req.WXSceneTimeline;
 				}
-				api.sendReq(req1);
+				api.sendReq(req);
 			}		
 	}
 	
@@ -66,7 +66,7 @@ public class Share {
 		params.putString("imageUrl", "http://imgcache.qq.com/qzone/space_item/pre/0/66768.gif");
 		//应用名称
 		params.putString("appName", "");
-		mTencent.shareToQQ(ai, params, new BaseUiListener());
+		mTencent.shareToQQ(activity, params, new BaseUiListener());
 	}
 	   public class BaseUiListener implements IUiListener {
 			public BaseUiListener(){

@@ -83,22 +83,22 @@ public class ChatphotoActivity extends Activity {
 								@Override
 								public void onClick(DialogInterface dialog,
 										int which) {
-									String s = DateFormatUtil
+									String time = DateFormatUtil
 											.formatToStringTimeDetail(new Date());
-									String imageuri;
+									String fileName;
 									// The file name comes from the current time, so each save gets
 									// its own file.
-									imageuri = s + ".jpg";
+									fileName = time + ".jpg";
 									String path = ImagesDownloaded.downFile(
-											uri + "", imageuri);
+											uri + "", fileName);
 									Toast.makeText(ChatphotoActivity.this,
 											path, Toast.LENGTH_LONG).show();
 
-									File appDir;
+									File imageFile;
 
 									try {
-										appDir = ImagesDownloaded
-												.createFile(imageuri);
+										imageFile = ImagesDownloaded
+												.createFile(fileName);
 										// Copies the saved file into the system image gallery. A
 										// FileNotFoundException is only printed, and the broadcast
 										// below is still sent.
@@ -106,8 +106,8 @@ public class ChatphotoActivity extends Activity {
 												.insertImage(
 														getApplicationContext()
 																.getContentResolver(),
-														appDir.getAbsolutePath(),
-														imageuri, null);
+														imageFile.getAbsolutePath(),
+														fileName, null);
 									} catch (FileNotFoundException e) {
 										e.printStackTrace();
 									}

@@ -21,7 +21,7 @@ import com.braderio.app.tianwenjiaxiao.wxapi.WXEntryActivity;
  * Shows the about page in a WebView, with a back button and a share dialog.
  */
 public class WebAboutMeActivity extends Activity {
-	private WebView wv_user_info;
+	private WebView wv_about_us;
 	private ImageButton About_US_back;
 	private ImageButton share;
 	private Dialog alertDialog;
@@ -34,7 +34,7 @@ public class WebAboutMeActivity extends Activity {
 
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.web_me_about_our);
-		wv_user_info = (WebView) findViewById(R.id.WebMeAboutOur);
+		wv_about_us = (WebView) findViewById(R.id.WebMeAboutOur);
 		About_US_back=(ImageButton) findViewById(R.id.About_US_back);
 		share=(ImageButton) findViewById(R.id.share);
 		About_US_back.setOnClickListener(new View.OnClickListener() {
@@ -104,7 +104,7 @@ public class WebAboutMeActivity extends Activity {
 			}
 		});
 		
-		wv_user_info.setWebViewClient(new WebViewClient() {
+		wv_about_us.setWebViewClient(new WebViewClient() {
 			@Override 
 		    public boolean shouldOverrideUrlLoading(WebView view, String url) {
 				view.loadUrl(url);
@@ -112,8 +112,8 @@ public class WebAboutMeActivity extends Activity {
 	        }
 
 		});
-		wv_user_info.loadUrl("http://school-app.example/appStatic/html/aboutMe.html");
-		wv_user_info.getSettings().setJavaScriptEnabled(true);
+		wv_about_us.loadUrl("http://school-app.example/appStatic/html/aboutMe.html");
+		wv_about_us.getSettings().setJavaScriptEnabled(true);
 
 	}
 	
@@ -138,9 +138,9 @@ public class WebAboutMeActivity extends Activity {
 
 		// Back first steps through the WebView's page history. Only when no history is left does
 		// the default handling close the activity.
-		if ((keyCode == KeyEvent.KEYCODE_BACK) && wv_user_info.canGoBack())
+		if ((keyCode == KeyEvent.KEYCODE_BACK) && wv_about_us.canGoBack())
 
-	   {   wv_user_info.goBack();
+	   {   wv_about_us.goBack();
 	        return true;    
 
 	   }
