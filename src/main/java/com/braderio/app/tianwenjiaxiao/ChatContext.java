@@ -161,7 +161,6 @@ public class ChatContext {
                 userNameReturn = startBaseUserInfo.getStudentName();
             }
             UserInfo userInfo = new UserInfo(userId,userNameReturn,uri);
-            mUserInfos =  new ArrayList<UserInfo>();
             mUserInfos = mDemoContext.getUserInfos();
             mUserInfos.add(userInfo);
             mDemoContext.setUserInfos(mUserInfos);

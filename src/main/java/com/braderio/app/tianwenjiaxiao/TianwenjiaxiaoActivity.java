@@ -145,7 +145,6 @@ public class TianwenjiaxiaoActivity extends Activity {
 		// Suggestions appear after the first typed character. Tapping the field shows the full
 		// list.
 		mUser.setThreshold(1);
-		String[] ss = new String[sp.getAll().size()];
 		String[] allUserName = sp.getAll().keySet().toArray(new String[0]);
 		ArrayAdapter<String> adapter = new ArrayAdapter<String>(this,
 				android.R.layout.simple_dropdown_item_1line, allUserName);

@@ -387,8 +387,7 @@ public class ActivityHome extends Activity implements AdapterView.OnItemClickLis
 					}else if (pic.containsKey(key)){
 					// A key without an entry in pic has no icon and gets no grid cell either;
 					// addNoReadCount skips the same keys.
-					int pic2 = pic.get(key);
-					data.add(new Listimage(name, pic2));
+					data.add(new Listimage(name, pic.get(key)));
 					}
 				}
 			}

@@ -373,7 +373,6 @@ public class ActivityMe extends Activity implements OnTabActivityResultListener,
 	
 	public void UpdateVersion(View v) {
 		// 检测更新
-		MyApplication application = (MyApplication)this.getApplication();
 		try {
 			// Any exception from the check or the dialog build shows the network toast and no
 			// dialog.
@@ -497,8 +496,6 @@ public class ActivityMe extends Activity implements OnTabActivityResultListener,
 	// 开启或关闭手势密码（关闭需要验证）
 	public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 		if (isChecked) {
-			SharedPreferences preferences = getSharedPreferences("lock", 0);
-			String lockPattenString = preferences.getString("lock_key", null);
 			// When MyApplication.isGesture() is set, the flag is consumed and no editor opens.
 			// Otherwise turning on starts GestureEditActivity with request 1000.
 			if (MyApplication.isGesture()) {
