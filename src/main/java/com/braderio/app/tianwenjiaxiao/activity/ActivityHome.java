@@ -164,7 +164,7 @@ public class ActivityHome extends Activity implements AdapterView.OnItemClickLis
 				int notice = getStatusHeight(thisActivity);
 				// Math.round gets an int here, so temp is title/5 plus one hundredth of it. For
 				// title = 100: 20 + 0.2 = 20.2, and menu4 = (int)(6 * 20.2) = 121.
-				double temp = Math.round(title/5)/100.0 + (double)(title/5);
+				double temp = Math.round(title/5)/100.0 + title/5;
 				int menu4 =(int) (6*temp);
 				// 然后获取广告栏的高度根据此得到新广告栏高度.
 				int adHeight = height - meneHeight - title - menu4 - notice;
@@ -488,7 +488,7 @@ public class ActivityHome extends Activity implements AdapterView.OnItemClickLis
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
-				MyApplication application = (MyApplication) getApplication();;
+				MyApplication application = (MyApplication) getApplication();
 				try {
 					CommonVersionDto dto = CommonService.updateVersion(application.localVersion);
 					// A null reply throws and is swallowed. The dialog appears only on success.

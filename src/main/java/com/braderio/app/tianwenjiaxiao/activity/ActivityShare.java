@@ -139,7 +139,7 @@ public class ActivityShare extends Activity implements View.OnClickListener {
 			public void handleMessage(android.os.Message msg) {
 				if (msg.what > 0) {
 					if (msg.what > 99) {
-						unRead.setText(String.valueOf("99+"));
+						unRead.setText("99+");
 					} else 
 						unRead.setText(String.valueOf(msg.what));
 					LayoutUtil.showLayout(unRead);

@@ -92,7 +92,7 @@ public class MyApplication extends Application {
 				    	name = startBaseUserInfo.getTeachName();
 				    }else{
 				        name = startBaseUserInfo.getStudentName();
-				    };				
+				    }				
 				    userInfo=new UserInfo(userId, name, uri);
 				    userInfos.add(userInfo);
 					ChatContext.getInstance().setUserInfos(userInfos);
