@@ -191,7 +191,7 @@ public class ActivityMe extends Activity implements OnTabActivityResultListener,
 		}
 		//手势密码
 		// 从SharedPreferences中读取数据
-		SharedPreferences preferences =getSharedPreferences("lock", 0);
+		SharedPreferences preferences =getSharedPreferences("lock", MODE_PRIVATE);
 		//得到保存的密码
 		String lockPattenString = preferences.getString("lock_key", null);
 		mTogBtn = (ToggleButton) findViewById(com.braderio.app.tianwenjiaxiao.R.id.mTogBtn);
@@ -505,7 +505,7 @@ public class ActivityMe extends Activity implements OnTabActivityResultListener,
 				startActivityForResult(intent, 1000);
 			}
 		} else {
-			SharedPreferences preferences = getSharedPreferences("lock", 0);
+			SharedPreferences preferences = getSharedPreferences("lock", MODE_PRIVATE);
 			String lockPattenString = preferences.getString("lock_key", null);
 			// Turning off needs verification only when a pattern is stored. The toggle already
 			// shows off, and message 3 on mHandlerSend is what can turn it back on.
