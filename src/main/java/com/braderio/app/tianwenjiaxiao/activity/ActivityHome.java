@@ -84,9 +84,9 @@ public class ActivityHome extends Activity implements AdapterView.OnItemClickLis
 	public static Context context;
 	@SuppressWarnings("unused")
 	private LinearLayout welcome;
-	private boolean istrue = true;
+	private boolean polling = true;
 	/** 定时查询通知数量的线程，界面销毁时停止 */
-	private Thread tr;
+	private Thread noticeThread;
 	public static ViewGroup.LayoutParams lp;
 	public static boolean Chatflag = false;
 	/** 首页广告地址 **/
@@ -164,7 +164,7 @@ public class ActivityHome extends Activity implements AdapterView.OnItemClickLis
 				int notice = getStatusHeight(thisActivity);
 				// Math.round gets an int here, so temp is title/5 plus one hundredth of it. For
 				// title = 100: 20 + 0.2 = 20.2, and menu4 = (int)(6 * 20.2) = 121.
-				double temp = Math.round(title/5)/100.0 + (double)(title/5);
+				double temp = Math.round(title/5)/100.0 + title/5;
 				int menu4 =(int) (6*temp);
 				// 然后获取广告栏的高度根据此得到新广告栏高度.
 				int adHeight = height - meneHeight - title - menu4 - notice;
@@ -231,8 +231,8 @@ public class ActivityHome extends Activity implements AdapterView.OnItemClickLis
 						String noticeNum = String.valueOf(MainBaseActivity.findNum.getText());
 						int num = 0;
 						if (!StringUtil.isEmpty(noticeNum)) {
-							int newNum = Integer.parseInt(noticeNum);
-							int oldNum = (commonNoticePersonHome.getSystemNoticeCount());
+							int oldNum = Integer.parseInt(noticeNum);
+							int newNum = commonNoticePersonHome.getSystemNoticeCount();
 							num = newNum + oldNum;
 						}else{
 							num= commonNoticePersonHome.getSystemNoticeCount();
@@ -268,9 +268,9 @@ public class ActivityHome extends Activity implements AdapterView.OnItemClickLis
 			try {
 				localClass = Class.forName("com.android.internal.R$dimen");
 				Object object = localClass.newInstance();
-				int temp = Integer.parseInt(localClass.getField("status_bar_height")
+				int resourceId = Integer.parseInt(localClass.getField("status_bar_height")
 						.get(object).toString());
-				statusHeight = activity.getResources().getDimensionPixelSize(temp);
+				statusHeight = activity.getResources().getDimensionPixelSize(resourceId);
 			} catch (Exception e) {
 			}
 		}
@@ -387,27 +387,26 @@ public class ActivityHome extends Activity implements AdapterView.OnItemClickLis
 					}else if (pic.containsKey(key)){
 					// A key without an entry in pic has no icon and gets no grid cell either;
 					// addNoReadCount skips the same keys.
-					int pic2 = pic.get(key);
-					data.add(new Listimage(name, pic2));
+					data.add(new Listimage(name, pic.get(key)));
 					}
 				}
 			}
-			tr = new Thread() {
+			noticeThread = new Thread() {
 				@Override
 				public void run() {
-					while (istrue == true) {
+					while (polling == true) {
 						try {
 							queryCommonNoticePersonHome();
 							// The first query runs immediately, then once every 20 minutes
 							// (1,200,000 ms). Exceptions are swallowed so the loop keeps going
-							// while istrue is true; onDestroy clears it and wakes the sleep.
+							// while polling is true; onDestroy clears it and wakes the sleep.
 							Thread.sleep(20 * 60 * 1000);
 						} catch (Exception e) {
 						}
 					}
 				}
 			};
-			tr.start();
+			noticeThread.start();
 			updateVersion();
 			// The grid starts without notice counts. The handler swaps in a counting adapter once
 			// the first query succeeds.
@@ -489,7 +488,7 @@ public class ActivityHome extends Activity implements AdapterView.OnItemClickLis
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
-				MyApplication application = (MyApplication) getApplication();;
+				MyApplication application = (MyApplication) getApplication();
 				try {
 					CommonVersionDto dto = CommonService.updateVersion(application.localVersion);
 					// A null reply throws and is swallowed. The dialog appears only on success.
@@ -737,9 +736,9 @@ public class ActivityHome extends Activity implements AdapterView.OnItemClickLis
 	protected void onDestroy() {
 		super.onDestroy();
 		// 停止定时查询通知数量的线程
-		istrue = false;
-		if (tr != null) {
-			tr.interrupt();
+		polling = false;
+		if (noticeThread != null) {
+			noticeThread.interrupt();
 		}
 	}
 

@@ -191,7 +191,7 @@ public class ActivityMe extends Activity implements OnTabActivityResultListener,
 		}
 		//手势密码
 		// 从SharedPreferences中读取数据
-		SharedPreferences preferences =getSharedPreferences("lock", 0);
+		SharedPreferences preferences =getSharedPreferences("lock", MODE_PRIVATE);
 		//得到保存的密码
 		String lockPattenString = preferences.getString("lock_key", null);
 		mTogBtn = (ToggleButton) findViewById(com.braderio.app.tianwenjiaxiao.R.id.mTogBtn);
@@ -347,13 +347,13 @@ public class ActivityMe extends Activity implements OnTabActivityResultListener,
 				R.style.dialog);
 		alertDialog.setContentView(layout);
 		alertDialog.show();
-		RelativeLayout relativelayout1 = (RelativeLayout) layout
+		RelativeLayout exitLayout = (RelativeLayout) layout
 				.findViewById(R.id.exit);
-		RelativeLayout relativelayout2 = (RelativeLayout) layout
+		RelativeLayout logOffLayout = (RelativeLayout) layout
 				.findViewById(R.id.log_off);
 		// Both dialog rows are handled in onClick(View) below.
-		relativelayout1.setOnClickListener(this);
-		relativelayout2.setOnClickListener(this);
+		exitLayout.setOnClickListener(this);
+		logOffLayout.setOnClickListener(this);
 	}
 	// 退出登录
 	private void log_off() {
@@ -373,7 +373,6 @@ public class ActivityMe extends Activity implements OnTabActivityResultListener,
 	
 	public void UpdateVersion(View v) {
 		// 检测更新
-		MyApplication application = (MyApplication)this.getApplication();
 		try {
 			// Any exception from the check or the dialog build shows the network toast and no
 			// dialog.
@@ -497,8 +496,6 @@ public class ActivityMe extends Activity implements OnTabActivityResultListener,
 	// 开启或关闭手势密码（关闭需要验证）
 	public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 		if (isChecked) {
-			SharedPreferences preferences = getSharedPreferences("lock", 0);
-			String lockPattenString = preferences.getString("lock_key", null);
 			// When MyApplication.isGesture() is set, the flag is consumed and no editor opens.
 			// Otherwise turning on starts GestureEditActivity with request 1000.
 			if (MyApplication.isGesture()) {
@@ -508,7 +505,7 @@ public class ActivityMe extends Activity implements OnTabActivityResultListener,
 				startActivityForResult(intent, 1000);
 			}
 		} else {
-			SharedPreferences preferences = getSharedPreferences("lock", 0);
+			SharedPreferences preferences = getSharedPreferences("lock", MODE_PRIVATE);
 			String lockPattenString = preferences.getString("lock_key", null);
 			// Turning off needs verification only when a pattern is stored. The toggle already
 			// shows off, and message 3 on mHandlerSend is what can turn it back on.
