@@ -730,8 +730,8 @@ public class WriteExpressionActivity extends Activity {
         try {
             switch (requestCode) {
                 case 1:
-                    // -1 is Activity.RESULT_OK. At most nine paths are kept in Bimp.drr.
-                    if (resultCode == -1) {
+                    // At most nine paths are kept in Bimp.drr.
+                    if (resultCode == RESULT_OK) {
                         if (Bimp.drr.size() < 9) {
                             if (FileUtils.isHasSdcard()) {
                                 String fileName = Environment

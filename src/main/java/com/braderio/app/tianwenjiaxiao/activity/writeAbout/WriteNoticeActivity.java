@@ -729,9 +729,9 @@ public class WriteNoticeActivity extends Activity {
         try {
             String path;
             switch (resultCode) {
-                // -1 is Activity.RESULT_OK, and request code 1 is the camera request from photo().
+                // Request code 1 is the camera request from photo().
                 // Cancelled or other results add nothing.
-                case -1:
+                case RESULT_OK:
                     switch (requestCode) {
                         case 1:
                             // At most nine paths are accepted. Further photos are ignored

@@ -418,8 +418,7 @@ public class WriteReportActivity extends Activity {
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		try {
-			// -1 is Activity.RESULT_OK.
-			if (resultCode == -1) {
+			if (resultCode == RESULT_OK) {
 				if (requestCode == TAKE_PICTURE) {
 					// Only 9 photos are accepted. This matches getView hiding the add cell at position
 					// 9.

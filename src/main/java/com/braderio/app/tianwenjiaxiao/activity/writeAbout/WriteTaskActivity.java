@@ -763,8 +763,7 @@ public class WriteTaskActivity extends Activity {
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		try {
 			switch (resultCode) {
-			// -1 is Activity.RESULT_OK and 0 is Activity.RESULT_CANCELED.
-			case -1:
+			case RESULT_OK:
 				switch (requestCode) {
 				case 1:
 					// At most nine picture paths are collected.
@@ -788,7 +787,7 @@ public class WriteTaskActivity extends Activity {
 				}
 				break;
 			}
-			case 0:
+			case RESULT_CANCELED:
 			break;
 			}
 		} catch (Exception e) {
