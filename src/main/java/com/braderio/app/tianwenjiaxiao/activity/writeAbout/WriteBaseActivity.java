@@ -38,6 +38,7 @@ import android.widget.TextView;
 
 import com.braderio.app.tianwenjiaxiao.MyRecord;
 import com.braderio.app.tianwenjiaxiao.R;
+import com.braderio.app.tianwenjiaxiao.common.CommonFile;
 import com.braderio.app.tianwenjiaxiao.common.CommonUrl;
 import com.braderio.app.tianwenjiaxiao.common.FaceRelativeLayout;
 import com.braderio.app.tianwenjiaxiao.common.StringUtil;
@@ -251,7 +252,7 @@ public abstract class WriteBaseActivity extends Activity {
 						Long interval = System.currentTimeMillis() - mStartTime;
 						second_record = (int) DateFormatUtil.div(interval.toString(), "1000", 0);
 						// 不足1秒的录音丢弃
-						if (interval < 1000) {
+						if (interval < CommonFile.Min_record_time) {
 							ToastUtil.show(getApplicationContext(), "录音太短");
 							mFileName = null;
 							LayoutUtil.goneLayout(et_toplay);

@@ -36,6 +36,7 @@ import android.widget.TextView;
 import com.braderio.app.tianwenjiaxiao.MyRecord;
 import com.braderio.app.tianwenjiaxiao.R;
 import com.braderio.app.tianwenjiaxiao.activity.schoolClassActivity.SchoolClassActivityActivity;
+import com.braderio.app.tianwenjiaxiao.common.CommonFile;
 import com.braderio.app.tianwenjiaxiao.common.CommonUrl;
 import com.braderio.app.tianwenjiaxiao.common.FaceRelativeLayout;
 import com.braderio.app.tianwenjiaxiao.common.StringUtil;
@@ -165,7 +166,7 @@ public class WriteClassActivityActivity extends Activity {
 								"1000", 0);
 						// Recordings under one second are dropped. Clearing mFileName both hides
 						// the play button and keeps the audio out of the upload.
-						if (interval < 1000) {
+						if (interval < CommonFile.Min_record_time) {
 							ToastUtil.show(getApplicationContext(), "录音太短");
 							mFileName = null;
 							LayoutUtil.goneLayout(et_toplay);

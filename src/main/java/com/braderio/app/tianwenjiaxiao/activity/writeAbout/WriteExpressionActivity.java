@@ -44,6 +44,7 @@ import android.widget.TextView;
 import com.braderio.app.tianwenjiaxiao.MyRecord;
 import com.braderio.app.tianwenjiaxiao.R;
 import com.braderio.app.tianwenjiaxiao.activity.schoolExpression.SchoolExpressionActivity;
+import com.braderio.app.tianwenjiaxiao.common.CommonFile;
 import com.braderio.app.tianwenjiaxiao.common.CommonUrl;
 import com.braderio.app.tianwenjiaxiao.common.FaceRelativeLayout;
 import com.braderio.app.tianwenjiaxiao.common.StringUtil;
@@ -195,7 +196,7 @@ public class WriteExpressionActivity extends Activity {
                             second_record = (int) DateFormatUtil.div(intervalTime.toString(), "1000", 0);
                             // Clips under one second are discarded. mFileName is cleared so that
                             // both play and send skip the audio.
-                            if (intervalTime < 1000) {
+                            if (intervalTime < CommonFile.Min_record_time) {
                                 ToastUtil.show(getApplicationContext(), "录音太短");
                                 mFileName = null;
                                 LayoutUtil.goneLayout(et_toplay);

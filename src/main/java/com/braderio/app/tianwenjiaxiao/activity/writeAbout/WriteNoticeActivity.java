@@ -38,6 +38,7 @@ import android.widget.TextView;
 import com.braderio.app.tianwenjiaxiao.MyRecord;
 import com.braderio.app.tianwenjiaxiao.R;
 import com.braderio.app.tianwenjiaxiao.activity.schoolNotice.SchoolNoticeActivity;
+import com.braderio.app.tianwenjiaxiao.common.CommonFile;
 import com.braderio.app.tianwenjiaxiao.common.CommonUrl;
 import com.braderio.app.tianwenjiaxiao.common.FaceRelativeLayout;
 import com.braderio.app.tianwenjiaxiao.common.StringUtil;
@@ -196,7 +197,7 @@ public class WriteNoticeActivity extends Activity {
                             second_record = (int) DateFormatUtil.div(intervalTime.toString(), "1000", 0);
                             // Recordings under 1000 ms are dropped. Clearing mFileName keeps them
                             // out of both playback and sending, and the play button is hidden.
-                            if (intervalTime < 1000) {
+                            if (intervalTime < CommonFile.Min_record_time) {
                                 ToastUtil.show(getApplicationContext(), "录音太短");
                                 mFileName = null;
                                 LayoutUtil.goneLayout(et_toplay);

@@ -39,6 +39,7 @@ import android.widget.TextView;
 import com.braderio.app.tianwenjiaxiao.MyRecord;
 import com.braderio.app.tianwenjiaxiao.R;
 import com.braderio.app.tianwenjiaxiao.activity.schoolTask.SchoolTaskActivity;
+import com.braderio.app.tianwenjiaxiao.common.CommonFile;
 import com.braderio.app.tianwenjiaxiao.common.CommonUrl;
 import com.braderio.app.tianwenjiaxiao.common.FaceRelativeLayout;
 import com.braderio.app.tianwenjiaxiao.common.StringUtil;
@@ -222,7 +223,7 @@ public class WriteTaskActivity extends Activity {
 								new_diff.toString(), "1000", 0);
 						// A recording under one second is dropped: mFileName becomes null, so
 						// neither playback nor upload use it.
-						if (new_diff < 1000) {
+						if (new_diff < CommonFile.Min_record_time) {
 							// 录音太短
 							ToastUtil.show(getApplicationContext(), "录音太短");
 							mFileName = null;
