@@ -361,18 +361,18 @@ public class WriteExpressionActivity extends Activity {
 
                                                 for (int i = 0; i < Bimp.drr.size(); i++) {
 
-                                                    // Str is the file name between the last "/" and the
+                                                    // fileName is the file name between the last "/" and the
                                                     // last ".". For example, "/x/y/IMG_1.png" gives
                                                     // "IMG_1" and is saved as SDPATH + "IMG_1.jpg". A
                                                     // path with no "." after the last "/" throws here,
                                                     // which the catch below turns into submitResult 0.
-                                                    String Str = Bimp.drr.get(i).substring(Bimp.drr.get(i).lastIndexOf("/") + 1, Bimp.drr.get(i).lastIndexOf("."));
+                                                    String fileName = Bimp.drr.get(i).substring(Bimp.drr.get(i).lastIndexOf("/") + 1, Bimp.drr.get(i).lastIndexOf("."));
                                                     if (!new File(WriteFileUtils.SDPATH).exists()) {
                                                         File f = new File(WriteFileUtils.SDPATH);
                                                         f.mkdirs();
 
                                                     }
-                                                    String filenameDir = WriteFileUtils.SDPATH + Str + ".jpg";
+                                                    String filenameDir = WriteFileUtils.SDPATH + fileName + ".jpg";
                                                     Bitmap bitmap = Bimp.revitionImageSize(Bimp.drr.get(i));
                                                     Bimp.saveBitmap2file(bitmap, filenameDir);
                                                     // The loop index i is passed as the image's

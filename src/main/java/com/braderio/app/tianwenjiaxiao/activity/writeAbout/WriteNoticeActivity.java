@@ -359,12 +359,12 @@ public class WriteNoticeActivity extends Activity {
                                                                 // as SDPATH + "IMG_01.jpg". A path with no "." makes
                                                                 // substring throw, and the outer catch reports
                                                                 // failure.
-                                                                String Str = Bimp.drr.get(i).substring(
+                                                                String fileName = Bimp.drr.get(i).substring(
                                                                         Bimp.drr.get(i).lastIndexOf("/") + 1,
                                                                         Bimp.drr.get(i).lastIndexOf("."));
                                                                 if (!new File(WriteFileUtils.SDPATH).exists())
                                                                     new File(WriteFileUtils.SDPATH).mkdirs();
-                                                                String imgPath = WriteFileUtils.SDPATH + Str + ".jpg";
+                                                                String imgPath = WriteFileUtils.SDPATH + fileName + ".jpg";
                                                                 Bitmap bitmap = Bimp.revitionImageSize(Bimp.drr.get(i));
                                                                 Bimp.saveBitmap2file(bitmap, imgPath);
                                                                 // The loop index i is passed as the upload's

@@ -294,12 +294,12 @@ public class WriteReportActivity extends Activity {
 												// last ".". For example, "/a/b/IMG_7.png" gives
 												// "IMG_7", which is rewritten as SDPATH +
 												// "IMG_7.jpg".
-												String Str = Bimp.drr.get(i).substring(Bimp.drr.get(i).lastIndexOf("/") + 1,Bimp.drr.get(i).lastIndexOf("."));
+												String fileName = Bimp.drr.get(i).substring(Bimp.drr.get(i).lastIndexOf("/") + 1,Bimp.drr.get(i).lastIndexOf("."));
 												if (!(new File(WriteFileUtils.SDPATH)).exists()) {
 													new File(WriteFileUtils.SDPATH).mkdirs();
 												}
 												// 图片写入文件
-												String filenameDir = WriteFileUtils.SDPATH + Str + ".jpg";
+												String filenameDir = WriteFileUtils.SDPATH + fileName + ".jpg";
 												Bimp.saveBitmap2file(Bimp.revitionImageSize(Bimp.drr.get(i)), filenameDir);
 
 												File f = new File(filenameDir);

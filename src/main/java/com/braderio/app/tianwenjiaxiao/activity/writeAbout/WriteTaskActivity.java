@@ -402,7 +402,7 @@ public class WriteTaskActivity extends Activity {
 															// WriteFileUtils.SDPATH under its original base name
 															// with ".jpg". The copy is uploaded with its index
 															// i.
-															String Str = Bimp.drr
+															String fileName = Bimp.drr
 																	.get(i)
 																	.substring(
 																			Bimp.drr
@@ -421,7 +421,7 @@ public class WriteTaskActivity extends Activity {
 																		.mkdirs();
 															}
 															String filenameDir = WriteFileUtils.SDPATH
-																	+ Str
+																	+ fileName
 																	+ ".jpg";
 															Bimp.saveBitmap2file(
 																	Bimp.revitionImageSize(Bimp.drr
