@@ -149,14 +149,14 @@ public class Select_Student extends Activity {
 
 							@Override
 							public void onItemClick(AdapterView<?> arg0,
-									View arg1, int arg2, long arg3) {
-								CheckBox checkbox = (CheckBox) arg1
+									View view, int position, long arg3) {
+								CheckBox checkbox = (CheckBox) view
 										.findViewById(R.id.student_listview_item_checkBox);
 								if (checkbox.isChecked()) {
 									// 设置为未点击状态
 									checkbox.setChecked(false);
-									stie[arg2] = false;
-									setuserid(0, arg2);
+									stie[position] = false;
+									setuserid(0, position);
 								} else {
 									// 设置为点击状态
 									checkbox.setChecked(true);
@@ -164,11 +164,11 @@ public class Select_Student extends Activity {
 									// The selected row stores the adapter's id for the same
 									// position.
 									setuserid(
-											AllStudentAdapter.studentUserID[arg2],
-											arg2);
-									Log.v("ss", AllStudentAdapter.studentUserID[arg2]+"这是一个ID");
+											AllStudentAdapter.studentUserID[position],
+											position);
+									Log.v("ss", AllStudentAdapter.studentUserID[position]+"这是一个ID");
 									checkbox.setClickable(false);
-									stie[arg2] = true;
+									stie[position] = true;
 								}
 
 							}

@@ -243,10 +243,10 @@ public class WriteExpressionActivity extends Activity {
         noScrollgridview.setAdapter(adapter);
         noScrollgridview.setOnItemClickListener(new OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+            public void onItemClick(AdapterView<?> arg0, View arg1, int position, long arg3) {
                 // The cell after the last bitmap is the add button (getCount is size + 1), so it
                 // opens the photo source dialog. Other cells open PhotoActivity with their index.
-                if (arg2 == Bimp.bmp.size()) {
+                if (position == Bimp.bmp.size()) {
 
                     Dialog dialog = new MyDialog(WriteExpressionActivity.this, R.style.custom_dialog);
                     dialog.show();
@@ -260,7 +260,7 @@ public class WriteExpressionActivity extends Activity {
 
                 } else {
                     Intent intent = new Intent(WriteExpressionActivity.this, PhotoActivity.class);
-                    intent.putExtra("ID", arg2);
+                    intent.putExtra("ID", position);
                     startActivity(intent);
                 }
             }

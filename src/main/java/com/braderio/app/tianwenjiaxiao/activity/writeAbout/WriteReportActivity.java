@@ -157,11 +157,11 @@ public class WriteReportActivity extends Activity {
 		adapter.update();
 		noScrollgridview.setAdapter(adapter);
 		noScrollgridview.setOnItemClickListener(new OnItemClickListener() {
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,long arg3) {
+			public void onItemClick(AdapterView<?> arg0, View arg1, int position,long arg3) {
 				// getCount is bmp.size() + 1, so the position equal to bmp.size() is the trailing
 				// add cell and opens the picker dialog. Any other position opens that image by
 				// index.
-				if (arg2 == Bimp.bmp.size()) {
+				if (position == Bimp.bmp.size()) {
 					Dialog dialog = new MyDialog(WriteReportActivity.this, R.style.custom_dialog);
 					dialog.show();
 					WindowManager windowManager = getWindowManager();
@@ -172,7 +172,7 @@ public class WriteReportActivity extends Activity {
 					dialog.getWindow().setAttributes(lp);
 				} else {
 					Intent intent = new Intent(WriteReportActivity.this,PhotoActivity.class);
-					intent.putExtra("ID", arg2);
+					intent.putExtra("ID", position);
 					startActivity(intent);
 				}
 			}
@@ -180,7 +180,7 @@ public class WriteReportActivity extends Activity {
 		
 		eaxm_name.addTextChangedListener(new TextWatcher() {
 			@Override
-			public void onTextChanged(CharSequence arg0, int arg1, int arg2, int arg3) {
+			public void onTextChanged(CharSequence s, int arg1, int arg2, int arg3) {
 
 				// 取得class的值（没有班级时下拉框为空，无从查学生）
 				if (spinner.getSelectedItem() == null) {
@@ -195,7 +195,7 @@ public class WriteReportActivity extends Activity {
 				// 通过contains模糊搜索
 				try {
 					// 从服务器取得当前人数以模糊查询出来的list
-					SchoolStudentDto studentInfo = CommonService.queryStudents(String.valueOf(arg0),namespace,classId);
+					SchoolStudentDto studentInfo = CommonService.queryStudents(String.valueOf(s),namespace,classId);
 					if(studentInfo.getSuccess()){
 						studentList.clear();
 						studentIds.clear();
