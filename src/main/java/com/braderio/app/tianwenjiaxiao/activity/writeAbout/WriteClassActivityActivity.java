@@ -259,9 +259,9 @@ public class WriteClassActivityActivity extends Activity {
 							"您的系统数据异常，不能提交！");
 					return;
 				}
-				String reasonA = et_content_text.getText().toString();
+				String contentA = et_content_text.getText().toString();
 				String titleA = et_title_text.getText().toString();
-				if (StringUtil.isEmpty(reasonA)) {
+				if (StringUtil.isEmpty(contentA)) {
 					ToastUtil.show(WriteClassActivityActivity.this, "活动内容不能为空");
 				} else if (StringUtil.isEmpty(titleA)) {
 					ToastUtil.show(WriteClassActivityActivity.this, "活动标题不能为空");

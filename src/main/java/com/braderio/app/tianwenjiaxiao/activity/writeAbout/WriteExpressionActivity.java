@@ -282,7 +282,7 @@ public class WriteExpressionActivity extends Activity {
                 }
 
 
-                String reasonA = et_content_text.getText().toString();
+                String contentA = et_content_text.getText().toString();
 
                 // The checks run in this order: students, then content, then user data. Each
                 // failure shows one toast and sends nothing.
@@ -290,7 +290,7 @@ public class WriteExpressionActivity extends Activity {
                     ToastUtil.show(WriteExpressionActivity.this, "请选择被评价的学生");
                     return;
                 } else {
-                    if (StringUtil.isEmpty(reasonA)) {
+                    if (StringUtil.isEmpty(contentA)) {
                         ToastUtil.show(WriteExpressionActivity.this, "活动内容不能为空");
 
                     } else {
@@ -328,7 +328,7 @@ public class WriteExpressionActivity extends Activity {
                                     isPrivate = "y";
                                 }
 
-                                String request;
+                                String uploadResult;
                                 content = et_content_text.getText().toString();
                                 try {
                                     System.out.println("数组：：：：：" + UserID);
@@ -378,9 +378,9 @@ public class WriteExpressionActivity extends Activity {
                                                     // The loop index i is passed as the image's
                                                     // position. The audio upload passes second_record in
                                                     // that same argument.
-                                                    request = UploadUtil.uploadFile(WriteExpressionActivity.this, new File(filenameDir), CommonUrl.uploadService, i, "expression", "img", key);
+                                                    uploadResult = UploadUtil.uploadFile(WriteExpressionActivity.this, new File(filenameDir), CommonUrl.uploadService, i, "expression", "img", key);
 
-                                                    if (!request.equals("success")) {
+                                                    if (!uploadResult.equals("success")) {
                                                         flag = false;
                                                         break;
                                                     }
@@ -390,8 +390,8 @@ public class WriteExpressionActivity extends Activity {
                                                 // The voice clip is uploaded after the photos under
                                                 // the same key, so both attach to the same record.
                                                 if (mFileName != null) {
-                                                    request = UploadUtil.uploadFile(WriteExpressionActivity.this, new File(mFileName), CommonUrl.uploadService, second_record, "expression", "audio", key);
-                                                    if (!request.equals("success")) {
+                                                    uploadResult = UploadUtil.uploadFile(WriteExpressionActivity.this, new File(mFileName), CommonUrl.uploadService, second_record, "expression", "audio", key);
+                                                    if (!uploadResult.equals("success")) {
                                                         flag = false;
                                                     }
 
@@ -414,8 +414,8 @@ public class WriteExpressionActivity extends Activity {
                                                 if (result.getSuccess()) {
                                                     submitResult = 1;
                                                     if (mFileName != null) {
-                                                        request = UploadUtil.uploadFile(WriteExpressionActivity.this, new File(mFileName), CommonUrl.uploadService, second_record, "expression", "audio", result.getData().toString());
-                                                        if (!request.equals("success")) {
+                                                        uploadResult = UploadUtil.uploadFile(WriteExpressionActivity.this, new File(mFileName), CommonUrl.uploadService, second_record, "expression", "audio", result.getData().toString());
+                                                        if (!uploadResult.equals("success")) {
                                                             submitResult = 0;
                                                         }
                                                     }

@@ -107,9 +107,9 @@ public class WriteReportActivity extends Activity {
 		try {
 			SchoolClassDto classInfo = CommonService.queryClass(userId,namespace);
 			if(classInfo.getSuccess()){
-				ArrayList<SchoolClassInfo> classList3 = classInfo.getData();
-				if(classList3 != null){
-					 for(SchoolClassInfo item : classList3){
+				ArrayList<SchoolClassInfo> classes = classInfo.getData();
+				if(classes != null){
+					 for(SchoolClassInfo item : classes){
 						 String className = item.getGrade()+item.getClassName();
 						 // The key is grade plus class name. If two classes give the same text,
 						 // the last id wins.
