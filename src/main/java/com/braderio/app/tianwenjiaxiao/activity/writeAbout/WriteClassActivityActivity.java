@@ -615,7 +615,7 @@ public class WriteClassActivityActivity extends Activity {
 								String newStr = path.substring(
 										path.lastIndexOf("/") + 1,
 										path.lastIndexOf("."));
-								WriteFileUtils.saveBitmap(bm, "" + newStr);
+								WriteFileUtils.saveBitmap(bm, newStr);
 								Bimp.max++;
 							}
 							Message message = new Message();

@@ -610,7 +610,7 @@ public class WriteExpressionActivity extends Activity {
                                     String newStr = path.substring(
                                             path.lastIndexOf("/") + 1,
                                             path.lastIndexOf("."));
-                                    WriteFileUtils.saveBitmap(bm, "" + newStr);
+                                    WriteFileUtils.saveBitmap(bm, newStr);
                                     Bimp.max += 1;
                                 }
                                 Message message = new Message();

@@ -609,7 +609,7 @@ public class WriteNoticeActivity extends Activity {
                                     String newStr = path.substring(
                                             path.lastIndexOf("/") + 1,
                                             path.lastIndexOf("."));
-                                    WriteFileUtils.saveBitmap(bm, "" + newStr);
+                                    WriteFileUtils.saveBitmap(bm, newStr);
                                     // max advances only after both the bitmap is added and the
                                     // file is saved; an IOException drops the path instead (below).
                                     Bimp.max += 1;

@@ -554,7 +554,7 @@ public class WriteReportActivity extends Activity {
 								Bitmap bm = Bimp.revitionImageSize(path);
 								Bimp.bmp.add(bm);
 								String newStr = path.substring(path.lastIndexOf("/") + 1,path.lastIndexOf("."));
-								WriteFileUtils.saveBitmap(bm, "" + newStr);
+								WriteFileUtils.saveBitmap(bm, newStr);
 								Bimp.max += 1;
 							}
 							Message message = new Message();

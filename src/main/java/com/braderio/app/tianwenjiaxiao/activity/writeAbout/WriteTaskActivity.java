@@ -131,7 +131,7 @@ public class WriteTaskActivity extends Activity {
 						// and "二班" give "3二班". At submit the selected label is looked up in map to
 						// get the class id. Two classes with the same label keep one map entry but
 						// two list items.
-						String key = String.valueOf(info.getGrade()) + info.getClassName();
+						String key = info.getGrade() + info.getClassName();
 						map.put(key, info.getId());
 						classNames.add(key);
 					}
@@ -694,7 +694,7 @@ public class WriteTaskActivity extends Activity {
 									String newStr = path.substring(
 											path.lastIndexOf("/") + 1,
 											path.lastIndexOf("."));
-									WriteFileUtils.saveBitmap(bm, "" + newStr);
+									WriteFileUtils.saveBitmap(bm, newStr);
 									Bimp.max += 1;
 								}
 								Message message = new Message();
