@@ -159,10 +159,9 @@ public class WriteClassActivityActivity extends Activity {
 					try {
 						MyRecord.getIntence().stopVoice();
 						Long interval = System.currentTimeMillis() - mStartTime;
-						String sRecord = interval.toString();
 						// This is the length in whole seconds, e.g. 3000 ms gives 3, and it is
 						// sent with the audio upload.
-						second_record = (int) DateFormatUtil.div(sRecord,
+						second_record = (int) DateFormatUtil.div(interval.toString(),
 								"1000", 0);
 						// Recordings under one second are dropped. Clearing mFileName both hides
 						// the play button and keeps the audio out of the upload.

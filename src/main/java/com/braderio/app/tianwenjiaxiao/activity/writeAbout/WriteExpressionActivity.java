@@ -741,7 +741,7 @@ public class WriteExpressionActivity extends Activity {
                                         + "/tmpCamera/" + name + ".jpg";
                                 // The image is decoded before its path is added, so if decoding
                                 // throws, the path is not added.
-                                Bitmap bm = Bimp.revitionImageSize(fileName);
+                                Bimp.revitionImageSize(fileName);
                                 Bimp.drr.add(fileName);
                             } else {
                                 String fileName = (String) data.getExtras().get("data");
