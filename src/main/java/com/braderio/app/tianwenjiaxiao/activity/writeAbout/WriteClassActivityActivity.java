@@ -36,6 +36,7 @@ import android.widget.TextView;
 import com.braderio.app.tianwenjiaxiao.MyRecord;
 import com.braderio.app.tianwenjiaxiao.R;
 import com.braderio.app.tianwenjiaxiao.activity.schoolClassActivity.SchoolClassActivityActivity;
+import com.braderio.app.tianwenjiaxiao.common.CommonFile;
 import com.braderio.app.tianwenjiaxiao.common.CommonUrl;
 import com.braderio.app.tianwenjiaxiao.common.FaceRelativeLayout;
 import com.braderio.app.tianwenjiaxiao.common.StringUtil;
@@ -158,14 +159,13 @@ public class WriteClassActivityActivity extends Activity {
 					try {
 						MyRecord.getIntence().stopVoice();
 						Long interval = System.currentTimeMillis() - mStartTime;
-						String sRecord = interval.toString();
 						// This is the length in whole seconds, e.g. 3000 ms gives 3, and it is
 						// sent with the audio upload.
-						second_record = (int) DateFormatUtil.div(sRecord,
+						second_record = (int) DateFormatUtil.div(interval.toString(),
 								"1000", 0);
 						// Recordings under one second are dropped. Clearing mFileName both hides
 						// the play button and keeps the audio out of the upload.
-						if (interval < 1000) {
+						if (interval < CommonFile.Min_record_time) {
 							ToastUtil.show(getApplicationContext(), "录音太短");
 							mFileName = null;
 							LayoutUtil.goneLayout(et_toplay);
@@ -258,9 +258,9 @@ public class WriteClassActivityActivity extends Activity {
 							"您的系统数据异常，不能提交！");
 					return;
 				}
-				String reasonA = et_content_text.getText().toString();
+				String contentA = et_content_text.getText().toString();
 				String titleA = et_title_text.getText().toString();
-				if (StringUtil.isEmpty(reasonA)) {
+				if (StringUtil.isEmpty(contentA)) {
 					ToastUtil.show(WriteClassActivityActivity.this, "活动内容不能为空");
 				} else if (StringUtil.isEmpty(titleA)) {
 					ToastUtil.show(WriteClassActivityActivity.this, "活动标题不能为空");
@@ -614,7 +614,7 @@ public class WriteClassActivityActivity extends Activity {
 								String newStr = path.substring(
 										path.lastIndexOf("/") + 1,
 										path.lastIndexOf("."));
-								WriteFileUtils.saveBitmap(bm, "" + newStr);
+								WriteFileUtils.saveBitmap(bm, newStr);
 								Bimp.max++;
 							}
 							Message message = new Message();

@@ -44,6 +44,7 @@ import android.widget.TextView;
 import com.braderio.app.tianwenjiaxiao.MyRecord;
 import com.braderio.app.tianwenjiaxiao.R;
 import com.braderio.app.tianwenjiaxiao.activity.schoolExpression.SchoolExpressionActivity;
+import com.braderio.app.tianwenjiaxiao.common.CommonFile;
 import com.braderio.app.tianwenjiaxiao.common.CommonUrl;
 import com.braderio.app.tianwenjiaxiao.common.FaceRelativeLayout;
 import com.braderio.app.tianwenjiaxiao.common.StringUtil;
@@ -195,7 +196,7 @@ public class WriteExpressionActivity extends Activity {
                             second_record = (int) DateFormatUtil.div(intervalTime.toString(), "1000", 0);
                             // Clips under one second are discarded. mFileName is cleared so that
                             // both play and send skip the audio.
-                            if (intervalTime < 1000) {
+                            if (intervalTime < CommonFile.Min_record_time) {
                                 ToastUtil.show(getApplicationContext(), "录音太短");
                                 mFileName = null;
                                 LayoutUtil.goneLayout(et_toplay);
@@ -242,10 +243,10 @@ public class WriteExpressionActivity extends Activity {
         noScrollgridview.setAdapter(adapter);
         noScrollgridview.setOnItemClickListener(new OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+            public void onItemClick(AdapterView<?> arg0, View arg1, int position, long arg3) {
                 // The cell after the last bitmap is the add button (getCount is size + 1), so it
                 // opens the photo source dialog. Other cells open PhotoActivity with their index.
-                if (arg2 == Bimp.bmp.size()) {
+                if (position == Bimp.bmp.size()) {
 
                     Dialog dialog = new MyDialog(WriteExpressionActivity.this, R.style.custom_dialog);
                     dialog.show();
@@ -259,7 +260,7 @@ public class WriteExpressionActivity extends Activity {
 
                 } else {
                     Intent intent = new Intent(WriteExpressionActivity.this, PhotoActivity.class);
-                    intent.putExtra("ID", arg2);
+                    intent.putExtra("ID", position);
                     startActivity(intent);
                 }
             }
@@ -281,7 +282,7 @@ public class WriteExpressionActivity extends Activity {
                 }
 
 
-                String reasonA = et_content_text.getText().toString();
+                String contentA = et_content_text.getText().toString();
 
                 // The checks run in this order: students, then content, then user data. Each
                 // failure shows one toast and sends nothing.
@@ -289,7 +290,7 @@ public class WriteExpressionActivity extends Activity {
                     ToastUtil.show(WriteExpressionActivity.this, "请选择被评价的学生");
                     return;
                 } else {
-                    if (StringUtil.isEmpty(reasonA)) {
+                    if (StringUtil.isEmpty(contentA)) {
                         ToastUtil.show(WriteExpressionActivity.this, "活动内容不能为空");
 
                     } else {
@@ -327,7 +328,7 @@ public class WriteExpressionActivity extends Activity {
                                     isPrivate = "y";
                                 }
 
-                                String request;
+                                String uploadResult;
                                 content = et_content_text.getText().toString();
                                 try {
                                     System.out.println("数组：：：：：" + UserID);
@@ -360,26 +361,26 @@ public class WriteExpressionActivity extends Activity {
 
                                                 for (int i = 0; i < Bimp.drr.size(); i++) {
 
-                                                    // Str is the file name between the last "/" and the
+                                                    // fileName is the file name between the last "/" and the
                                                     // last ".". For example, "/x/y/IMG_1.png" gives
                                                     // "IMG_1" and is saved as SDPATH + "IMG_1.jpg". A
                                                     // path with no "." after the last "/" throws here,
                                                     // which the catch below turns into submitResult 0.
-                                                    String Str = Bimp.drr.get(i).substring(Bimp.drr.get(i).lastIndexOf("/") + 1, Bimp.drr.get(i).lastIndexOf("."));
+                                                    String fileName = Bimp.drr.get(i).substring(Bimp.drr.get(i).lastIndexOf("/") + 1, Bimp.drr.get(i).lastIndexOf("."));
                                                     if (!new File(WriteFileUtils.SDPATH).exists()) {
                                                         File f = new File(WriteFileUtils.SDPATH);
                                                         f.mkdirs();
 
                                                     }
-                                                    String filenameDir = WriteFileUtils.SDPATH + Str + ".jpg";
+                                                    String filenameDir = WriteFileUtils.SDPATH + fileName + ".jpg";
                                                     Bitmap bitmap = Bimp.revitionImageSize(Bimp.drr.get(i));
                                                     Bimp.saveBitmap2file(bitmap, filenameDir);
                                                     // The loop index i is passed as the image's
                                                     // position. The audio upload passes second_record in
                                                     // that same argument.
-                                                    request = UploadUtil.uploadFile(WriteExpressionActivity.this, new File(filenameDir), CommonUrl.uploadService, i, "expression", "img", key);
+                                                    uploadResult = UploadUtil.uploadFile(WriteExpressionActivity.this, new File(filenameDir), CommonUrl.uploadService, i, "expression", "img", key);
 
-                                                    if (!request.equals("success")) {
+                                                    if (!uploadResult.equals("success")) {
                                                         flag = false;
                                                         break;
                                                     }
@@ -389,8 +390,8 @@ public class WriteExpressionActivity extends Activity {
                                                 // The voice clip is uploaded after the photos under
                                                 // the same key, so both attach to the same record.
                                                 if (mFileName != null) {
-                                                    request = UploadUtil.uploadFile(WriteExpressionActivity.this, new File(mFileName), CommonUrl.uploadService, second_record, "expression", "audio", key);
-                                                    if (!request.equals("success")) {
+                                                    uploadResult = UploadUtil.uploadFile(WriteExpressionActivity.this, new File(mFileName), CommonUrl.uploadService, second_record, "expression", "audio", key);
+                                                    if (!uploadResult.equals("success")) {
                                                         flag = false;
                                                     }
 
@@ -413,8 +414,8 @@ public class WriteExpressionActivity extends Activity {
                                                 if (result.getSuccess()) {
                                                     submitResult = 1;
                                                     if (mFileName != null) {
-                                                        request = UploadUtil.uploadFile(WriteExpressionActivity.this, new File(mFileName), CommonUrl.uploadService, second_record, "expression", "audio", result.getData().toString());
-                                                        if (!request.equals("success")) {
+                                                        uploadResult = UploadUtil.uploadFile(WriteExpressionActivity.this, new File(mFileName), CommonUrl.uploadService, second_record, "expression", "audio", result.getData().toString());
+                                                        if (!uploadResult.equals("success")) {
                                                             submitResult = 0;
                                                         }
                                                     }
@@ -609,7 +610,7 @@ public class WriteExpressionActivity extends Activity {
                                     String newStr = path.substring(
                                             path.lastIndexOf("/") + 1,
                                             path.lastIndexOf("."));
-                                    WriteFileUtils.saveBitmap(bm, "" + newStr);
+                                    WriteFileUtils.saveBitmap(bm, newStr);
                                     Bimp.max += 1;
                                 }
                                 Message message = new Message();
@@ -730,8 +731,8 @@ public class WriteExpressionActivity extends Activity {
         try {
             switch (requestCode) {
                 case 1:
-                    // -1 is Activity.RESULT_OK. At most nine paths are kept in Bimp.drr.
-                    if (resultCode == -1) {
+                    // At most nine paths are kept in Bimp.drr.
+                    if (resultCode == RESULT_OK) {
                         if (Bimp.drr.size() < 9) {
                             if (FileUtils.isHasSdcard()) {
                                 String fileName = Environment
@@ -740,7 +741,7 @@ public class WriteExpressionActivity extends Activity {
                                         + "/tmpCamera/" + name + ".jpg";
                                 // The image is decoded before its path is added, so if decoding
                                 // throws, the path is not added.
-                                Bitmap bm = Bimp.revitionImageSize(fileName);
+                                Bimp.revitionImageSize(fileName);
                                 Bimp.drr.add(fileName);
                             } else {
                                 String fileName = (String) data.getExtras().get("data");

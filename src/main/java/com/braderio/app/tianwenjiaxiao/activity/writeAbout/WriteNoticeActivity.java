@@ -38,6 +38,7 @@ import android.widget.TextView;
 import com.braderio.app.tianwenjiaxiao.MyRecord;
 import com.braderio.app.tianwenjiaxiao.R;
 import com.braderio.app.tianwenjiaxiao.activity.schoolNotice.SchoolNoticeActivity;
+import com.braderio.app.tianwenjiaxiao.common.CommonFile;
 import com.braderio.app.tianwenjiaxiao.common.CommonUrl;
 import com.braderio.app.tianwenjiaxiao.common.FaceRelativeLayout;
 import com.braderio.app.tianwenjiaxiao.common.StringUtil;
@@ -196,7 +197,7 @@ public class WriteNoticeActivity extends Activity {
                             second_record = (int) DateFormatUtil.div(intervalTime.toString(), "1000", 0);
                             // Recordings under 1000 ms are dropped. Clearing mFileName keeps them
                             // out of both playback and sending, and the play button is hidden.
-                            if (intervalTime < 1000) {
+                            if (intervalTime < CommonFile.Min_record_time) {
                                 ToastUtil.show(getApplicationContext(), "录音太短");
                                 mFileName = null;
                                 LayoutUtil.goneLayout(et_toplay);
@@ -358,12 +359,12 @@ public class WriteNoticeActivity extends Activity {
                                                                 // as SDPATH + "IMG_01.jpg". A path with no "." makes
                                                                 // substring throw, and the outer catch reports
                                                                 // failure.
-                                                                String Str = Bimp.drr.get(i).substring(
+                                                                String fileName = Bimp.drr.get(i).substring(
                                                                         Bimp.drr.get(i).lastIndexOf("/") + 1,
                                                                         Bimp.drr.get(i).lastIndexOf("."));
                                                                 if (!new File(WriteFileUtils.SDPATH).exists())
                                                                     new File(WriteFileUtils.SDPATH).mkdirs();
-                                                                String imgPath = WriteFileUtils.SDPATH + Str + ".jpg";
+                                                                String imgPath = WriteFileUtils.SDPATH + fileName + ".jpg";
                                                                 Bitmap bitmap = Bimp.revitionImageSize(Bimp.drr.get(i));
                                                                 Bimp.saveBitmap2file(bitmap, imgPath);
                                                                 // The loop index i is passed as the upload's
@@ -608,7 +609,7 @@ public class WriteNoticeActivity extends Activity {
                                     String newStr = path.substring(
                                             path.lastIndexOf("/") + 1,
                                             path.lastIndexOf("."));
-                                    WriteFileUtils.saveBitmap(bm, "" + newStr);
+                                    WriteFileUtils.saveBitmap(bm, newStr);
                                     // max advances only after both the bitmap is added and the
                                     // file is saved; an IOException drops the path instead (below).
                                     Bimp.max += 1;
@@ -729,9 +730,9 @@ public class WriteNoticeActivity extends Activity {
         try {
             String path;
             switch (resultCode) {
-                // -1 is Activity.RESULT_OK, and request code 1 is the camera request from photo().
+                // Request code 1 is the camera request from photo().
                 // Cancelled or other results add nothing.
-                case -1:
+                case RESULT_OK:
                     switch (requestCode) {
                         case 1:
                             // At most nine paths are accepted. Further photos are ignored

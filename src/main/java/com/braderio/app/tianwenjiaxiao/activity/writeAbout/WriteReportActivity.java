@@ -107,9 +107,9 @@ public class WriteReportActivity extends Activity {
 		try {
 			SchoolClassDto classInfo = CommonService.queryClass(userId,namespace);
 			if(classInfo.getSuccess()){
-				ArrayList<SchoolClassInfo> classList3 = classInfo.getData();
-				if(classList3 != null){
-					 for(SchoolClassInfo item : classList3){
+				ArrayList<SchoolClassInfo> classes = classInfo.getData();
+				if(classes != null){
+					 for(SchoolClassInfo item : classes){
 						 String className = item.getGrade()+item.getClassName();
 						 // The key is grade plus class name. If two classes give the same text,
 						 // the last id wins.
@@ -157,11 +157,11 @@ public class WriteReportActivity extends Activity {
 		adapter.update();
 		noScrollgridview.setAdapter(adapter);
 		noScrollgridview.setOnItemClickListener(new OnItemClickListener() {
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,long arg3) {
+			public void onItemClick(AdapterView<?> arg0, View arg1, int position,long arg3) {
 				// getCount is bmp.size() + 1, so the position equal to bmp.size() is the trailing
 				// add cell and opens the picker dialog. Any other position opens that image by
 				// index.
-				if (arg2 == Bimp.bmp.size()) {
+				if (position == Bimp.bmp.size()) {
 					Dialog dialog = new MyDialog(WriteReportActivity.this, R.style.custom_dialog);
 					dialog.show();
 					WindowManager windowManager = getWindowManager();
@@ -172,7 +172,7 @@ public class WriteReportActivity extends Activity {
 					dialog.getWindow().setAttributes(lp);
 				} else {
 					Intent intent = new Intent(WriteReportActivity.this,PhotoActivity.class);
-					intent.putExtra("ID", arg2);
+					intent.putExtra("ID", position);
 					startActivity(intent);
 				}
 			}
@@ -180,7 +180,7 @@ public class WriteReportActivity extends Activity {
 		
 		eaxm_name.addTextChangedListener(new TextWatcher() {
 			@Override
-			public void onTextChanged(CharSequence arg0, int arg1, int arg2, int arg3) {
+			public void onTextChanged(CharSequence s, int arg1, int arg2, int arg3) {
 
 				// 取得class的值（没有班级时下拉框为空，无从查学生）
 				if (spinner.getSelectedItem() == null) {
@@ -195,7 +195,7 @@ public class WriteReportActivity extends Activity {
 				// 通过contains模糊搜索
 				try {
 					// 从服务器取得当前人数以模糊查询出来的list
-					SchoolStudentDto studentInfo = CommonService.queryStudents(String.valueOf(arg0),namespace,classId);
+					SchoolStudentDto studentInfo = CommonService.queryStudents(String.valueOf(s),namespace,classId);
 					if(studentInfo.getSuccess()){
 						studentList.clear();
 						studentIds.clear();
@@ -294,12 +294,12 @@ public class WriteReportActivity extends Activity {
 												// last ".". For example, "/a/b/IMG_7.png" gives
 												// "IMG_7", which is rewritten as SDPATH +
 												// "IMG_7.jpg".
-												String Str = Bimp.drr.get(i).substring(Bimp.drr.get(i).lastIndexOf("/") + 1,Bimp.drr.get(i).lastIndexOf("."));
+												String fileName = Bimp.drr.get(i).substring(Bimp.drr.get(i).lastIndexOf("/") + 1,Bimp.drr.get(i).lastIndexOf("."));
 												if (!(new File(WriteFileUtils.SDPATH)).exists()) {
 													new File(WriteFileUtils.SDPATH).mkdirs();
 												}
 												// 图片写入文件
-												String filenameDir = WriteFileUtils.SDPATH + Str + ".jpg";
+												String filenameDir = WriteFileUtils.SDPATH + fileName + ".jpg";
 												Bimp.saveBitmap2file(Bimp.revitionImageSize(Bimp.drr.get(i)), filenameDir);
 
 												File f = new File(filenameDir);
@@ -418,8 +418,7 @@ public class WriteReportActivity extends Activity {
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		try {
-			// -1 is Activity.RESULT_OK.
-			if (resultCode == -1) {
+			if (resultCode == RESULT_OK) {
 				if (requestCode == TAKE_PICTURE) {
 					// Only 9 photos are accepted. This matches getView hiding the add cell at position
 					// 9.
@@ -555,7 +554,7 @@ public class WriteReportActivity extends Activity {
 								Bitmap bm = Bimp.revitionImageSize(path);
 								Bimp.bmp.add(bm);
 								String newStr = path.substring(path.lastIndexOf("/") + 1,path.lastIndexOf("."));
-								WriteFileUtils.saveBitmap(bm, "" + newStr);
+								WriteFileUtils.saveBitmap(bm, newStr);
 								Bimp.max += 1;
 							}
 							Message message = new Message();

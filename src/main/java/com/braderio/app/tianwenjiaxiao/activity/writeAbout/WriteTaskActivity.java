@@ -39,6 +39,7 @@ import android.widget.TextView;
 import com.braderio.app.tianwenjiaxiao.MyRecord;
 import com.braderio.app.tianwenjiaxiao.R;
 import com.braderio.app.tianwenjiaxiao.activity.schoolTask.SchoolTaskActivity;
+import com.braderio.app.tianwenjiaxiao.common.CommonFile;
 import com.braderio.app.tianwenjiaxiao.common.CommonUrl;
 import com.braderio.app.tianwenjiaxiao.common.FaceRelativeLayout;
 import com.braderio.app.tianwenjiaxiao.common.StringUtil;
@@ -130,7 +131,7 @@ public class WriteTaskActivity extends Activity {
 						// and "二班" give "3二班". At submit the selected label is looked up in map to
 						// get the class id. Two classes with the same label keep one map entry but
 						// two list items.
-						String key = String.valueOf(info.getGrade()) + info.getClassName();
+						String key = info.getGrade() + info.getClassName();
 						map.put(key, info.getId());
 						classNames.add(key);
 					}
@@ -222,7 +223,7 @@ public class WriteTaskActivity extends Activity {
 								new_diff.toString(), "1000", 0);
 						// A recording under one second is dropped: mFileName becomes null, so
 						// neither playback nor upload use it.
-						if (new_diff < 1000) {
+						if (new_diff < CommonFile.Min_record_time) {
 							// 录音太短
 							ToastUtil.show(getApplicationContext(), "录音太短");
 							mFileName = null;
@@ -401,7 +402,7 @@ public class WriteTaskActivity extends Activity {
 															// WriteFileUtils.SDPATH under its original base name
 															// with ".jpg". The copy is uploaded with its index
 															// i.
-															String Str = Bimp.drr
+															String fileName = Bimp.drr
 																	.get(i)
 																	.substring(
 																			Bimp.drr
@@ -420,7 +421,7 @@ public class WriteTaskActivity extends Activity {
 																		.mkdirs();
 															}
 															String filenameDir = WriteFileUtils.SDPATH
-																	+ Str
+																	+ fileName
 																	+ ".jpg";
 															Bimp.saveBitmap2file(
 																	Bimp.revitionImageSize(Bimp.drr
@@ -693,7 +694,7 @@ public class WriteTaskActivity extends Activity {
 									String newStr = path.substring(
 											path.lastIndexOf("/") + 1,
 											path.lastIndexOf("."));
-									WriteFileUtils.saveBitmap(bm, "" + newStr);
+									WriteFileUtils.saveBitmap(bm, newStr);
 									Bimp.max += 1;
 								}
 								Message message = new Message();
@@ -763,8 +764,7 @@ public class WriteTaskActivity extends Activity {
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		try {
 			switch (resultCode) {
-			// -1 is Activity.RESULT_OK and 0 is Activity.RESULT_CANCELED.
-			case -1:
+			case RESULT_OK:
 				switch (requestCode) {
 				case 1:
 					// At most nine picture paths are collected.
@@ -788,7 +788,7 @@ public class WriteTaskActivity extends Activity {
 				}
 				break;
 			}
-			case 0:
+			case RESULT_CANCELED:
 			break;
 			}
 		} catch (Exception e) {
