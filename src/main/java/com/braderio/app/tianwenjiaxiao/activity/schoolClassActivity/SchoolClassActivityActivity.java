@@ -33,7 +33,6 @@ import com.braderio.app.tianwenjiaxiao.common.FaceConversionUtil;
 import com.braderio.app.tianwenjiaxiao.common.ImageLoadingDialog;
 import com.braderio.app.tianwenjiaxiao.common.ListViewHeightBasedOnChildren;
 import com.braderio.app.tianwenjiaxiao.common.MyListView;
-import com.braderio.app.tianwenjiaxiao.dto.common.CommonAdInfo;
 import com.braderio.app.tianwenjiaxiao.dto.common.CommonAdInfoDto;
 import com.braderio.app.tianwenjiaxiao.dto.common.CommonRemarkItem;
 import com.braderio.app.tianwenjiaxiao.dto.schoolClassActivity.SchoolClassActivity;
@@ -175,8 +174,8 @@ public class SchoolClassActivityActivity extends Activity implements OnItemClick
 					public void run() {
 						try {
 							if (dto != null && dto.isSuccess()) {
-								adUrl = ((CommonAdInfo) dto.getData().get(0)).getHttpUrl();
-								imgUrl = ((CommonAdInfo) dto.getData().get(0)).getImgUrl();
+								adUrl = dto.getData().get(0).getHttpUrl();
+								imgUrl = dto.getData().get(0).getImgUrl();
 
 								RememberUserIdService.saveToRom(SchoolClassActivityActivity.context, adUrl, "adHttp.txt");
 								RememberUserIdService.saveToRom(SchoolClassActivityActivity.context, imgUrl, "adImgUrl.txt");
@@ -347,7 +346,7 @@ public class SchoolClassActivityActivity extends Activity implements OnItemClick
 							classId, namespace);
 					lv_teacherMessage.setAdapter(adapter);
 					lv_teacherMessage.setXListViewListener(SchoolClassActivityActivity.this);
-					lv_teacherMessage.setOnItemClickListener((OnItemClickListener)SchoolClassActivityActivity.this);	
+					lv_teacherMessage.setOnItemClickListener(SchoolClassActivityActivity.this);	
 				}
 				tempList = new ArrayList<SchoolClassActivity>();
 				if (data1.isEmpty()) {
@@ -364,7 +363,7 @@ public class SchoolClassActivityActivity extends Activity implements OnItemClick
 						classId, namespace);
 				lv_teacherMessage.setAdapter(adapter);
 				lv_teacherMessage.setXListViewListener(SchoolClassActivityActivity.this);
-				lv_teacherMessage.setOnItemClickListener((OnItemClickListener)SchoolClassActivityActivity.this);	
+				lv_teacherMessage.setOnItemClickListener(SchoolClassActivityActivity.this);	
 			}		
 		}
 	};
@@ -421,7 +420,7 @@ public class SchoolClassActivityActivity extends Activity implements OnItemClick
 					adapter = new SchoolClassActivityAdapter(SchoolClassActivityActivity.this, data1, userId,classId, namespace);
 					lv_teacherMessage.setAdapter(adapter);
 					lv_teacherMessage.setXListViewListener(SchoolClassActivityActivity.this);
-					lv_teacherMessage.setOnItemClickListener((OnItemClickListener)SchoolClassActivityActivity.this);	
+					lv_teacherMessage.setOnItemClickListener(SchoolClassActivityActivity.this);	
 				}
 			}else{
 			     if(schoolClassActivity != null){

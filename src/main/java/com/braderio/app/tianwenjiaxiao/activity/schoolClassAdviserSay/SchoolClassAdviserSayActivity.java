@@ -30,7 +30,6 @@ import com.braderio.app.tianwenjiaxiao.common.FaceConversionUtil;
 import com.braderio.app.tianwenjiaxiao.common.ImageLoadingDialog;
 import com.braderio.app.tianwenjiaxiao.common.ListViewHeightBasedOnChildren;
 import com.braderio.app.tianwenjiaxiao.common.MyListView;
-import com.braderio.app.tianwenjiaxiao.dto.common.CommonAdInfo;
 import com.braderio.app.tianwenjiaxiao.dto.common.CommonAdInfoDto;
 import com.braderio.app.tianwenjiaxiao.dto.common.CommonRemarkItem;
 import com.braderio.app.tianwenjiaxiao.dto.schoolClass.SchoolClassDto;
@@ -162,8 +161,8 @@ public class SchoolClassAdviserSayActivity extends Activity implements  AdapterV
 							if(dto!=null && dto.isSuccess()){
 								// Only the first ad in the response is used. Its URLs are saved so a later failed
 								// query can fall back to them.
-								adUrl = ((CommonAdInfo) dto.getData().get(0)).getHttpUrl();
-								imgUrl = ((CommonAdInfo) dto.getData().get(0)).getImgUrl();
+								adUrl = dto.getData().get(0).getHttpUrl();
+								imgUrl = dto.getData().get(0).getImgUrl();
 								RememberUserIdService.saveToRom(context, adUrl, "adHttp.txt");
 								RememberUserIdService.saveToRom(context, imgUrl, "adImgUrl.txt");
 

@@ -33,7 +33,6 @@ import com.braderio.app.tianwenjiaxiao.common.FaceConversionUtil;
 import com.braderio.app.tianwenjiaxiao.common.ImageLoadingDialog;
 import com.braderio.app.tianwenjiaxiao.common.ListViewHeightBasedOnChildren;
 import com.braderio.app.tianwenjiaxiao.common.MyListView;
-import com.braderio.app.tianwenjiaxiao.dto.common.CommonAdInfo;
 import com.braderio.app.tianwenjiaxiao.dto.common.CommonAdInfoDto;
 import com.braderio.app.tianwenjiaxiao.dto.common.CommonRemarkItem;
 import com.braderio.app.tianwenjiaxiao.dto.schoolNotice.SchoolNotice;
@@ -538,8 +537,8 @@ public class SchoolNoticeActivity extends Activity implements AdapterView.OnItem
 
 								// Only the first ad is used. An empty data list throws, and the catch below skips
 								// showing the ad.
-								adUrl = ((CommonAdInfo) dto.getData().get(0)).getHttpUrl();// 获取广告地址
-								imgUrl = ((CommonAdInfo) dto.getData().get(0)).getImgUrl();// 获取广告图片地址
+								adUrl = dto.getData().get(0).getHttpUrl();// 获取广告地址
+								imgUrl = dto.getData().get(0).getImgUrl();// 获取广告图片地址
 								// A successful query is saved so that later failed queries can fall back to it.
 								RememberUserIdService.saveToRom(context,adUrl, "adHttp.txt");
 								RememberUserIdService.saveToRom(context,imgUrl, "adImgUrl.txt");

@@ -612,7 +612,7 @@ public class SchoolNoticeItemDetailsActivity extends Activity implements View.On
 		public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 			// position indexes schoolNoticeFileList, which holds only images, in the same order as
 			// the grid adapter.
-			SchoolNoticeFile schoolNoticeFile = (SchoolNoticeFile) schoolNoticeFileList.get(position);
+			SchoolNoticeFile schoolNoticeFile = schoolNoticeFileList.get(position);
 			if (schoolNoticeFile.getFileType().equals("img")) {
 				intent.setClass(context, ImageShower.class);
 				ArrayList<String> imageUrls = new ArrayList<String>();

@@ -31,7 +31,6 @@ import com.braderio.app.tianwenjiaxiao.common.FaceConversionUtil;
 import com.braderio.app.tianwenjiaxiao.common.ImageLoadingDialog;
 import com.braderio.app.tianwenjiaxiao.common.ListViewHeightBasedOnChildren;
 import com.braderio.app.tianwenjiaxiao.common.MyListView;
-import com.braderio.app.tianwenjiaxiao.dto.common.CommonAdInfo;
 import com.braderio.app.tianwenjiaxiao.dto.common.CommonAdInfoDto;
 import com.braderio.app.tianwenjiaxiao.dto.common.CommonRemarkItem;
 import com.braderio.app.tianwenjiaxiao.dto.common.CommonVersionDto;
@@ -505,8 +504,8 @@ public class SchoolTaskActivity extends Activity implements
 						try {
 							if (dto!=null && dto.isSuccess()) {
 
-								adUrl = ((CommonAdInfo) dto.getData().get(0)).getHttpUrl();
-								imgUrl = ((CommonAdInfo) dto.getData().get(0)).getImgUrl();
+								adUrl = dto.getData().get(0).getHttpUrl();
+								imgUrl = dto.getData().get(0).getImgUrl();
 								RememberUserIdService.saveToRom( SchoolTaskActivity.this, adUrl, "adHttp.txt");
 								RememberUserIdService.saveToRom( SchoolTaskActivity.this, imgUrl, "adImgUrl.txt");
 							} else{
