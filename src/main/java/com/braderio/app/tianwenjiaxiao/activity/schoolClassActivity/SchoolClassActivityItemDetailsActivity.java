@@ -182,10 +182,10 @@ public class SchoolClassActivityItemDetailsActivity extends Activity implements 
 		
 		secondRecord=(TextView)findViewById(R.id.second_record);
 		final Button et_toplay=(Button)findViewById(R.id.et_toplay);
-		List<SchoolClassActivityFile> ll=schoolClassActivity.getFileList();
+		List<SchoolClassActivityFile> fileList=schoolClassActivity.getFileList();
 		String fileLocation=null;
-		if(ll!=null){
-			for (SchoolClassActivityFile file1:ll) {
+		if(fileList!=null){
+			for (SchoolClassActivityFile file1:fileList) {
 				// Only "img" files go to the grid. When several "audio" files exist, the last one
 				// wins, and its orderNum is shown as seconds only when positive.
 				if (file1.getFileType().equals("img")) {
@@ -238,9 +238,9 @@ public class SchoolClassActivityItemDetailsActivity extends Activity implements 
 
 							@Override
 							public void onCompletion(MediaPlayer mp) {
-								Message m=new Message();
-								m.what=100;
-								recordHandler.sendMessage(m);
+								Message msg=new Message();
+								msg.what=100;
+								recordHandler.sendMessage(msg);
 							}
 						});
 					}

@@ -288,12 +288,12 @@ public class SchoolClassAdviserSayItemDetailsActivity  extends Activity implemen
 		//点击显示回复内容
 		user_comment_listview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,long arg3) {
+			public void onItemClick(AdapterView<?> arg0, View arg1, int position,long arg3) {
 				// The tapped remark's author becomes the reply target for the next submitComment.
-				relationUserId = commonRemarkItemList.get(arg2).getCreateOperator();
+				relationUserId = commonRemarkItemList.get(position).getCreateOperator();
 				LayoutUtil.showLayout(comment_layout);
 				showInputMethod(write_comment);
-				relationUserName = commonRemarkItemList.get(arg2).getName();
+				relationUserName = commonRemarkItemList.get(position).getName();
 				write_comment.setHint("@"+relationUserName);
 			}
 		});
@@ -446,7 +446,7 @@ public class SchoolClassAdviserSayItemDetailsActivity  extends Activity implemen
 		Intent intent = new Intent();
 		intent.putExtra("remarkCount", remarkCount);
 		intent.putExtra("remarkCountText", message_comment.getText().toString());
-		List<CommonRemarkItem> commonRemarkItemList2 = new ArrayList<CommonRemarkItem>();
+		List<CommonRemarkItem> returnList = new ArrayList<CommonRemarkItem>();
 		// Only the first 10 remarks, the newest, go back to the caller. count starts at 1, so the
 		// loop breaks on the 11th item.
 		int count =1;
@@ -454,10 +454,10 @@ public class SchoolClassAdviserSayItemDetailsActivity  extends Activity implemen
 			if(count>10){
 				break;
 			}
-			commonRemarkItemList2.add(commonRemarkItem);
+			returnList.add(commonRemarkItem);
 			count++;
 		}
-		intent.putExtra("commonRemarkItemList", (Serializable) commonRemarkItemList2);
+		intent.putExtra("commonRemarkItemList", (Serializable) returnList);
 		intent.putExtra("position1", position1);
 		intent.putExtra("goodCount", goodCount);
 		intent.putExtra("isBeGood", isBeGood);

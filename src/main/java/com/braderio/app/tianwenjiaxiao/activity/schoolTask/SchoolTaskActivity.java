@@ -516,8 +516,8 @@ public class SchoolTaskActivity extends Activity implements
 							if(!cache.exists()){
 								cache.mkdirs();
 							}
-							AsyncImageTask my = new AsyncImageTask(ad,cache);
-							my.execute(imgUrl);
+							AsyncImageTask asyncImageTask = new AsyncImageTask(ad,cache);
+							asyncImageTask.execute(imgUrl);
 							LayoutUtil.showLayout(ad);
 						} catch (Exception e){
 						}

@@ -173,18 +173,18 @@ public class SchoolTaskItemDetailsActivity extends Activity implements
 		// Images are collected for the grid. For audio, only the last file's URL is kept, and its
 		// orderNum is shown as the length in seconds.
 		if (schoolTask.getFileList() != null) {
-			for (SchoolTaskFile schoolNoticeFile : schoolTask.getFileList()) {
-				if (schoolNoticeFile.getFileType().equals("img")) {
+			for (SchoolTaskFile schoolTaskFile : schoolTask.getFileList()) {
+				if (schoolTaskFile.getFileType().equals("img")) {
 					// Created only when an image exists, so it stays null for tasks without
 					// images. The grid check below relies on this.
 					if(schoolTaskFileList==null){
 						schoolTaskFileList=new ArrayList<SchoolTaskFile>();
 					}
-					schoolTaskFileList.add(schoolNoticeFile);
-				} else if (schoolNoticeFile.getFileType().equals("audio")) {
-					recordUrl = schoolNoticeFile.getFileMaxUrl();
-					if (schoolNoticeFile.getOrderNum() > 0) {
-						secondRecord.setText(schoolNoticeFile.getOrderNum()
+					schoolTaskFileList.add(schoolTaskFile);
+				} else if (schoolTaskFile.getFileType().equals("audio")) {
+					recordUrl = schoolTaskFile.getFileMaxUrl();
+					if (schoolTaskFile.getOrderNum() > 0) {
+						secondRecord.setText(schoolTaskFile.getOrderNum()
 								+ "秒");
 					}
 				}

@@ -6,8 +6,8 @@ class UpdateCancelListener implements DialogInterface.OnClickListener
 {
 	final UpdateHandler outer;
 
-	UpdateCancelListener(UpdateHandler o) {
-		this.outer = o;
+	UpdateCancelListener(UpdateHandler outer) {
+		this.outer = outer;
 	}
 
 	@Override

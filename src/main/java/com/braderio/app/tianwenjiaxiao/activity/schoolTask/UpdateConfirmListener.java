@@ -9,8 +9,8 @@ import com.braderio.app.tianwenjiaxiao.service.UpdateService;
 class UpdateConfirmListener implements DialogInterface.OnClickListener
 {
 	final UpdateHandler outer;
-	UpdateConfirmListener(UpdateHandler o) {
-		this.outer = o;
+	UpdateConfirmListener(UpdateHandler outer) {
+		this.outer = outer;
 	}
 	@Override
 	public void onClick(DialogInterface dialog, int which)
