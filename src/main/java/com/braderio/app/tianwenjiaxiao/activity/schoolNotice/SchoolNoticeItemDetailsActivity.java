@@ -288,7 +288,7 @@ public class SchoolNoticeItemDetailsActivity extends Activity implements View.On
 			ib_praise.setFocusable(false);
 		}
 		message_comment.setText(intent.getStringExtra("remarkCountText"));
-		remarkListAdapter = new RemarkListAdapter(this, commonRemarkItemList, userId, namespace, message_comment, remarkCount, 5);
+		remarkListAdapter = new RemarkListAdapter(this, commonRemarkItemList, userId, namespace, message_comment, remarkCount, itemDetailsInto);
 		user_comment_listview.setAdapter(remarkListAdapter);
 		user_comment_listview.setOnItemClickListener(new AdapterView.OnItemClickListener() {// 点击评论以回复该评论的用户
 
