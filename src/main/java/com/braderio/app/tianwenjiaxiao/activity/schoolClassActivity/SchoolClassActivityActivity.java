@@ -45,7 +45,6 @@ import com.braderio.app.tianwenjiaxiao.service.school.SchoolClassActivityService
 import com.braderio.app.tianwenjiaxiao.util.CancelNotice;
 import com.braderio.app.tianwenjiaxiao.util.DateFormatUtil;
 import com.braderio.app.tianwenjiaxiao.util.LayoutUtil;
-import com.braderio.app.tianwenjiaxiao.util.NoticeUtil;
 import com.braderio.app.tianwenjiaxiao.util.ToastUtil;
 
 import java.io.File;
@@ -81,7 +80,6 @@ public class SchoolClassActivityActivity extends Activity implements OnItemClick
 	 */
 	public static Handler mHandlerSend = new Handler() {
 		public void handleMessage(Message msg) {
-			NoticeUtil noticeUtil=new NoticeUtil();
 			switch (msg.what) {
 			case 0:
 				ToastUtil.show(context,"班级活动提交失败");

@@ -44,7 +44,6 @@ import com.braderio.app.tianwenjiaxiao.service.school.SchoolClassAdviserSayServi
 import com.braderio.app.tianwenjiaxiao.util.CancelNotice;
 import com.braderio.app.tianwenjiaxiao.util.DateFormatUtil;
 import com.braderio.app.tianwenjiaxiao.util.LayoutUtil;
-import com.braderio.app.tianwenjiaxiao.util.NoticeUtil;
 import com.braderio.app.tianwenjiaxiao.util.ToastUtil;
 
 import java.io.File;
@@ -404,8 +403,7 @@ public class SchoolClassAdviserSayActivity extends Activity implements  AdapterV
 	 */
 	public void goback(View btn){
 
-		MyRecord mRecord = MyRecord.getIntence();// 实例化录音录音界面
-		mRecord.stop();// 停止录音录音界面
+		MyRecord.getIntence().stop();// 停止录音录音界面
 		// 返回主页
 		setResult(100);
 		// The caller receives result code 100 whenever this screen is left through a back button.
@@ -585,8 +583,7 @@ public class SchoolClassAdviserSayActivity extends Activity implements  AdapterV
 
 	public void goback1(View btn){
 
-		MyRecord mRecord = MyRecord.getIntence();// 实例化录音录音界面
-		mRecord.stop();// 停止录音录音界面
+		MyRecord.getIntence().stop();// 停止录音录音界面
 		// 返回主页
 		setResult(100);
 		finish();
@@ -596,8 +593,7 @@ public class SchoolClassAdviserSayActivity extends Activity implements  AdapterV
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 
-			MyRecord mRecord = MyRecord.getIntence();// 实例化录音录音界面
-			mRecord.stop();// 停止录音录音界面
+			MyRecord.getIntence().stop();// 停止录音录音界面
 
 		}
 		// Recording is stopped on back, but the key is still passed on so the activity finishes
@@ -611,7 +607,6 @@ public class SchoolClassAdviserSayActivity extends Activity implements  AdapterV
 		// must not run before any onCreate.
 		@Override
 		public void handleMessage(Message msg) {
-			NoticeUtil notice = new NoticeUtil();
 			switch (msg.what) {
 				case 1:
 					ToastUtil.show(context, "班级动态提交成功，，请下拉刷新");

@@ -45,7 +45,6 @@ import com.braderio.app.tianwenjiaxiao.service.school.SchoolNoticeService;
 import com.braderio.app.tianwenjiaxiao.util.CancelNotice;
 import com.braderio.app.tianwenjiaxiao.util.DateFormatUtil;
 import com.braderio.app.tianwenjiaxiao.util.LayoutUtil;
-import com.braderio.app.tianwenjiaxiao.util.NoticeUtil;
 import com.braderio.app.tianwenjiaxiao.util.ToastUtil;
 
 import java.io.File;
@@ -71,7 +70,6 @@ public class SchoolNoticeActivity extends Activity implements AdapterView.OnItem
 		// Reports write progress on the static application context set in onCreate. 0 is failure,
 		// 1 is success, 2 is in progress.
 		public void handleMessage(Message msg) {
-			new NoticeUtil();
 			switch (msg.what) {
 			case 0:
 				ToastUtil.show(context, "学校通知提交失败");

@@ -45,7 +45,6 @@ import com.braderio.app.tianwenjiaxiao.service.school.SchoolTaskService;
 import com.braderio.app.tianwenjiaxiao.util.CancelNotice;
 import com.braderio.app.tianwenjiaxiao.util.DateFormatUtil;
 import com.braderio.app.tianwenjiaxiao.util.LayoutUtil;
-import com.braderio.app.tianwenjiaxiao.util.NoticeUtil;
 import com.braderio.app.tianwenjiaxiao.util.ToastUtil;
 
 import java.io.File;
@@ -420,7 +419,6 @@ public class SchoolTaskActivity extends Activity implements
 
 	public static Handler mHandlerSend = new Handler() {
 		public void handleMessage(Message msg) {
-			NoticeUtil not = new NoticeUtil();
 			switch (msg.what) {
 			case 0:
 				ToastUtil.show(context, "今日作业提交失败");
