@@ -26,7 +26,6 @@ import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
-import android.widget.ScrollView;
 import android.widget.TextView;
 
 import com.umeng.analytics.MobclickAgent;
@@ -163,7 +162,6 @@ public class SchoolClassActivityItemDetailsActivity extends Activity implements 
 		write_comment=(EditText)findViewById(R.id.et_sendmessage);
 		user_comment_listview=(ListView)findViewById(R.id.user_comment_listview);
 
-		ScrollView scrollView =(ScrollView)findViewById(R.id.scroll_view);
 		MyGridView categoryGridView = (MyGridView) this.findViewById(R.id.categoryGridView);
 		//设置item的单击事件
 		MessageFile messageFile = new MessageFile(this);

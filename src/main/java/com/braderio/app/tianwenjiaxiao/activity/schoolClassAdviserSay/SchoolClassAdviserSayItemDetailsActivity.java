@@ -22,7 +22,6 @@ import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
-import android.widget.ScrollView;
 import android.widget.TextView;
 
 import com.umeng.analytics.MobclickAgent;
@@ -128,7 +127,6 @@ public class SchoolClassAdviserSayItemDetailsActivity  extends Activity implemen
 		judge_SMS.setText(intent.getStringExtra("judge_SMS"));
 		write_comment = (EditText) findViewById(R.id.et_sendmessage);
 		user_comment_listview = (ListView) findViewById(R.id.user_comment_listview);
-		ScrollView scrollView = (ScrollView) findViewById(R.id.scroll_view);
 		//九宫格
 		MyGridView categoryGridView = (MyGridView) this.findViewById(R.id.categoryGridView);
 		MessageFile gridViewListener = new MessageFile(SchoolClassAdviserSayItemDetailsActivity.this);

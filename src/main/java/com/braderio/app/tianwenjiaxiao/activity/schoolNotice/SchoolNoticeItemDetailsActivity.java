@@ -22,7 +22,6 @@ import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
-import android.widget.ScrollView;
 import android.widget.TextView;
 
 import com.umeng.analytics.MobclickAgent;
@@ -133,7 +132,6 @@ public class SchoolNoticeItemDetailsActivity extends Activity implements View.On
 		write_comment = (EditText) findViewById(R.id.et_sendmessage);
 		judge_SMS = (TextView) findViewById(R.id.judge_SMS);
 		user_comment_listview = (ListView) findViewById(R.id.user_comment_listview);
-	     ScrollView scrollView = (ScrollView) findViewById(R.id.scroll_view);
 	     
 		MyGridView categoryGridView = (MyGridView) findViewById(R.id.categoryGridView);
 

@@ -106,7 +106,6 @@ public class SchoolTaskActivity extends Activity implements
 	public void updateVersion() {
 		new Thread(new Runnable() {
 			public void run() {
-				MyApplication myApplication = (MyApplication) getApplication();
 				CommonVersionDto commonVersionDto;
 				try {
 					commonVersionDto = CommonService

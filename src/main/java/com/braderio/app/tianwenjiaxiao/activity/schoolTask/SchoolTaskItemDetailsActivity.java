@@ -22,7 +22,6 @@ import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
-import android.widget.ScrollView;
 import android.widget.TextView;
 
 import com.umeng.analytics.MobclickAgent;
@@ -149,7 +148,6 @@ public class SchoolTaskItemDetailsActivity extends Activity implements
 		message_comment.setOnClickListener(this);
 		write_comment = (EditText) findViewById(R.id.et_sendmessage);
 		user_comment_listview = (ListView) findViewById(R.id.user_comment_listview);
-		ScrollView scrollView = (ScrollView) findViewById(R.id.scroll_view);
 
 		// 图片/文件gridview
 		MyGridView categoryGridView = (MyGridView) findViewById(R.id.categoryGridView);
