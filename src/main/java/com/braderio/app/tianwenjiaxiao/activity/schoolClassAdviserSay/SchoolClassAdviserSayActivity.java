@@ -61,7 +61,6 @@ public class SchoolClassAdviserSayActivity extends Activity implements  AdapterV
 
 	private static Context context=null;
 	private static TextView secondTitle;
-	private final static Context Context = null;
 	private SchoolClassAdviserSay schoolClassAdviserSay;                  //班主任说
 	private SchoolClassAdviserSayDto list;
 	private ArrayList<SchoolClassAdviserSay> data1 = new ArrayList<SchoolClassAdviserSay>();

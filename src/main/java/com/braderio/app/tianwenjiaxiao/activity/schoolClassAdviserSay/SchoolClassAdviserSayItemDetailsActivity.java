@@ -78,7 +78,6 @@ public class SchoolClassAdviserSayItemDetailsActivity  extends Activity implemen
 	public int pageStart = 0;// 当前条目索引
 	public int pageSize = CommonFile.remarkPageSize;// 每页包含的条目数
 	Intent intent = new Intent();
-	private static final Context Context = null;
 	private TextView secondTitle;
 	private List<SchoolClassAdviserSayFile> schoolClassAdviserSayFileList;
 	TextView secondRecord;
@@ -425,8 +424,6 @@ public class SchoolClassAdviserSayItemDetailsActivity  extends Activity implemen
 	}
 	// 隐藏软键盘
 	private void hintKbOne() {
-		// Context here is the static field of type Context; INPUT_METHOD_SERVICE is a static
-		// constant, so it is read without dereferencing the null field.
 		InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
 		if (imm.isActive()) {
 			// toggleSoftInput flips the keyboard state; it hides it here because the keyboard is
