@@ -33,7 +33,6 @@ import com.braderio.app.tianwenjiaxiao.common.FaceConversionUtil;
 import com.braderio.app.tianwenjiaxiao.common.ImageLoadingDialog;
 import com.braderio.app.tianwenjiaxiao.common.ListViewHeightBasedOnChildren;
 import com.braderio.app.tianwenjiaxiao.common.MyListView;
-import com.braderio.app.tianwenjiaxiao.dto.common.CommonAdInfo;
 import com.braderio.app.tianwenjiaxiao.dto.common.CommonAdInfoDto;
 import com.braderio.app.tianwenjiaxiao.dto.common.CommonRemarkItem;
 import com.braderio.app.tianwenjiaxiao.dto.schoolClassActivity.SchoolClassActivity;
@@ -46,7 +45,6 @@ import com.braderio.app.tianwenjiaxiao.service.school.SchoolClassActivityService
 import com.braderio.app.tianwenjiaxiao.util.CancelNotice;
 import com.braderio.app.tianwenjiaxiao.util.DateFormatUtil;
 import com.braderio.app.tianwenjiaxiao.util.LayoutUtil;
-import com.braderio.app.tianwenjiaxiao.util.NoticeUtil;
 import com.braderio.app.tianwenjiaxiao.util.ToastUtil;
 
 import java.io.File;
@@ -82,7 +80,6 @@ public class SchoolClassActivityActivity extends Activity implements OnItemClick
 	 */
 	public static Handler mHandlerSend = new Handler() {
 		public void handleMessage(Message msg) {
-			NoticeUtil noticeUtil=new NoticeUtil();
 			switch (msg.what) {
 			case 0:
 				ToastUtil.show(context,"班级活动提交失败");
@@ -175,8 +172,8 @@ public class SchoolClassActivityActivity extends Activity implements OnItemClick
 					public void run() {
 						try {
 							if (dto != null && dto.isSuccess()) {
-								adUrl = ((CommonAdInfo) dto.getData().get(0)).getHttpUrl();
-								imgUrl = ((CommonAdInfo) dto.getData().get(0)).getImgUrl();
+								adUrl = dto.getData().get(0).getHttpUrl();
+								imgUrl = dto.getData().get(0).getImgUrl();
 
 								RememberUserIdService.saveToRom(SchoolClassActivityActivity.context, adUrl, "adHttp.txt");
 								RememberUserIdService.saveToRom(SchoolClassActivityActivity.context, imgUrl, "adImgUrl.txt");
@@ -347,7 +344,7 @@ public class SchoolClassActivityActivity extends Activity implements OnItemClick
 							classId, namespace);
 					lv_teacherMessage.setAdapter(adapter);
 					lv_teacherMessage.setXListViewListener(SchoolClassActivityActivity.this);
-					lv_teacherMessage.setOnItemClickListener((OnItemClickListener)SchoolClassActivityActivity.this);	
+					lv_teacherMessage.setOnItemClickListener(SchoolClassActivityActivity.this);	
 				}
 				tempList = new ArrayList<SchoolClassActivity>();
 				if (data1.isEmpty()) {
@@ -364,7 +361,7 @@ public class SchoolClassActivityActivity extends Activity implements OnItemClick
 						classId, namespace);
 				lv_teacherMessage.setAdapter(adapter);
 				lv_teacherMessage.setXListViewListener(SchoolClassActivityActivity.this);
-				lv_teacherMessage.setOnItemClickListener((OnItemClickListener)SchoolClassActivityActivity.this);	
+				lv_teacherMessage.setOnItemClickListener(SchoolClassActivityActivity.this);	
 			}		
 		}
 	};
@@ -421,7 +418,7 @@ public class SchoolClassActivityActivity extends Activity implements OnItemClick
 					adapter = new SchoolClassActivityAdapter(SchoolClassActivityActivity.this, data1, userId,classId, namespace);
 					lv_teacherMessage.setAdapter(adapter);
 					lv_teacherMessage.setXListViewListener(SchoolClassActivityActivity.this);
-					lv_teacherMessage.setOnItemClickListener((OnItemClickListener)SchoolClassActivityActivity.this);	
+					lv_teacherMessage.setOnItemClickListener(SchoolClassActivityActivity.this);	
 				}
 			}else{
 			     if(schoolClassActivity != null){

@@ -26,7 +26,6 @@ import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
-import android.widget.ScrollView;
 import android.widget.TextView;
 
 import com.umeng.analytics.MobclickAgent;
@@ -163,7 +162,6 @@ public class SchoolClassActivityItemDetailsActivity extends Activity implements 
 		write_comment=(EditText)findViewById(R.id.et_sendmessage);
 		user_comment_listview=(ListView)findViewById(R.id.user_comment_listview);
 
-		ScrollView scrollView =(ScrollView)findViewById(R.id.scroll_view);
 		MyGridView categoryGridView = (MyGridView) this.findViewById(R.id.categoryGridView);
 		//设置item的单击事件
 		MessageFile messageFile = new MessageFile(this);
@@ -182,10 +180,10 @@ public class SchoolClassActivityItemDetailsActivity extends Activity implements 
 		
 		secondRecord=(TextView)findViewById(R.id.second_record);
 		final Button et_toplay=(Button)findViewById(R.id.et_toplay);
-		List<SchoolClassActivityFile> ll=schoolClassActivity.getFileList();
+		List<SchoolClassActivityFile> fileList=schoolClassActivity.getFileList();
 		String fileLocation=null;
-		if(ll!=null){
-			for (SchoolClassActivityFile file1:ll) {
+		if(fileList!=null){
+			for (SchoolClassActivityFile file1:fileList) {
 				// Only "img" files go to the grid. When several "audio" files exist, the last one
 				// wins, and its orderNum is shown as seconds only when positive.
 				if (file1.getFileType().equals("img")) {
@@ -238,9 +236,9 @@ public class SchoolClassActivityItemDetailsActivity extends Activity implements 
 
 							@Override
 							public void onCompletion(MediaPlayer mp) {
-								Message m=new Message();
-								m.what=100;
-								recordHandler.sendMessage(m);
+								Message msg=new Message();
+								msg.what=100;
+								recordHandler.sendMessage(msg);
 							}
 						});
 					}

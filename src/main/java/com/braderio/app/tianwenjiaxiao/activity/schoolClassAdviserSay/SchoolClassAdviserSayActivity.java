@@ -30,7 +30,6 @@ import com.braderio.app.tianwenjiaxiao.common.FaceConversionUtil;
 import com.braderio.app.tianwenjiaxiao.common.ImageLoadingDialog;
 import com.braderio.app.tianwenjiaxiao.common.ListViewHeightBasedOnChildren;
 import com.braderio.app.tianwenjiaxiao.common.MyListView;
-import com.braderio.app.tianwenjiaxiao.dto.common.CommonAdInfo;
 import com.braderio.app.tianwenjiaxiao.dto.common.CommonAdInfoDto;
 import com.braderio.app.tianwenjiaxiao.dto.common.CommonRemarkItem;
 import com.braderio.app.tianwenjiaxiao.dto.schoolClass.SchoolClassDto;
@@ -45,7 +44,6 @@ import com.braderio.app.tianwenjiaxiao.service.school.SchoolClassAdviserSayServi
 import com.braderio.app.tianwenjiaxiao.util.CancelNotice;
 import com.braderio.app.tianwenjiaxiao.util.DateFormatUtil;
 import com.braderio.app.tianwenjiaxiao.util.LayoutUtil;
-import com.braderio.app.tianwenjiaxiao.util.NoticeUtil;
 import com.braderio.app.tianwenjiaxiao.util.ToastUtil;
 
 import java.io.File;
@@ -63,7 +61,6 @@ public class SchoolClassAdviserSayActivity extends Activity implements  AdapterV
 
 	private static Context context=null;
 	private static TextView secondTitle;
-	private final static Context Context = null;
 	private SchoolClassAdviserSay schoolClassAdviserSay;                  //班主任说
 	private SchoolClassAdviserSayDto list;
 	private ArrayList<SchoolClassAdviserSay> data1 = new ArrayList<SchoolClassAdviserSay>();
@@ -162,8 +159,8 @@ public class SchoolClassAdviserSayActivity extends Activity implements  AdapterV
 							if(dto!=null && dto.isSuccess()){
 								// Only the first ad in the response is used. Its URLs are saved so a later failed
 								// query can fall back to them.
-								adUrl = ((CommonAdInfo) dto.getData().get(0)).getHttpUrl();
-								imgUrl = ((CommonAdInfo) dto.getData().get(0)).getImgUrl();
+								adUrl = dto.getData().get(0).getHttpUrl();
+								imgUrl = dto.getData().get(0).getImgUrl();
 								RememberUserIdService.saveToRom(context, adUrl, "adHttp.txt");
 								RememberUserIdService.saveToRom(context, imgUrl, "adImgUrl.txt");
 
@@ -405,8 +402,7 @@ public class SchoolClassAdviserSayActivity extends Activity implements  AdapterV
 	 */
 	public void goback(View btn){
 
-		MyRecord mRecord = MyRecord.getIntence();// 实例化录音录音界面
-		mRecord.stop();// 停止录音录音界面
+		MyRecord.getIntence().stop();// 停止录音录音界面
 		// 返回主页
 		setResult(100);
 		// The caller receives result code 100 whenever this screen is left through a back button.
@@ -586,8 +582,7 @@ public class SchoolClassAdviserSayActivity extends Activity implements  AdapterV
 
 	public void goback1(View btn){
 
-		MyRecord mRecord = MyRecord.getIntence();// 实例化录音录音界面
-		mRecord.stop();// 停止录音录音界面
+		MyRecord.getIntence().stop();// 停止录音录音界面
 		// 返回主页
 		setResult(100);
 		finish();
@@ -597,8 +592,7 @@ public class SchoolClassAdviserSayActivity extends Activity implements  AdapterV
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 
-			MyRecord mRecord = MyRecord.getIntence();// 实例化录音录音界面
-			mRecord.stop();// 停止录音录音界面
+			MyRecord.getIntence().stop();// 停止录音录音界面
 
 		}
 		// Recording is stopped on back, but the key is still passed on so the activity finishes
@@ -612,7 +606,6 @@ public class SchoolClassAdviserSayActivity extends Activity implements  AdapterV
 		// must not run before any onCreate.
 		@Override
 		public void handleMessage(Message msg) {
-			NoticeUtil notice = new NoticeUtil();
 			switch (msg.what) {
 				case 1:
 					ToastUtil.show(context, "班级动态提交成功，，请下拉刷新");

@@ -22,7 +22,6 @@ import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
-import android.widget.ScrollView;
 import android.widget.TextView;
 
 import com.umeng.analytics.MobclickAgent;
@@ -79,7 +78,6 @@ public class SchoolClassAdviserSayItemDetailsActivity  extends Activity implemen
 	public int pageStart = 0;// 当前条目索引
 	public int pageSize = CommonFile.remarkPageSize;// 每页包含的条目数
 	Intent intent = new Intent();
-	private static final Context Context = null;
 	private TextView secondTitle;
 	private List<SchoolClassAdviserSayFile> schoolClassAdviserSayFileList;
 	TextView secondRecord;
@@ -128,7 +126,6 @@ public class SchoolClassAdviserSayItemDetailsActivity  extends Activity implemen
 		judge_SMS.setText(intent.getStringExtra("judge_SMS"));
 		write_comment = (EditText) findViewById(R.id.et_sendmessage);
 		user_comment_listview = (ListView) findViewById(R.id.user_comment_listview);
-		ScrollView scrollView = (ScrollView) findViewById(R.id.scroll_view);
 		//九宫格
 		MyGridView categoryGridView = (MyGridView) this.findViewById(R.id.categoryGridView);
 		MessageFile gridViewListener = new MessageFile(SchoolClassAdviserSayItemDetailsActivity.this);
@@ -288,12 +285,12 @@ public class SchoolClassAdviserSayItemDetailsActivity  extends Activity implemen
 		//点击显示回复内容
 		user_comment_listview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,long arg3) {
+			public void onItemClick(AdapterView<?> arg0, View arg1, int position,long arg3) {
 				// The tapped remark's author becomes the reply target for the next submitComment.
-				relationUserId = commonRemarkItemList.get(arg2).getCreateOperator();
+				relationUserId = commonRemarkItemList.get(position).getCreateOperator();
 				LayoutUtil.showLayout(comment_layout);
 				showInputMethod(write_comment);
-				relationUserName = commonRemarkItemList.get(arg2).getName();
+				relationUserName = commonRemarkItemList.get(position).getName();
 				write_comment.setHint("@"+relationUserName);
 			}
 		});
@@ -427,8 +424,6 @@ public class SchoolClassAdviserSayItemDetailsActivity  extends Activity implemen
 	}
 	// 隐藏软键盘
 	private void hintKbOne() {
-		// Context here is the static field of type Context; INPUT_METHOD_SERVICE is a static
-		// constant, so it is read without dereferencing the null field.
 		InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
 		if (imm.isActive()) {
 			// toggleSoftInput flips the keyboard state; it hides it here because the keyboard is
@@ -446,7 +441,7 @@ public class SchoolClassAdviserSayItemDetailsActivity  extends Activity implemen
 		Intent intent = new Intent();
 		intent.putExtra("remarkCount", remarkCount);
 		intent.putExtra("remarkCountText", message_comment.getText().toString());
-		List<CommonRemarkItem> commonRemarkItemList2 = new ArrayList<CommonRemarkItem>();
+		List<CommonRemarkItem> returnList = new ArrayList<CommonRemarkItem>();
 		// Only the first 10 remarks, the newest, go back to the caller. count starts at 1, so the
 		// loop breaks on the 11th item.
 		int count =1;
@@ -454,10 +449,10 @@ public class SchoolClassAdviserSayItemDetailsActivity  extends Activity implemen
 			if(count>10){
 				break;
 			}
-			commonRemarkItemList2.add(commonRemarkItem);
+			returnList.add(commonRemarkItem);
 			count++;
 		}
-		intent.putExtra("commonRemarkItemList", (Serializable) commonRemarkItemList2);
+		intent.putExtra("commonRemarkItemList", (Serializable) returnList);
 		intent.putExtra("position1", position1);
 		intent.putExtra("goodCount", goodCount);
 		intent.putExtra("isBeGood", isBeGood);

@@ -33,7 +33,6 @@ import com.braderio.app.tianwenjiaxiao.common.FaceConversionUtil;
 import com.braderio.app.tianwenjiaxiao.common.ImageLoadingDialog;
 import com.braderio.app.tianwenjiaxiao.common.ListViewHeightBasedOnChildren;
 import com.braderio.app.tianwenjiaxiao.common.MyListView;
-import com.braderio.app.tianwenjiaxiao.dto.common.CommonAdInfo;
 import com.braderio.app.tianwenjiaxiao.dto.common.CommonAdInfoDto;
 import com.braderio.app.tianwenjiaxiao.dto.common.CommonRemarkItem;
 import com.braderio.app.tianwenjiaxiao.dto.schoolNotice.SchoolNotice;
@@ -46,7 +45,6 @@ import com.braderio.app.tianwenjiaxiao.service.school.SchoolNoticeService;
 import com.braderio.app.tianwenjiaxiao.util.CancelNotice;
 import com.braderio.app.tianwenjiaxiao.util.DateFormatUtil;
 import com.braderio.app.tianwenjiaxiao.util.LayoutUtil;
-import com.braderio.app.tianwenjiaxiao.util.NoticeUtil;
 import com.braderio.app.tianwenjiaxiao.util.ToastUtil;
 
 import java.io.File;
@@ -72,7 +70,6 @@ public class SchoolNoticeActivity extends Activity implements AdapterView.OnItem
 		// Reports write progress on the static application context set in onCreate. 0 is failure,
 		// 1 is success, 2 is in progress.
 		public void handleMessage(Message msg) {
-			new NoticeUtil();
 			switch (msg.what) {
 			case 0:
 				ToastUtil.show(context, "学校通知提交失败");
@@ -538,8 +535,8 @@ public class SchoolNoticeActivity extends Activity implements AdapterView.OnItem
 
 								// Only the first ad is used. An empty data list throws, and the catch below skips
 								// showing the ad.
-								adUrl = ((CommonAdInfo) dto.getData().get(0)).getHttpUrl();// 获取广告地址
-								imgUrl = ((CommonAdInfo) dto.getData().get(0)).getImgUrl();// 获取广告图片地址
+								adUrl = dto.getData().get(0).getHttpUrl();// 获取广告地址
+								imgUrl = dto.getData().get(0).getImgUrl();// 获取广告图片地址
 								// A successful query is saved so that later failed queries can fall back to it.
 								RememberUserIdService.saveToRom(context,adUrl, "adHttp.txt");
 								RememberUserIdService.saveToRom(context,imgUrl, "adImgUrl.txt");

@@ -22,7 +22,6 @@ import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
-import android.widget.ScrollView;
 import android.widget.TextView;
 
 import com.umeng.analytics.MobclickAgent;
@@ -133,7 +132,6 @@ public class SchoolNoticeItemDetailsActivity extends Activity implements View.On
 		write_comment = (EditText) findViewById(R.id.et_sendmessage);
 		judge_SMS = (TextView) findViewById(R.id.judge_SMS);
 		user_comment_listview = (ListView) findViewById(R.id.user_comment_listview);
-	     ScrollView scrollView = (ScrollView) findViewById(R.id.scroll_view);
 	     
 		MyGridView categoryGridView = (MyGridView) findViewById(R.id.categoryGridView);
 
@@ -288,7 +286,7 @@ public class SchoolNoticeItemDetailsActivity extends Activity implements View.On
 			ib_praise.setFocusable(false);
 		}
 		message_comment.setText(intent.getStringExtra("remarkCountText"));
-		remarkListAdapter = new RemarkListAdapter(this, commonRemarkItemList, userId, namespace, message_comment, remarkCount, 5);
+		remarkListAdapter = new RemarkListAdapter(this, commonRemarkItemList, userId, namespace, message_comment, remarkCount, itemDetailsInto);
 		user_comment_listview.setAdapter(remarkListAdapter);
 		user_comment_listview.setOnItemClickListener(new AdapterView.OnItemClickListener() {// 点击评论以回复该评论的用户
 
@@ -612,7 +610,7 @@ public class SchoolNoticeItemDetailsActivity extends Activity implements View.On
 		public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 			// position indexes schoolNoticeFileList, which holds only images, in the same order as
 			// the grid adapter.
-			SchoolNoticeFile schoolNoticeFile = (SchoolNoticeFile) schoolNoticeFileList.get(position);
+			SchoolNoticeFile schoolNoticeFile = schoolNoticeFileList.get(position);
 			if (schoolNoticeFile.getFileType().equals("img")) {
 				intent.setClass(context, ImageShower.class);
 				ArrayList<String> imageUrls = new ArrayList<String>();

@@ -31,7 +31,6 @@ import com.braderio.app.tianwenjiaxiao.common.FaceConversionUtil;
 import com.braderio.app.tianwenjiaxiao.common.ImageLoadingDialog;
 import com.braderio.app.tianwenjiaxiao.common.ListViewHeightBasedOnChildren;
 import com.braderio.app.tianwenjiaxiao.common.MyListView;
-import com.braderio.app.tianwenjiaxiao.dto.common.CommonAdInfo;
 import com.braderio.app.tianwenjiaxiao.dto.common.CommonAdInfoDto;
 import com.braderio.app.tianwenjiaxiao.dto.common.CommonRemarkItem;
 import com.braderio.app.tianwenjiaxiao.dto.common.CommonVersionDto;
@@ -46,7 +45,6 @@ import com.braderio.app.tianwenjiaxiao.service.school.SchoolTaskService;
 import com.braderio.app.tianwenjiaxiao.util.CancelNotice;
 import com.braderio.app.tianwenjiaxiao.util.DateFormatUtil;
 import com.braderio.app.tianwenjiaxiao.util.LayoutUtil;
-import com.braderio.app.tianwenjiaxiao.util.NoticeUtil;
 import com.braderio.app.tianwenjiaxiao.util.ToastUtil;
 
 import java.io.File;
@@ -108,7 +106,6 @@ public class SchoolTaskActivity extends Activity implements
 	public void updateVersion() {
 		new Thread(new Runnable() {
 			public void run() {
-				MyApplication myApplication = (MyApplication) getApplication();
 				CommonVersionDto commonVersionDto;
 				try {
 					commonVersionDto = CommonService
@@ -421,7 +418,6 @@ public class SchoolTaskActivity extends Activity implements
 
 	public static Handler mHandlerSend = new Handler() {
 		public void handleMessage(Message msg) {
-			NoticeUtil not = new NoticeUtil();
 			switch (msg.what) {
 			case 0:
 				ToastUtil.show(context, "今日作业提交失败");
@@ -505,8 +501,8 @@ public class SchoolTaskActivity extends Activity implements
 						try {
 							if (dto!=null && dto.isSuccess()) {
 
-								adUrl = ((CommonAdInfo) dto.getData().get(0)).getHttpUrl();
-								imgUrl = ((CommonAdInfo) dto.getData().get(0)).getImgUrl();
+								adUrl = dto.getData().get(0).getHttpUrl();
+								imgUrl = dto.getData().get(0).getImgUrl();
 								RememberUserIdService.saveToRom( SchoolTaskActivity.this, adUrl, "adHttp.txt");
 								RememberUserIdService.saveToRom( SchoolTaskActivity.this, imgUrl, "adImgUrl.txt");
 							} else{
@@ -517,8 +513,8 @@ public class SchoolTaskActivity extends Activity implements
 							if(!cache.exists()){
 								cache.mkdirs();
 							}
-							AsyncImageTask my = new AsyncImageTask(ad,cache);
-							my.execute(imgUrl);
+							AsyncImageTask asyncImageTask = new AsyncImageTask(ad,cache);
+							asyncImageTask.execute(imgUrl);
 							LayoutUtil.showLayout(ad);
 						} catch (Exception e){
 						}

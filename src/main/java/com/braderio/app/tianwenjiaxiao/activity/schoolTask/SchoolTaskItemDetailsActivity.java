@@ -22,7 +22,6 @@ import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
-import android.widget.ScrollView;
 import android.widget.TextView;
 
 import com.umeng.analytics.MobclickAgent;
@@ -149,7 +148,6 @@ public class SchoolTaskItemDetailsActivity extends Activity implements
 		message_comment.setOnClickListener(this);
 		write_comment = (EditText) findViewById(R.id.et_sendmessage);
 		user_comment_listview = (ListView) findViewById(R.id.user_comment_listview);
-		ScrollView scrollView = (ScrollView) findViewById(R.id.scroll_view);
 
 		// 图片/文件gridview
 		MyGridView categoryGridView = (MyGridView) findViewById(R.id.categoryGridView);
@@ -173,18 +171,18 @@ public class SchoolTaskItemDetailsActivity extends Activity implements
 		// Images are collected for the grid. For audio, only the last file's URL is kept, and its
 		// orderNum is shown as the length in seconds.
 		if (schoolTask.getFileList() != null) {
-			for (SchoolTaskFile schoolNoticeFile : schoolTask.getFileList()) {
-				if (schoolNoticeFile.getFileType().equals("img")) {
+			for (SchoolTaskFile schoolTaskFile : schoolTask.getFileList()) {
+				if (schoolTaskFile.getFileType().equals("img")) {
 					// Created only when an image exists, so it stays null for tasks without
 					// images. The grid check below relies on this.
 					if(schoolTaskFileList==null){
 						schoolTaskFileList=new ArrayList<SchoolTaskFile>();
 					}
-					schoolTaskFileList.add(schoolNoticeFile);
-				} else if (schoolNoticeFile.getFileType().equals("audio")) {
-					recordUrl = schoolNoticeFile.getFileMaxUrl();
-					if (schoolNoticeFile.getOrderNum() > 0) {
-						secondRecord.setText(schoolNoticeFile.getOrderNum()
+					schoolTaskFileList.add(schoolTaskFile);
+				} else if (schoolTaskFile.getFileType().equals("audio")) {
+					recordUrl = schoolTaskFile.getFileMaxUrl();
+					if (schoolTaskFile.getOrderNum() > 0) {
+						secondRecord.setText(schoolTaskFile.getOrderNum()
 								+ "秒");
 					}
 				}
