@@ -32,7 +32,6 @@ import com.braderio.app.tianwenjiaxiao.common.FaceConversionUtil;
 import com.braderio.app.tianwenjiaxiao.common.ImageLoadingDialog;
 import com.braderio.app.tianwenjiaxiao.common.ListViewHeightBasedOnChildren;
 import com.braderio.app.tianwenjiaxiao.common.MyListView;
-import com.braderio.app.tianwenjiaxiao.dto.common.CommonAdInfo;
 import com.braderio.app.tianwenjiaxiao.dto.common.CommonAdInfoDto;
 import com.braderio.app.tianwenjiaxiao.dto.common.CommonRemarkItem;
 import com.braderio.app.tianwenjiaxiao.dto.dailyDiet.SchoolDailyDiet;
@@ -119,8 +118,8 @@ public class SchoolDailyDietActivity extends Activity implements
 
 				// Only the first ad returned is used. Its URLs are saved so later offline starts
 				// can still show it.
-				adUrl = ((CommonAdInfo) dto.getData().get(0)).getHttpUrl();
-				imgUrl = ((CommonAdInfo) dto.getData().get(0)).getImgUrl();
+				adUrl = dto.getData().get(0).getHttpUrl();
+				imgUrl = dto.getData().get(0).getImgUrl();
 				RememberUserIdService
 						.saveToRom(context, adUrl, "adHttp.txt");
 				RememberUserIdService.saveToRom(context, imgUrl,

@@ -33,7 +33,6 @@ import com.braderio.app.tianwenjiaxiao.common.FaceConversionUtil;
 import com.braderio.app.tianwenjiaxiao.common.ImageLoadingDialog;
 import com.braderio.app.tianwenjiaxiao.common.ListViewHeightBasedOnChildren;
 import com.braderio.app.tianwenjiaxiao.common.MyListView;
-import com.braderio.app.tianwenjiaxiao.dto.common.CommonAdInfo;
 import com.braderio.app.tianwenjiaxiao.dto.common.CommonAdInfoDto;
 import com.braderio.app.tianwenjiaxiao.dto.common.CommonRemarkItem;
 import com.braderio.app.tianwenjiaxiao.dto.schoolExpression.SchoolExpression;
@@ -165,8 +164,8 @@ public class SchoolExpressionActivity extends Activity implements AdapterView.On
 					public void run() {
 						try {
 							if (dto != null && dto.isSuccess()) {
-								adUrl = ((CommonAdInfo) dto.getData().get(0)).getHttpUrl();
-								imgUrl = ((CommonAdInfo) dto.getData().get(0)).getImgUrl();
+								adUrl = dto.getData().get(0).getHttpUrl();
+								imgUrl = dto.getData().get(0).getImgUrl();
 								RememberUserIdService.saveToRom(context, adUrl, "adHttp.txt");
 								RememberUserIdService
 										.saveToRom(context, imgUrl, "adImgUrl.txt");
@@ -429,7 +428,7 @@ public class SchoolExpressionActivity extends Activity implements AdapterView.On
 		Intent intent = new Intent();
 		intent.setClass(this,
 				SchoolExpressionItemDetailsActivity.class);
-		schoolExpression = (SchoolExpression) data1.get(position);
+		schoolExpression = data1.get(position);
 		intent.putExtra("remarkCountText", message_comment.getText()
 				.toString());
 		intent.putExtra("schoolExpression", schoolExpression);

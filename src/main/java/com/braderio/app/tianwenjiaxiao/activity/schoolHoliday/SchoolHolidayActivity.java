@@ -32,7 +32,6 @@ import com.braderio.app.tianwenjiaxiao.common.FaceConversionUtil;
 import com.braderio.app.tianwenjiaxiao.common.ImageLoadingDialog;
 import com.braderio.app.tianwenjiaxiao.common.ListViewHeightBasedOnChildren;
 import com.braderio.app.tianwenjiaxiao.common.MyListView;
-import com.braderio.app.tianwenjiaxiao.dto.common.CommonAdInfo;
 import com.braderio.app.tianwenjiaxiao.dto.common.CommonAdInfoDto;
 import com.braderio.app.tianwenjiaxiao.dto.common.CommonRemarkItem;
 import com.braderio.app.tianwenjiaxiao.dto.schoolHoliday.SchoolHoliday;
@@ -147,8 +146,8 @@ public class SchoolHolidayActivity extends Activity implements AdapterView.OnIte
 			if(dto!=null&&dto.isSuccess()){
 				 // Only the first ad returned for the "holiday" slot is shown, and its URLs are
 				 // saved so they can serve as the fallback above.
-				 adUrl = ((CommonAdInfo) dto.getData().get(0)).getHttpUrl();
-					 imgUrl = ((CommonAdInfo) dto.getData().get(0)).getImgUrl();
+				 adUrl = dto.getData().get(0).getHttpUrl();
+					 imgUrl = dto.getData().get(0).getImgUrl();
 					 RememberUserIdService.saveToRom(context, adUrl, "adHttp.txt");
 					 RememberUserIdService.saveToRom(context, imgUrl, "adImgUrl.txt");
 			}else {
@@ -370,11 +369,11 @@ public class SchoolHolidayActivity extends Activity implements AdapterView.OnIte
 			Intent resultIntent) {
 		super.onActivityResult(requestCode, resultCode, resultIntent);
 		if (requestCode == 1000) {
-			int deleteSucceed = (int) resultIntent.getIntExtra("deleteSucceed", 1);
+			int deleteSucceed = resultIntent.getIntExtra("deleteSucceed", 1);
 			// Only a result of 7 removes the row at position1. Any other value, including a
 			// missing extra (default 1), takes the update path below.
 			if (deleteSucceed == 7) {
-				int position1 = (int) resultIntent.getIntExtra("position1", 0);
+				int position1 = resultIntent.getIntExtra("position1", 0);
 				data.remove(position1);
 				if(adapter!=null){
 					adapter.notifyDataSetChanged();
@@ -388,7 +387,7 @@ public class SchoolHolidayActivity extends Activity implements AdapterView.OnIte
 			}
 			if(schoolHoliday!=null){				
 				commonRemarkItemList = (List) resultIntent.getSerializableExtra("commonRemarkItemList");
-				int goodCount = (int) resultIntent.getIntExtra("goodCount", 1);
+				int goodCount = resultIntent.getIntExtra("goodCount", 1);
 				String remarkCountText = resultIntent.getStringExtra("remarkCountText");
 				// The details screen must return the comment count as a decimal string, or parsing
 				// throws.
@@ -399,7 +398,7 @@ public class SchoolHolidayActivity extends Activity implements AdapterView.OnIte
 				// This undoes the one-row offset from onItemClick and converts the data index to a
 				// child index among the visible rows. With position1 4 and first visible position
 				// 3, child 2 is patched in place. The adapter is not reloaded.
-				View childView = lv_teacherMessage.getChildAt((int) resultIntent
+				View childView = lv_teacherMessage.getChildAt(resultIntent
 						.getIntExtra("position1", 1)
 						- lv_teacherMessage.getFirstVisiblePosition() + 1);
 

@@ -236,7 +236,7 @@ public class SchoolReportScoreActivity extends Activity implements AdapterView.O
     public void onItemClick(AdapterView<?> parent, View view, int position,long id) {
         intent = new Intent();
         intent.setClass(SchoolReportScoreActivity.this, SchoolReportItemDetailsActivity.class);
-        HashMap<String, Object> map = (HashMap<String, Object>) data.get(position);
+        HashMap<String, Object> map = data.get(position);
         schoolReport = (SchoolReport) map.get("schoolReport");
         intent.putExtra("schoolReport", schoolReport);
         // position1 is sent out with the request, and the detail screen is expected to return it

@@ -29,7 +29,6 @@ import com.braderio.app.tianwenjiaxiao.common.FaceConversionUtil;
 import com.braderio.app.tianwenjiaxiao.common.ImageLoadingDialog;
 import com.braderio.app.tianwenjiaxiao.common.ListViewHeightBasedOnChildren;
 import com.braderio.app.tianwenjiaxiao.common.MyListView;
-import com.braderio.app.tianwenjiaxiao.dto.common.CommonAdInfo;
 import com.braderio.app.tianwenjiaxiao.dto.common.CommonAdInfoDto;
 import com.braderio.app.tianwenjiaxiao.dto.common.CommonRemarkItem;
 import com.braderio.app.tianwenjiaxiao.dto.schoolReport.SchoolReport;
@@ -246,8 +245,8 @@ public class StudentReportActivity extends Activity implements
             if (dto != null && dto.isSuccess()) {
 
 
-                adUrl = ((CommonAdInfo) dto.getData().get(0)).getHttpUrl();
-                imgUrl = ((CommonAdInfo) dto.getData().get(0)).getImgUrl();
+                adUrl = dto.getData().get(0).getHttpUrl();
+                imgUrl = dto.getData().get(0).getImgUrl();
 
                 RememberUserIdService.saveToRom(context, adUrl, "adHttp.txt");
                 RememberUserIdService.saveToRom(context, imgUrl, "adImgUrl.txt");
