@@ -22,7 +22,6 @@ import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
-import android.widget.ScrollView;
 import android.widget.TextView;
 
 import com.braderio.app.tianwenjiaxiao.MyRecord;
@@ -146,7 +145,6 @@ public class SchoolDailyDietItemDetailsActivity extends Activity implements View
 		write_comment = (EditText) findViewById(R.id.et_sendmessage);
 		user_comment_listview = (ListView) findViewById(R.id.user_comment_listview);
 
-		ScrollView sv = (ScrollView) findViewById(R.id.scroll_view);
 		MyGridView ml = (MyGridView) findViewById(R.id.categoryGridView);
 		MessageFile messageFile = new MessageFile(this);
 		ml.setOnItemClickListener(messageFile);

@@ -22,7 +22,6 @@ import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
-import android.widget.ScrollView;
 import android.widget.TextView;
 
 import com.umeng.analytics.MobclickAgent;
@@ -178,7 +177,6 @@ public class SchoolExpressionItemDetailsActivity extends Activity implements Vie
 		
 		user_comment_listview = (ListView) findViewById(R.id.user_comment_listview);
 
-		ScrollView view1 = (ScrollView)findViewById(R.id.scroll_view);
 		MyGridView categoryGridView = (MyGridView)findViewById(R.id.categoryGridView);
 		MessageFile gridViewListener = new MessageFile(this);
 		categoryGridView.setOnItemClickListener(gridViewListener);

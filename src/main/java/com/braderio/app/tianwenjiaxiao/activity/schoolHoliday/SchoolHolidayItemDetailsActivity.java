@@ -25,7 +25,6 @@ import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
-import android.widget.ScrollView;
 import android.widget.TextView;
 
 import com.umeng.analytics.MobclickAgent;
@@ -136,7 +135,6 @@ public class SchoolHolidayItemDetailsActivity extends Activity implements
 		message_comment.setOnClickListener(this);
 		write_comment = (EditText) findViewById(R.id.et_sendmessage);
 		user_comment_listview = (ListView) findViewById(R.id.user_comment_listview);
-		ScrollView scrollView = (ScrollView) findViewById(R.id.scroll_view);
 
 		MyGridView categoryGridView = (MyGridView) findViewById(R.id.categoryGridView);
 		MessageFile gridViewListener = new MessageFile(this);

@@ -20,7 +20,6 @@ import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
-import android.widget.ScrollView;
 import android.widget.TextView;
 
 import com.umeng.analytics.MobclickAgent;
@@ -148,7 +147,6 @@ public class SchoolReportItemDetailsActivity extends Activity implements View.On
         message_comment.setOnClickListener(this);
         write_comment = (EditText) findViewById(R.id.et_sendmessage);        // 输入评论的内容
         user_comment_listview = (ListView) findViewById(R.id.user_comment_listview);
-        ScrollView scrollview = (ScrollView) findViewById(R.id.scroll_view);
 
         MyGridView categoryGridView = (MyGridView) findViewById(R.id.categoryGridView);
         MessageFile gridViewListener = new MessageFile(this);
