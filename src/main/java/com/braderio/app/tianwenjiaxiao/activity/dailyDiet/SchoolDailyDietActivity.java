@@ -44,7 +44,6 @@ import com.braderio.app.tianwenjiaxiao.service.school.SchoolDailyDietService;
 import com.braderio.app.tianwenjiaxiao.util.CancelNotice;
 import com.braderio.app.tianwenjiaxiao.util.DateFormatUtil;
 import com.braderio.app.tianwenjiaxiao.util.LayoutUtil;
-import com.braderio.app.tianwenjiaxiao.util.NoticeUtil;
 import com.braderio.app.tianwenjiaxiao.util.ToastUtil;
 
 import java.io.File;
@@ -509,7 +508,6 @@ public class SchoolDailyDietActivity extends Activity implements
 	public static Handler mHandlerSend = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
-			new NoticeUtil();
 			if (msg.what == 0) {
 				// 发送失败
 				ToastUtil.show(context, "今日食谱提交失败");

@@ -45,7 +45,6 @@ import com.braderio.app.tianwenjiaxiao.service.school.SchoolExpressionService;
 import com.braderio.app.tianwenjiaxiao.util.CancelNotice;
 import com.braderio.app.tianwenjiaxiao.util.DateFormatUtil;
 import com.braderio.app.tianwenjiaxiao.util.LayoutUtil;
-import com.braderio.app.tianwenjiaxiao.util.NoticeUtil;
 import com.braderio.app.tianwenjiaxiao.util.ToastUtil;
 
 import java.io.File;
@@ -65,7 +64,6 @@ public class SchoolExpressionActivity extends Activity implements AdapterView.On
 	public static Handler mHandlerSend = new Handler() {
 
 		public void handleMessage(Message msg) {
-			NoticeUtil cn = new NoticeUtil();
 			switch (msg.what) {
 
 			case 0:

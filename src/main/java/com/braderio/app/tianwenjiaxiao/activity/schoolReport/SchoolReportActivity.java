@@ -30,7 +30,6 @@ import com.braderio.app.tianwenjiaxiao.service.StartService;
 import com.braderio.app.tianwenjiaxiao.service.school.SchoolReportService;
 import com.braderio.app.tianwenjiaxiao.util.CancelNotice;
 import com.braderio.app.tianwenjiaxiao.util.LayoutUtil;
-import com.braderio.app.tianwenjiaxiao.util.NoticeUtil;
 import com.braderio.app.tianwenjiaxiao.util.ToastUtil;
 
 import java.util.ArrayList;
@@ -319,7 +318,6 @@ public class SchoolReportActivity extends Activity implements
 	public static Handler mHandlerSend = new Handler() {
 		@Override
 		public void handleMessage(android.os.Message msg) {
-			new NoticeUtil();
 			switch (msg.what) {
 			case 0:
 				ToastUtil.show(context, "成绩单提交失败");

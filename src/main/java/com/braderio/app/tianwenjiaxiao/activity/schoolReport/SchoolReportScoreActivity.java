@@ -24,7 +24,6 @@ import com.braderio.app.tianwenjiaxiao.dto.schoolReport.SchoolReportDto;
 import com.braderio.app.tianwenjiaxiao.service.RememberUserIdService;
 import com.braderio.app.tianwenjiaxiao.service.StartService;
 import com.braderio.app.tianwenjiaxiao.service.school.SchoolReportService;
-import com.braderio.app.tianwenjiaxiao.util.NoticeUtil;
 import com.braderio.app.tianwenjiaxiao.util.ToastUtil;
 
 import java.util.ArrayList;
@@ -306,7 +305,6 @@ public class SchoolReportScoreActivity extends Activity implements AdapterView.O
     public static Handler mHandlerSend = new Handler() {
         @Override
         public void handleMessage(Message msg) {
-            NoticeUtil notice = new NoticeUtil();
             switch (msg.what) {
                 case 1:
                     ToastUtil.show(context, "成绩单提交成功");
