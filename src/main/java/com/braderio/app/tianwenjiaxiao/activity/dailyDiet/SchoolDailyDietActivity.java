@@ -70,7 +70,7 @@ public class SchoolDailyDietActivity extends Activity implements
 	private static TextView secondTitle;
 	private CommonAdInfoDto dto;
 	public int pageStart = 0;
-	public int pageSize = CommonFile.pageSize;;
+	public int pageSize = CommonFile.pageSize;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
