@@ -136,8 +136,7 @@ public class SchoolHolidayActivity extends Activity implements AdapterView.OnIte
 		try {
 			ad=(ImageView)findViewById(R.id.iv_ad);
 			namespace=Integer.parseInt(RememberUserIdService.getLocalNamespace(context));
-			String slot="holiday";
-			dto = CommonService.queryAd(namespace,slot);
+			dto = CommonService.queryAd(namespace,"holiday");
 		} catch (Exception e) {
 		}
 		try {
