@@ -145,9 +145,9 @@ public class SchoolDailyDietItemDetailsActivity extends Activity implements View
 		write_comment = (EditText) findViewById(R.id.et_sendmessage);
 		user_comment_listview = (ListView) findViewById(R.id.user_comment_listview);
 
-		MyGridView ml = (MyGridView) findViewById(R.id.categoryGridView);
+		MyGridView categoryGridView = (MyGridView) findViewById(R.id.categoryGridView);
 		MessageFile messageFile = new MessageFile(this);
-		ml.setOnItemClickListener(messageFile);
+		categoryGridView.setOnItemClickListener(messageFile);
 
 
 		intent = getIntent();
@@ -316,13 +316,13 @@ public class SchoolDailyDietItemDetailsActivity extends Activity implements View
 		user_comment_listview.setAdapter(remarkListAdapter);// 将适配器设置到评论列表
 		user_comment_listview.setOnItemClickListener(new AdapterView.OnItemClickListener() {// 评论列表的点击事件
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+			public void onItemClick(AdapterView<?> arg0, View arg1, int position, long arg3) {
 				// The reply target stays set for later submissions until another row is tapped or
 				// the plain comment box is opened, which clears it.
-				relationUserId = commonRemarkItemList.get(arg2).getCreateOperator();
+				relationUserId = commonRemarkItemList.get(position).getCreateOperator();
 				LayoutUtil.showLayout(comment_layout);
 				showInputMethod(write_comment);
-				relationUserName = commonRemarkItemList.get(arg2).getName();
+				relationUserName = commonRemarkItemList.get(position).getName();
 				write_comment.setHint("@" + relationUserName);
 			}
 		});
@@ -336,9 +336,9 @@ public class SchoolDailyDietItemDetailsActivity extends Activity implements View
 			tv_query_comment.setOnClickListener(this);
 		}
 		if(schoolDailyDietFileList != null && schoolDailyDietFileList.size()>0){
-            LayoutUtil.showLayout(ml);
+            LayoutUtil.showLayout(categoryGridView);
             ImageListAdapter adapter = new ImageListAdapter(this, schoolDailyDietFileList);
-            ml.setAdapter(adapter);
+            categoryGridView.setAdapter(adapter);
         }
 
 	}
@@ -378,18 +378,18 @@ public class SchoolDailyDietItemDetailsActivity extends Activity implements View
 	 * 
 	 */
 	public void submitComment(View v) {
-		String remarkItem = write_comment.getText().toString().trim();
+		String commentText = write_comment.getText().toString().trim();
 		try {
-			BaseDto baseDto = CommonRemarkItemService.addRemark(messageId, userId, Long.parseLong(noticeObject), namespace, "dailyDiet", remarkItem, relationUserId);
+			BaseDto baseDto = CommonRemarkItemService.addRemark(messageId, userId, Long.parseLong(noticeObject), namespace, "dailyDiet", commentText, relationUserId);
 			if (baseDto != null) {
 				if (baseDto.getSuccess()) {
 					CommonRemarkItem commonRemarkItem = new CommonRemarkItem();
 					commonRemarkItem.setCreateOperator(userId);
 					commonRemarkItem.setObjectId(messageId);
 					commonRemarkItem.setRemarkType("dailyDiet");
-					commonRemarkItem.setContent(remarkItem);
+					commonRemarkItem.setContent(commentText);
 					if(relationUserId != null){
-						commonRemarkItem.setContent("@"+ relationUserName +": "+remarkItem);
+						commonRemarkItem.setContent("@"+ relationUserName +": "+commentText);
 					}
 					commonRemarkItem.setPageSize(0L);
 
@@ -442,16 +442,16 @@ public class SchoolDailyDietItemDetailsActivity extends Activity implements View
 		Intent intent = new Intent();
 		intent.putExtra("remarkCount", remarkCount);
 		intent.putExtra("remarkCountText", message_comment.getText().toString());// 返回消息的评论数
-		List<CommonRemarkItem> commonRemarkItemList2 = new ArrayList<CommonRemarkItem>();
+		List<CommonRemarkItem> firstRemarkItemList = new ArrayList<CommonRemarkItem>();
 		// At most the first 10 comments are returned. With 23 in the list, items 1 to 10 go back.
 		int counts = 1;
-		for (CommonRemarkItem CommonRemarkItem : commonRemarkItemList) {
+		for (CommonRemarkItem commonRemarkItem : commonRemarkItemList) {
 			if (counts > 10)
 				break;
-			commonRemarkItemList2.add(CommonRemarkItem);
+			firstRemarkItemList.add(commonRemarkItem);
 			counts++;
 		}
-		intent.putExtra("commonRemarkItemList", (Serializable) commonRemarkItemList2);// 返回消息的评论列表
+		intent.putExtra("commonRemarkItemList", (Serializable) firstRemarkItemList);// 返回消息的评论列表
 		intent.putExtra("position1", position1);// 返回列表消息所处位置
 		intent.putExtra("goodCount", goodCount);// 返回赞数
 		intent.putExtra("isBeGood", isBeGood);// 返回是否赞过
@@ -648,10 +648,10 @@ public class SchoolDailyDietItemDetailsActivity extends Activity implements View
 			if(schoolDailyDietFile.getFileType().equals("img")){
 				intent = new Intent(context,ImageShower.class);
 				ArrayList<String> images = new ArrayList<String>();
-				for(SchoolDailyDietFile schoolClassAdviserSayFile2 : schoolDailyDietFileList){
+				for(SchoolDailyDietFile file : schoolDailyDietFileList){
 					// All image URLs are passed so the viewer can page through them, starting at
 					// the tapped one.
-					images.add(schoolClassAdviserSayFile2.getImgMaxPath());
+					images.add(file.getImgMaxPath());
 				}
 				intent.putExtra("imagePosition", position);
 				intent.putStringArrayListExtra("imageUrls", images);

@@ -203,17 +203,17 @@ public class SchoolExpressionItemDetailsActivity extends Activity implements Vie
 		// and only when it is positive.
 		List<SchoolExpressionFile> list = schoolExpression.getFileList();
 		if(list != null){
-			for (SchoolExpressionFile schoolNoticeFile : list) {
-				if(schoolNoticeFile.getFileType().equals("img")){
+			for (SchoolExpressionFile schoolExpressionFile : list) {
+				if(schoolExpressionFile.getFileType().equals("img")){
 					if(schoolExpressionFileList == null){
 						schoolExpressionFileList = new ArrayList<SchoolExpressionFile>();
 			        }
-			        schoolExpressionFileList.add(schoolNoticeFile);
-				}else if(schoolNoticeFile.getFileType().equals("audio")){
-					recordUrl = schoolNoticeFile.getFileMaxUrl();
+			        schoolExpressionFileList.add(schoolExpressionFile);
+				}else if(schoolExpressionFile.getFileType().equals("audio")){
+					recordUrl = schoolExpressionFile.getFileMaxUrl();
 					
-					if(schoolNoticeFile.getOrderNum().intValue() > 0){
-						secondRecord.setText(schoolNoticeFile.getOrderNum()+"秒");
+					if(schoolExpressionFile.getOrderNum().intValue() > 0){
+						secondRecord.setText(schoolExpressionFile.getOrderNum()+"秒");
 					}
 				}
 			}
@@ -511,16 +511,16 @@ public class SchoolExpressionItemDetailsActivity extends Activity implements Vie
 		intent.putExtra("remarkCount", remarkCount);
 		intent.putExtra("remarkCountText", message_comment.getText().toString());
 		
-		List<CommonRemarkItem> commonRemarkItemList1 = new ArrayList<CommonRemarkItem>();
+		List<CommonRemarkItem> firstRemarkItemList = new ArrayList<CommonRemarkItem>();
 		int count =1;
 		// Only the first 10 comments are returned to the caller. count starts at 1 and stops past
 		// 10, so a list of 25 gives 10 items and a list of 4 gives all 4.
 		for (CommonRemarkItem commonRemarkItem : commonRemarkItemList) {
 			if(count > 10) break;
-			commonRemarkItemList1.add(commonRemarkItem);
+			firstRemarkItemList.add(commonRemarkItem);
 			count++;
 		}
-		intent.putExtra("commonRemarkItemList", (Serializable)commonRemarkItemList1);
+		intent.putExtra("commonRemarkItemList", (Serializable)firstRemarkItemList);
 		intent.putExtra("position1", position1);
 		intent.putExtra("goodCount", goodCount);
 		intent.putExtra("isBeGood", isBeGood);
@@ -703,8 +703,8 @@ public class SchoolExpressionItemDetailsActivity extends Activity implements Vie
 				//查看大图
 				 intent.setClass(context,ImageShower.class);
 				 ArrayList<String> imageUrls = new ArrayList<String>();
-				 for (SchoolExpressionFile list : schoolExpressionFileList) {
-					imageUrls.add(list.getFileMaxUrl());
+				 for (SchoolExpressionFile file : schoolExpressionFileList) {
+					imageUrls.add(file.getFileMaxUrl());
 				}
 				 intent.putExtra("imagePosition", position);
 				 intent.putStringArrayListExtra("imageUrls", imageUrls);

@@ -290,13 +290,13 @@ public class SchoolHolidayItemDetailsActivity extends Activity implements
 		user_comment_listview.setOnItemClickListener(new OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
+			public void onItemClick(AdapterView<?> arg0, View arg1, int position,
 					long arg3) {
-				relationUserId = commonRemarkItemList.get(arg2)
+				relationUserId = commonRemarkItemList.get(position)
 						.getCreateOperator();
 				LayoutUtil.showLayout(comment_layout);
 				showInputMethod(write_comment);
-				relationUserName = commonRemarkItemList.get(arg2).getName();
+				relationUserName = commonRemarkItemList.get(position).getName();
 				write_comment.setHint("@" + relationUserName);
 			}
 		});
@@ -593,8 +593,8 @@ public class SchoolHolidayItemDetailsActivity extends Activity implements
 			if (schoolHolidayFile.getFileType().equals("img")) {
 				intent.setClass(context, ImageShower.class);
 				ArrayList<String> imageUrls = new ArrayList<String>();
-				for (SchoolHolidayFile list : schoolHolidayFileList) {
-					imageUrls.add(list.getFileMaxUrl());
+				for (SchoolHolidayFile file : schoolHolidayFileList) {
+					imageUrls.add(file.getFileMaxUrl());
 				}
 				intent.putExtra("imagePosition", position);
 				intent.putStringArrayListExtra("imageUrls", imageUrls);

@@ -431,7 +431,7 @@ public class SchoolReportItemDetailsActivity extends Activity implements View.On
     public void backData() {
         Intent intent = new Intent();
         intent.putExtra("remarkCount", remarkCount);                        // 设置评论数
-        List<CommonRemarkItem> commentRemarkItemList3 = new ArrayList<CommonRemarkItem>();// 存储前10条评论
+        List<CommonRemarkItem> firstRemarkItemList = new ArrayList<CommonRemarkItem>();// 存储前10条评论
         // count starts at 1, so at most 10 remarks are copied. With 25 remarks, 10 go back and
         // remarkCount still carries 25.
         int count = 1;
@@ -439,13 +439,13 @@ public class SchoolReportItemDetailsActivity extends Activity implements View.On
             if (count > 10) {
                 break;
             } else {
-                commentRemarkItemList3.add(commonRemarkItem);
+                firstRemarkItemList.add(commonRemarkItem);
                 count++;
             }
 
         }
         // The list is a fresh ArrayList, so it can be cast to Serializable for the extra.
-        intent.putExtra("commonRemarkItemList", (Serializable) commentRemarkItemList3);
+        intent.putExtra("commonRemarkItemList", (Serializable) firstRemarkItemList);
         intent.putExtra("position1", position1);
         intent.putExtra("goodCount", goodCount);                       // 传回点赞量给上级页面
         intent.putExtra("isBeGood", isBeGood);                         // 传回点赞状态给上级页面
@@ -581,10 +581,10 @@ public class SchoolReportItemDetailsActivity extends Activity implements View.On
 
         @Override
         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-            SchoolReportFile addDto = schoolReportFileList.get(position);
+            SchoolReportFile schoolReportFile = schoolReportFileList.get(position);
             // Only "img" entries open the viewer. The URL list holds every file, so imagePosition
             // indexes the same list the grid shows.
-            if (addDto.getFileType().equals("img")) {
+            if (schoolReportFile.getFileType().equals("img")) {
                 intent.setClass(context, ImageShower.class);
                 ArrayList<String> imageUrls = new ArrayList<String>();
                 for (SchoolReportFile file : schoolReportFileList) {

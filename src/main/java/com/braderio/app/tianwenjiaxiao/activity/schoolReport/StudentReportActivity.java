@@ -143,8 +143,8 @@ public class StudentReportActivity extends Activity implements
     private String role;
 
     @Override
-    protected void onCreate(Bundle arg0) {
-        super.onCreate(arg0);
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         setContentView(R.layout.student_report);
         sumId=(TextView)findViewById(R.id.sumId);
         Message msg = new Message();
