@@ -108,7 +108,7 @@ public class SchoolDailyDietItemDetailsActivity extends Activity implements View
     @Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		// The avatar loader at 273 writes into this directory, so it is created first.
+		// The avatar loader in initView writes into this directory, so it is created first.
 		cache = new File(Environment.getExternalStorageDirectory(), "/braderio/cache/");
 		if (!cache.exists())
 			cache.mkdirs();
@@ -169,7 +169,7 @@ public class SchoolDailyDietItemDetailsActivity extends Activity implements View
         if(fileList != null){
             for(SchoolDailyDietFile f : fileList){
                 if(f.getFileType().equals("img")){
-                    // The list stays null when there are no images; 307 checks for that.
+                    // The list stays null when there are no images; the grid check tests for that.
                     if(schoolDailyDietFileList == null){
                         schoolDailyDietFileList = new ArrayList<SchoolDailyDietFile>();
                     }
