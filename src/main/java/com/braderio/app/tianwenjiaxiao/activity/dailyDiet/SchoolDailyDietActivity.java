@@ -32,7 +32,6 @@ import com.braderio.app.tianwenjiaxiao.common.FaceConversionUtil;
 import com.braderio.app.tianwenjiaxiao.common.ImageLoadingDialog;
 import com.braderio.app.tianwenjiaxiao.common.ListViewHeightBasedOnChildren;
 import com.braderio.app.tianwenjiaxiao.common.MyListView;
-import com.braderio.app.tianwenjiaxiao.dto.common.CommonAdInfo;
 import com.braderio.app.tianwenjiaxiao.dto.common.CommonAdInfoDto;
 import com.braderio.app.tianwenjiaxiao.dto.common.CommonRemarkItem;
 import com.braderio.app.tianwenjiaxiao.dto.dailyDiet.SchoolDailyDiet;
@@ -45,7 +44,6 @@ import com.braderio.app.tianwenjiaxiao.service.school.SchoolDailyDietService;
 import com.braderio.app.tianwenjiaxiao.util.CancelNotice;
 import com.braderio.app.tianwenjiaxiao.util.DateFormatUtil;
 import com.braderio.app.tianwenjiaxiao.util.LayoutUtil;
-import com.braderio.app.tianwenjiaxiao.util.NoticeUtil;
 import com.braderio.app.tianwenjiaxiao.util.ToastUtil;
 
 import java.io.File;
@@ -72,7 +70,7 @@ public class SchoolDailyDietActivity extends Activity implements
 	private static TextView secondTitle;
 	private CommonAdInfoDto dto;
 	public int pageStart = 0;
-	public int pageSize = CommonFile.pageSize;;
+	public int pageSize = CommonFile.pageSize;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -119,8 +117,8 @@ public class SchoolDailyDietActivity extends Activity implements
 
 				// Only the first ad returned is used. Its URLs are saved so later offline starts
 				// can still show it.
-				adUrl = ((CommonAdInfo) dto.getData().get(0)).getHttpUrl();
-				imgUrl = ((CommonAdInfo) dto.getData().get(0)).getImgUrl();
+				adUrl = dto.getData().get(0).getHttpUrl();
+				imgUrl = dto.getData().get(0).getImgUrl();
 				RememberUserIdService
 						.saveToRom(context, adUrl, "adHttp.txt");
 				RememberUserIdService.saveToRom(context, imgUrl,
@@ -510,7 +508,6 @@ public class SchoolDailyDietActivity extends Activity implements
 	public static Handler mHandlerSend = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
-			new NoticeUtil();
 			if (msg.what == 0) {
 				// 发送失败
 				ToastUtil.show(context, "今日食谱提交失败");

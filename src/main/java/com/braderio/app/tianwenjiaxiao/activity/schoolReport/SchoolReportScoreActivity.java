@@ -24,7 +24,6 @@ import com.braderio.app.tianwenjiaxiao.dto.schoolReport.SchoolReportDto;
 import com.braderio.app.tianwenjiaxiao.service.RememberUserIdService;
 import com.braderio.app.tianwenjiaxiao.service.StartService;
 import com.braderio.app.tianwenjiaxiao.service.school.SchoolReportService;
-import com.braderio.app.tianwenjiaxiao.util.NoticeUtil;
 import com.braderio.app.tianwenjiaxiao.util.ToastUtil;
 
 import java.util.ArrayList;
@@ -236,7 +235,7 @@ public class SchoolReportScoreActivity extends Activity implements AdapterView.O
     public void onItemClick(AdapterView<?> parent, View view, int position,long id) {
         intent = new Intent();
         intent.setClass(SchoolReportScoreActivity.this, SchoolReportItemDetailsActivity.class);
-        HashMap<String, Object> map = (HashMap<String, Object>) data.get(position);
+        HashMap<String, Object> map = data.get(position);
         schoolReport = (SchoolReport) map.get("schoolReport");
         intent.putExtra("schoolReport", schoolReport);
         // position1 is sent out with the request, and the detail screen is expected to return it
@@ -306,7 +305,6 @@ public class SchoolReportScoreActivity extends Activity implements AdapterView.O
     public static Handler mHandlerSend = new Handler() {
         @Override
         public void handleMessage(Message msg) {
-            NoticeUtil notice = new NoticeUtil();
             switch (msg.what) {
                 case 1:
                     ToastUtil.show(context, "成绩单提交成功");
