@@ -23,7 +23,7 @@ public class ClassPhotoAdapter extends BaseAdapter {
 
 	private LayoutInflater inflater;
 	private List<SchoolClassPhoto> sp;
-	private File photo;
+	private File cache;
 	private ViewHolder viewholder;
 	private android.content.Context context;
 
@@ -33,9 +33,9 @@ public class ClassPhotoAdapter extends BaseAdapter {
 		inflater = LayoutInflater.from(context);
 		// Every row's image task shares this cache directory, which is created once when the
 		// adapter is built.
-		photo = new File(Environment.getExternalStorageDirectory(),"/braderio/cache/");
-		if(!photo.exists()){
-			photo.mkdirs();
+		cache = new File(Environment.getExternalStorageDirectory(),"/braderio/cache/");
+		if(!cache.exists()){
+			cache.mkdirs();
 		}
 	}
 
@@ -67,7 +67,7 @@ public class ClassPhotoAdapter extends BaseAdapter {
 					.findViewById(R.id.photo_iamge);
 			viewholder.photo_name = (TextView) convertView
 					.findViewById(R.id.photo_name);
-			viewholder.praise_number = (TextView) convertView
+			viewholder.photo_num = (TextView) convertView
 					.findViewById(R.id.photo_num);
 			convertView.setTag(viewholder);
 		} else {
@@ -75,14 +75,14 @@ public class ClassPhotoAdapter extends BaseAdapter {
 		}
 		SchoolClassPhoto sc = sp.get(position);
 		viewholder.photo_name.setText(sc.getTitle());
-		viewholder.praise_number.setText(sc.getCount()+"张");
+		viewholder.photo_num.setText(sc.getCount()+"张");
 		// A new image task starts on every bind; a reused row first stops its earlier one and drops
 		// its old cover, so that cover cannot land on this album.
 		if (viewholder.imageview.getTag() != null) {
 			((AsyncImageTask) viewholder.imageview.getTag()).cancel(true);
 		}
 		viewholder.imageview.setImageDrawable(null);
-		AsyncImageTask asyncImageTask = new AsyncImageTask(viewholder.imageview,photo);
+		AsyncImageTask asyncImageTask = new AsyncImageTask(viewholder.imageview,cache);
 		viewholder.imageview.setTag(asyncImageTask);
 		asyncImageTask.execute(sc.getTitleImg());
 		return convertView;
@@ -94,7 +94,7 @@ public class ClassPhotoAdapter extends BaseAdapter {
 	static class ViewHolder {
 		public ImageView imageview;
 		public TextView photo_name;
-		public TextView praise_number;
+		public TextView photo_num;
 	}
 	
 }

@@ -31,19 +31,19 @@ public class UpdatePhotoAdapter extends BaseAdapter {
     private boolean footerViewEnable = true;
     private View.OnClickListener onFooterClickListener;
 
-    public UpdatePhotoAdapter(Context c, List<String> d) {
+    public UpdatePhotoAdapter(Context context, List<String> data) {
 
         // A null list becomes an empty one, so getCount returns 0 instead of throwing.
-        if (d == null) {
-            d = new ArrayList<String>();
+        if (data == null) {
+            data = new ArrayList<String>();
         }
         // Images are cached in this external-storage directory, which is created if it is missing.
         cache = new File(Environment.getExternalStorageDirectory(), "/braderio/cache/");
         if (!cache.exists()) {
             cache.mkdirs();
         }
-        this.context = c;
-        this.data = d;
+        this.context = context;
+        this.data = data;
     }
 
     public int getCount() {

@@ -50,7 +50,7 @@ public class UpdatePhotos extends Activity implements View.OnClickListener  {
 	private TextView second_title_text;
 	private static ArrayList<String> imageUrls;
 	private static UpdatePhotoAdapter adapter;
-	private File photo;
+	private File cache;
 	private static boolean isLoadFinished;
 	private static int pageStart = 0;
 	private static int pageSize = 15;
@@ -121,9 +121,9 @@ public class UpdatePhotos extends Activity implements View.OnClickListener  {
 		context = getApplicationContext();
 		// This cache directory is passed to AsyncImageTask for the cover image, so it is created
 		// first.
-		photo = new File(Environment.getExternalStorageDirectory(), "/braderio/cache/");
-		if(!photo.exists()){
-			photo.mkdirs();
+		cache = new File(Environment.getExternalStorageDirectory(), "/braderio/cache/");
+		if(!cache.exists()){
+			cache.mkdirs();
 		}
 		// getData must run before init, because init reads list and photoUrls to build the
 		// adapter.
@@ -156,7 +156,7 @@ public class UpdatePhotos extends Activity implements View.OnClickListener  {
 		second_title_text = (TextView)findViewById(R.id.second_title_text);
 		second_title_text.setText(schoolClassPhoto.getTitle());
 		Cover = (ImageView)findViewById(R.id.Cover);
-		AsyncImageTask asyncImageTask = new AsyncImageTask(Cover,photo);
+		AsyncImageTask asyncImageTask = new AsyncImageTask(Cover,cache);
 		asyncImageTask.execute(schoolClassPhoto.getTitleImg());
 		photo_theme = (TextView)findViewById(R.id.photo_theme);
 		photo_theme.setText(schoolClassPhoto.getTheme());
