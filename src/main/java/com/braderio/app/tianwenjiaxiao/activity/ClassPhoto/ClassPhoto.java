@@ -5,6 +5,7 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
 import android.view.View;
@@ -99,7 +100,7 @@ public class ClassPhoto extends Activity implements View.OnClickListener, MyList
 		class_photo_listview.setPullLoadEnable(true);
 		class_photo_listview.setPullRefreshEnable(true);
 		class_photo_listview.setXListViewListener(this);
-		class_photo_listview.setCacheColorHint(0);
+		class_photo_listview.setCacheColorHint(Color.TRANSPARENT);
 		role = RememberUserIdService.getLocalRole(getApplicationContext());
 
 		// 判断是否是班主任

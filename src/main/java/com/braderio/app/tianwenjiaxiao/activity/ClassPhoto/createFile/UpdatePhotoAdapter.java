@@ -79,7 +79,7 @@ public class UpdatePhotoAdapter extends BaseAdapter {
                 });
             }
             // The footer status is reset to 1 every time the footer is bound.
-            this.setFooterViewStatus(1);
+            this.setFooterViewStatus(FooterView.STATUS_MORE);
             rv = footerView;
         } else {
             // the footer view cannot be reused as an image cell

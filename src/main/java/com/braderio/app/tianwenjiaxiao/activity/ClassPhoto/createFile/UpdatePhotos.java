@@ -24,6 +24,7 @@ import com.braderio.app.tianwenjiaxiao.R;
 import com.braderio.app.tianwenjiaxiao.activity.ClassPhoto.EditPhotoActivity;
 import com.braderio.app.tianwenjiaxiao.activity.ClassPhoto.PhotoListActivity;
 import com.braderio.app.tianwenjiaxiao.activity.ImageShower;
+import com.braderio.app.tianwenjiaxiao.common.FooterView;
 import com.braderio.app.tianwenjiaxiao.dto.BaseDto;
 import com.braderio.app.tianwenjiaxiao.dto.classphoto.ClassPhotoItemDto;
 import com.braderio.app.tianwenjiaxiao.dto.classphoto.SchoolClassPhoto;
@@ -262,7 +263,7 @@ public class UpdatePhotos extends Activity implements View.OnClickListener  {
 					if (view.getLastVisiblePosition() == view.getCount() - 1
 							&& isLoadFinished != true) {
 						// Footer status 2 blocks the load. Any other status lets it proceed.
-						if (adapter.getFooterView().getStatus() != 2) {
+						if (adapter.getFooterView().getStatus() != FooterView.STATUS_LOADING) {
 							// On a failed request nothing changes: the footer stays for another try.
 							if (loadMoreData() == null) {
 								return;
@@ -366,7 +367,7 @@ public class UpdatePhotos extends Activity implements View.OnClickListener  {
 	public void onClick(View view) {
 		switch (view.getId()) {
 		case R.id.foot_view_layout:
-			if (adapter != null && adapter.getFooterView().getStatus() == 1 ) {
+			if (adapter != null && adapter.getFooterView().getStatus() == FooterView.STATUS_MORE ) {
 				loadMoreData();
 			}
 			break;
