@@ -278,8 +278,7 @@ public class SchoolDailyDietAdapter extends BaseAdapter implements View.OnClickL
 	 */
 	@Override
 	public void onClick(View v) {
-		int viewId = v.getId();
-		switch (viewId) {
+		switch (v.getId()) {
 			default:
 				break;
 		}

@@ -127,8 +127,7 @@ public class UpdatePhotoAdapter extends BaseAdapter {
 
     private int getDisplayWidth(Context context) {
         WindowManager wm = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
-        int width = wm.getDefaultDisplay().getWidth();
-        return width;
+        return wm.getDefaultDisplay().getWidth();
     }
 
     /**
