@@ -168,13 +168,13 @@ public class SchoolDailyDietAdapter extends BaseAdapter implements View.OnClickL
 		// one wins. orderNum is shown as the clip length: 12 gives "12秒", and 0 or less clears the
 		// text.
 		if (list!=null) {
-			for (SchoolDailyDietFile schoolNoticeFile : list) {
-				if (schoolNoticeFile.getFileType().equals("img")) {
-					imgList.add(schoolNoticeFile);
-				}else if (schoolNoticeFile.getFileType().equals("audio")) {
-					recordUrl=schoolNoticeFile.getImgMaxPath();
-					if (schoolNoticeFile.getOrderNum()>0) {
-						secondRecord.setText(schoolNoticeFile.getOrderNum()+"秒");
+			for (SchoolDailyDietFile schoolDailyDietFile : list) {
+				if (schoolDailyDietFile.getFileType().equals("img")) {
+					imgList.add(schoolDailyDietFile);
+				}else if (schoolDailyDietFile.getFileType().equals("audio")) {
+					recordUrl=schoolDailyDietFile.getImgMaxPath();
+					if (schoolDailyDietFile.getOrderNum()>0) {
+						secondRecord.setText(schoolDailyDietFile.getOrderNum()+"秒");
 					}else {
 						secondRecord.setText("");
 					}

@@ -195,13 +195,13 @@ public class SchoolClassActivityAdapter extends BaseAdapter implements
 		List<SchoolClassActivityFile> imgList = new ArrayList<SchoolClassActivityFile>();
 		String url = null; // 录音的地址
 		if (list != null) {
-			for (SchoolClassActivityFile schoolNoticeFile2 : list) {
-				if (schoolNoticeFile2.getFileType().equals("img")) {
-					imgList.add(schoolNoticeFile2);
-				} else if (schoolNoticeFile2.getFileType().equals("audio")) {
-					url = schoolNoticeFile2.getFileMaxLocation();
-					if (schoolNoticeFile2.getOrderNum() > 0) {
-						secondRecord.setText(schoolNoticeFile2.getOrderNum()
+			for (SchoolClassActivityFile schoolClassActivityFile : list) {
+				if (schoolClassActivityFile.getFileType().equals("img")) {
+					imgList.add(schoolClassActivityFile);
+				} else if (schoolClassActivityFile.getFileType().equals("audio")) {
+					url = schoolClassActivityFile.getFileMaxLocation();
+					if (schoolClassActivityFile.getOrderNum() > 0) {
+						secondRecord.setText(schoolClassActivityFile.getOrderNum()
 								+ "秒");
 					} else {
 						secondRecord.setText("");

@@ -183,15 +183,15 @@ public class SchoolClassAdviserSayAdapter extends BaseAdapter implements View.On
         // Images keep their list order. For audio, only the last entry's URL and length survive. A
         // null file type throws here.
         if(list!=null){
-			for(SchoolClassAdviserSayFile schoolNoticeFile :list){
-				if(schoolNoticeFile.getFileType().equals("img")){
-					imgList.add(schoolNoticeFile);
-				}else if(schoolNoticeFile.getFileType().equals("audio")){
-					recordUrl=schoolNoticeFile.getFileMaxLocation();
+			for(SchoolClassAdviserSayFile schoolClassAdviserSayFile :list){
+				if(schoolClassAdviserSayFile.getFileType().equals("img")){
+					imgList.add(schoolClassAdviserSayFile);
+				}else if(schoolClassAdviserSayFile.getFileType().equals("audio")){
+					recordUrl=schoolClassAdviserSayFile.getFileMaxLocation();
 					// orderNum holds the clip length in seconds, for example 12 shows "12秒". Zero
 					// or less clears the text.
-					if(schoolNoticeFile.getOrderNum()>0){
-						secondRecord.setText(schoolNoticeFile.getOrderNum()+"秒");
+					if(schoolClassAdviserSayFile.getOrderNum()>0){
+						secondRecord.setText(schoolClassAdviserSayFile.getOrderNum()+"秒");
 					}else{
 						secondRecord.setText("");
 					}
@@ -291,8 +291,8 @@ public class SchoolClassAdviserSayAdapter extends BaseAdapter implements View.On
 			if(schoolClassAdviserSayFile.getFileType().equals("img")){
 				intent = new Intent(context, ImageShower.class);
 				ArrayList<String> imageUrls = new ArrayList<String>();
-				for(SchoolClassAdviserSayFile list : schoolClassAdviserSayFileList ){
-					imageUrls.add(list.getFileMaxLocation());
+				for(SchoolClassAdviserSayFile file : schoolClassAdviserSayFileList ){
+					imageUrls.add(file.getFileMaxLocation());
 				}
 				intent.putExtra("imagePosition", position);
 				intent.putStringArrayListExtra("imageUrls", imageUrls);
@@ -367,8 +367,8 @@ public class SchoolClassAdviserSayAdapter extends BaseAdapter implements View.On
 
         private SchoolClassAdviserSay schoolClassAdviserSay;
         private Context context;
-        public toPersonPageClickListener(SchoolClassAdviserSay schoolExpression,Context context){
-        	this.schoolClassAdviserSay = schoolExpression;
+        public toPersonPageClickListener(SchoolClassAdviserSay schoolClassAdviserSay,Context context){
+        	this.schoolClassAdviserSay = schoolClassAdviserSay;
             this.context = context;
         }
 

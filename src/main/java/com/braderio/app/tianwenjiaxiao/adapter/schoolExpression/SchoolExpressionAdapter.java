@@ -191,13 +191,13 @@ public class SchoolExpressionAdapter extends BaseAdapter implements
 		 List<SchoolExpressionFile> imgList = new ArrayList<SchoolExpressionFile>();
 			String recordUrl = null;
 			if (null != list) {
-				for (SchoolExpressionFile schoolNoticeFile : list ) {
-					if (schoolNoticeFile.getFileType().equals("img")) {
-						imgList.add(schoolNoticeFile);
-					}else if (schoolNoticeFile.getFileType().equals("audio")) {
-						recordUrl= schoolNoticeFile.getFileMaxUrl();
-						if (schoolNoticeFile.getOrderNum() > 0) {
-							secondRecord.setText(schoolNoticeFile.getOrderNum()+"秒");
+				for (SchoolExpressionFile schoolExpressionFile : list ) {
+					if (schoolExpressionFile.getFileType().equals("img")) {
+						imgList.add(schoolExpressionFile);
+					}else if (schoolExpressionFile.getFileType().equals("audio")) {
+						recordUrl= schoolExpressionFile.getFileMaxUrl();
+						if (schoolExpressionFile.getOrderNum() > 0) {
+							secondRecord.setText(schoolExpressionFile.getOrderNum()+"秒");
 						}else {
 							secondRecord.setText("");
 						}
@@ -259,21 +259,21 @@ public class SchoolExpressionAdapter extends BaseAdapter implements
 			}
 			// 评论列表数据源
 			commonRemarkItemList = schoolExpression.getRemarkList();
-		String name ;
+		String creatorRole ;
 		String notype;
 		String istype;
 		// Any type other than "studentToTeacher" gets the class-teacher label and the
 		// class-teacher visibility texts.
 		if (schoolExpression.getType().equals("studentToTeacher")) {
-			name = "(家长)";
+			creatorRole = "(家长)";
 			istype = "被评价老师及管理员可见";
 			notype = "(仅管理员可见)";
 		}else {
-			name = "(班主任)";
+			creatorRole = "(班主任)";
 			istype = "全班可见";
 			notype = "仅被评价人可见";
 		}
-		holder.nickname.setText(schoolExpression.getCreateOperatorName()+name);
+		holder.nickname.setText(schoolExpression.getCreateOperatorName()+creatorRole);
 		
 		// 是否是私密的评价
 		if (StringUtil.isEmpty(schoolExpression.getIsPrivate())
@@ -453,8 +453,8 @@ public class SchoolExpressionAdapter extends BaseAdapter implements
 				ArrayList<String> imageUrls = new ArrayList<String>();
 				// Every entry here is an image, so imagePosition matches the same index in
 				// imageUrls.
-				for (SchoolExpressionFile schoolNoticeFile : schoolExpressionFileList) {
-					imageUrls.add(schoolNoticeFile.getFileMaxUrl());
+				for (SchoolExpressionFile file : schoolExpressionFileList) {
+					imageUrls.add(file.getFileMaxUrl());
 				}
 				 intent.putExtra("imagePosition", position);
 				 intent.putStringArrayListExtra("imageUrls", imageUrls);

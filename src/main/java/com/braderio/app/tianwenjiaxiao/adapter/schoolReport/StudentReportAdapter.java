@@ -287,8 +287,8 @@ public class StudentReportAdapter extends BaseAdapter implements View.OnClickLis
                 // URLs of every file, images or not, are added so that the grid position lines up
                 // with the list index: tapping the third file passes 2 and the list's third entry.
                 ArrayList<String> imageUrls = new ArrayList<String>();
-                for (SchoolReportFile list : schoolReportFileList) {
-                    imageUrls.add(list.getFileMaxLocation());
+                for (SchoolReportFile file : schoolReportFileList) {
+                    imageUrls.add(file.getFileMaxLocation());
                 }
                 intent.putExtra("imagePosition", position);
                 intent.putStringArrayListExtra("imageUrls", imageUrls);

@@ -191,15 +191,15 @@ public class SchoolTaskAdapter extends BaseAdapter implements View.OnClickListen
 		// Images keep their file order. If several audio entries exist, the last one sets both the
 		// URL and the length label.
 		if (list != null) {
-			for (SchoolTaskFile schoolNoticeFile : list) {
-				if (schoolNoticeFile.getFileType().equals("img")) {
-					imgList.add(schoolNoticeFile);
-				} else if (schoolNoticeFile.getFileType().equals("audio")) {
-					recordUrl = schoolNoticeFile.getFileMaxUrl();
+			for (SchoolTaskFile schoolTaskFile : list) {
+				if (schoolTaskFile.getFileType().equals("img")) {
+					imgList.add(schoolTaskFile);
+				} else if (schoolTaskFile.getFileType().equals("audio")) {
+					recordUrl = schoolTaskFile.getFileMaxUrl();
 					// orderNum is shown as the clip length in seconds: 12 gives "12秒", and 0 or
 					// less blanks the label.
-					if (schoolNoticeFile.getOrderNum() > 0) {
-						secondRecord.setText(schoolNoticeFile.getOrderNum()+"秒");
+					if (schoolTaskFile.getOrderNum() > 0) {
+						secondRecord.setText(schoolTaskFile.getOrderNum()+"秒");
 					} else {
 						secondRecord.setText("");
 					}
@@ -332,8 +332,8 @@ public class SchoolTaskAdapter extends BaseAdapter implements View.OnClickListen
 				intent = new Intent(context, ImageShower.class);
 
 				ArrayList<String> imageUrls = new ArrayList<String>();
-				for (SchoolTaskFile list : schoolTaskFileList) {
-					imageUrls.add(list.getFileMaxUrl());
+				for (SchoolTaskFile file : schoolTaskFileList) {
+					imageUrls.add(file.getFileMaxUrl());
 				}
 				intent.putExtra("imagePosition", position);
 				intent.putStringArrayListExtra("imageUrls", imageUrls);
