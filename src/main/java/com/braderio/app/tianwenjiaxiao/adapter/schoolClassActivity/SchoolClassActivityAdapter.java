@@ -454,9 +454,9 @@ public class SchoolClassActivityAdapter extends BaseAdapter implements
 			if (schoolClassActivityFile.getFileType().equals("img")) {
 				intent = new Intent(context, ImageShower.class);
 				ArrayList<String> imageUrls = new ArrayList<String>();
-				for (SchoolClassActivityFile schoolClassActivityFile2 : schoolClassActivityFileList) {
+				for (SchoolClassActivityFile file : schoolClassActivityFileList) {
 					imageUrls
-							.add(schoolClassActivityFile2.getFileMaxLocation());
+							.add(file.getFileMaxLocation());
 				}
 				// ImageShower receives every full-size URL plus the tapped index. For example,
 				// tapping the third image sends imagePosition 2.

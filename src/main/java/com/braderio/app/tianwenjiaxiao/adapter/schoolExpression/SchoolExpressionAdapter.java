@@ -260,18 +260,18 @@ public class SchoolExpressionAdapter extends BaseAdapter implements
 			// 评论列表数据源
 			commonRemarkItemList = schoolExpression.getRemarkList();
 		String creatorRole ;
-		String notype;
-		String istype;
+		String privateScope;
+		String publicScope;
 		// Any type other than "studentToTeacher" gets the class-teacher label and the
 		// class-teacher visibility texts.
 		if (schoolExpression.getType().equals("studentToTeacher")) {
 			creatorRole = "(家长)";
-			istype = "被评价老师及管理员可见";
-			notype = "(仅管理员可见)";
+			publicScope = "被评价老师及管理员可见";
+			privateScope = "(仅管理员可见)";
 		}else {
 			creatorRole = "(班主任)";
-			istype = "全班可见";
-			notype = "仅被评价人可见";
+			publicScope = "全班可见";
+			privateScope = "仅被评价人可见";
 		}
 		holder.nickname.setText(schoolExpression.getCreateOperatorName()+creatorRole);
 		
@@ -280,18 +280,18 @@ public class SchoolExpressionAdapter extends BaseAdapter implements
 				|| schoolExpression.getIsPrivate().equals("y")== true) {
 		
 			holder.publish_time.setText(DateFormatUtil
-					.formatToStringTime(schoolExpression.getCreateTime()) + "(评价对象:" + schoolExpression.getStudentName() +"-"+ notype+")");
+					.formatToStringTime(schoolExpression.getCreateTime()) + "(评价对象:" + schoolExpression.getStudentName() +"-"+ privateScope+")");
 		}else {
 			
 			holder.publish_time.setText(DateFormatUtil
-					.formatToStringTime(schoolExpression.getCreateTime())+ "(评价对象:" + schoolExpression.getStudentName() +"-"+ istype+")");
+					.formatToStringTime(schoolExpression.getCreateTime())+ "(评价对象:" + schoolExpression.getStudentName() +"-"+ publicScope+")");
 		}
 		
-		FaceConversionUtil ser = new FaceConversionUtil(this.context);
-		SpannableString str = ser.getInstace().getExpressionString(this.context, schoolExpression.getContent());
+		FaceConversionUtil faceConversionUtil = new FaceConversionUtil(this.context);
+		SpannableString spannableString = faceConversionUtil.getInstace().getExpressionString(this.context, schoolExpression.getContent());
 		
 		
-		holder.teacher_message.setText(str);
+		holder.teacher_message.setText(spannableString);
 
 		holder.message_comment.setText(schoolExpression.getRemarkCount() + "");
 
@@ -413,19 +413,19 @@ public class SchoolExpressionAdapter extends BaseAdapter implements
 	 * 点击用户头像跳转到用户信息页面监听器
 	 */
 	private final class toPersonPageClickListener implements View.OnClickListener {
-		private SchoolExpression schoolExpression2;
+		private SchoolExpression schoolExpression;
 		private Context context;
 
 		public toPersonPageClickListener(SchoolExpression schoolExpression,
 				Context context) {
 			super();
-			this.schoolExpression2 = schoolExpression;
+			this.schoolExpression = schoolExpression;
 			this.context = context;
 		}
 
 		@Override
 		public void onClick(View v) {
-			goWebUserInfo(schoolExpression2);
+			goWebUserInfo(schoolExpression);
 		}
 	}
 

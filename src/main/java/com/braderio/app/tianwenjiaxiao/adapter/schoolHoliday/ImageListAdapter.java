@@ -77,9 +77,9 @@ public class ImageListAdapter extends BaseAdapter {
             // exception, such as a null file type, is printed so one entry cannot
             // stop the grid.
             if(schoolHolidayFile.getFileType().equals("img")) {
-                AsyncImageTask task1 = new AsyncImageTask(imgpreview, cache);
-                imgpreview.setTag(task1);
-                task1.execute(schoolHolidayFile.getFileMinUrl());
+                AsyncImageTask task = new AsyncImageTask(imgpreview, cache);
+                imgpreview.setTag(task);
+                task.execute(schoolHolidayFile.getFileMinUrl());
             }
         }
         catch (Exception e) {

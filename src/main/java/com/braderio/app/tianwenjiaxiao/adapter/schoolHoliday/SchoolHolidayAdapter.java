@@ -175,15 +175,15 @@ public class SchoolHolidayAdapter extends BaseAdapter implements OnClickListener
 		List<SchoolHolidayFile> imgList=new ArrayList<SchoolHolidayFile>();
 		String recordUrl = null;
 		if(list!=null){
-			for(SchoolHolidayFile s:list){
-				if(s.getFileType().equals("img")){
-					imgList.add(s);
-				}else if(s.getFileType().equals("audio")){
-					recordUrl=s.getFileMaxUrl();
+			for(SchoolHolidayFile schoolHolidayFile:list){
+				if(schoolHolidayFile.getFileType().equals("img")){
+					imgList.add(schoolHolidayFile);
+				}else if(schoolHolidayFile.getFileType().equals("audio")){
+					recordUrl=schoolHolidayFile.getFileMaxUrl();
 					// for audio files orderNum holds the recording length in seconds
-					if(s.getOrderNum()>0){
+					if(schoolHolidayFile.getOrderNum()>0){
 						// For example, an orderNum of 12 shows as "12秒".
-						secondRecord.setText(s.getOrderNum()+"秒");
+						secondRecord.setText(schoolHolidayFile.getOrderNum()+"秒");
 					}else{
 						secondRecord.setText("");
 					}

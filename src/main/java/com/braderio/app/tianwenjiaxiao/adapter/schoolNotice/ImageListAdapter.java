@@ -77,9 +77,9 @@ public class ImageListAdapter extends BaseAdapter {
             // exception, such as a null file type, is printed so one entry cannot
             // stop the grid.
             if(schoolNoticeFile.getFileType().equals("img")) {
-                AsyncImageTask task1 = new AsyncImageTask(imgpreview, cache);
-                imgpreview.setTag(task1);
-                task1.execute(schoolNoticeFile.getFileMinUrl());
+                AsyncImageTask task = new AsyncImageTask(imgpreview, cache);
+                imgpreview.setTag(task);
+                task.execute(schoolNoticeFile.getFileMinUrl());
             }
         }
         catch (Exception e) {

@@ -155,8 +155,8 @@ public class SchoolNoticeAdapter extends BaseAdapter implements View.OnClickList
         } else {
             noticeObject = "通知全校家长和全校老师";
         }
-        AsyncImageTask task1 = new AsyncImageTask(holder.icon, cache);
-        task1.execute(schoolNotice.getCreateOperatorPersonMinPhoto());
+        AsyncImageTask task = new AsyncImageTask(holder.icon, cache);
+        task.execute(schoolNotice.getCreateOperatorPersonMinPhoto());
 
         //添加点击事件
         holder.icon.setTag(position);
