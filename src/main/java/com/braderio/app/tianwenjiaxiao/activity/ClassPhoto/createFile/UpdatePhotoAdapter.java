@@ -31,19 +31,19 @@ public class UpdatePhotoAdapter extends BaseAdapter {
     private boolean footerViewEnable = true;
     private View.OnClickListener onFooterClickListener;
 
-    public UpdatePhotoAdapter(Context c, List<String> d) {
+    public UpdatePhotoAdapter(Context context, List<String> data) {
 
         // A null list becomes an empty one, so getCount returns 0 instead of throwing.
-        if (d == null) {
-            d = new ArrayList<String>();
+        if (data == null) {
+            data = new ArrayList<String>();
         }
         // Images are cached in this external-storage directory, which is created if it is missing.
         cache = new File(Environment.getExternalStorageDirectory(), "/braderio/cache/");
         if (!cache.exists()) {
             cache.mkdirs();
         }
-        this.context = c;
-        this.data = d;
+        this.context = context;
+        this.data = data;
     }
 
     public int getCount() {
@@ -79,7 +79,7 @@ public class UpdatePhotoAdapter extends BaseAdapter {
                 });
             }
             // The footer status is reset to 1 every time the footer is bound.
-            this.setFooterViewStatus(1);
+            this.setFooterViewStatus(FooterView.STATUS_MORE);
             rv = footerView;
         } else {
             // the footer view cannot be reused as an image cell
@@ -127,8 +127,7 @@ public class UpdatePhotoAdapter extends BaseAdapter {
 
     private int getDisplayWidth(Context context) {
         WindowManager wm = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
-        int width = wm.getDefaultDisplay().getWidth();
-        return width;
+        return wm.getDefaultDisplay().getWidth();
     }
 
     /**

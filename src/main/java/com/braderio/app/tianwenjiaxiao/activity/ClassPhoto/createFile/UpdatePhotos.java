@@ -24,6 +24,7 @@ import com.braderio.app.tianwenjiaxiao.R;
 import com.braderio.app.tianwenjiaxiao.activity.ClassPhoto.EditPhotoActivity;
 import com.braderio.app.tianwenjiaxiao.activity.ClassPhoto.PhotoListActivity;
 import com.braderio.app.tianwenjiaxiao.activity.ImageShower;
+import com.braderio.app.tianwenjiaxiao.common.FooterView;
 import com.braderio.app.tianwenjiaxiao.dto.BaseDto;
 import com.braderio.app.tianwenjiaxiao.dto.classphoto.ClassPhotoItemDto;
 import com.braderio.app.tianwenjiaxiao.dto.classphoto.SchoolClassPhoto;
@@ -50,7 +51,7 @@ public class UpdatePhotos extends Activity implements View.OnClickListener  {
 	private TextView second_title_text;
 	private static ArrayList<String> imageUrls;
 	private static UpdatePhotoAdapter adapter;
-	private File photo;
+	private File cache;
 	private static boolean isLoadFinished;
 	private static int pageStart = 0;
 	private static int pageSize = 15;
@@ -121,9 +122,9 @@ public class UpdatePhotos extends Activity implements View.OnClickListener  {
 		context = getApplicationContext();
 		// This cache directory is passed to AsyncImageTask for the cover image, so it is created
 		// first.
-		photo = new File(Environment.getExternalStorageDirectory(), "/braderio/cache/");
-		if(!photo.exists()){
-			photo.mkdirs();
+		cache = new File(Environment.getExternalStorageDirectory(), "/braderio/cache/");
+		if(!cache.exists()){
+			cache.mkdirs();
 		}
 		// getData must run before init, because init reads list and photoUrls to build the
 		// adapter.
@@ -156,7 +157,7 @@ public class UpdatePhotos extends Activity implements View.OnClickListener  {
 		second_title_text = (TextView)findViewById(R.id.second_title_text);
 		second_title_text.setText(schoolClassPhoto.getTitle());
 		Cover = (ImageView)findViewById(R.id.Cover);
-		AsyncImageTask asyncImageTask = new AsyncImageTask(Cover,photo);
+		AsyncImageTask asyncImageTask = new AsyncImageTask(Cover,cache);
 		asyncImageTask.execute(schoolClassPhoto.getTitleImg());
 		photo_theme = (TextView)findViewById(R.id.photo_theme);
 		photo_theme.setText(schoolClassPhoto.getTheme());
@@ -262,7 +263,7 @@ public class UpdatePhotos extends Activity implements View.OnClickListener  {
 					if (view.getLastVisiblePosition() == view.getCount() - 1
 							&& isLoadFinished != true) {
 						// Footer status 2 blocks the load. Any other status lets it proceed.
-						if (adapter.getFooterView().getStatus() != 2) {
+						if (adapter.getFooterView().getStatus() != FooterView.STATUS_LOADING) {
 							// On a failed request nothing changes: the footer stays for another try.
 							if (loadMoreData() == null) {
 								return;
@@ -366,7 +367,7 @@ public class UpdatePhotos extends Activity implements View.OnClickListener  {
 	public void onClick(View view) {
 		switch (view.getId()) {
 		case R.id.foot_view_layout:
-			if (adapter != null && adapter.getFooterView().getStatus() == 1 ) {
+			if (adapter != null && adapter.getFooterView().getStatus() == FooterView.STATUS_MORE ) {
 				loadMoreData();
 			}
 			break;
