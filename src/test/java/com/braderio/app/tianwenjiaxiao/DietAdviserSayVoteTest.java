@@ -57,7 +57,7 @@ import java.text.SimpleDateFormat;
 import java.util.concurrent.TimeUnit;
 
 /**
- * 今日食谱、老师说（班级动态）、投票、优惠四个首页模块（issue 8）。
+ * 今日食谱、老师说（班级动态）、投票、优惠四个首页模块。
  */
 public class DietAdviserSayVoteTest extends AppTestBase {
 	private static final int SAY = 6, DIET = 7, VOTE = 8, AD_LIST = 9;

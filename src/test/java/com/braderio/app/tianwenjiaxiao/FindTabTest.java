@@ -49,7 +49,7 @@ import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 /**
- * The 发现 tab (issue 4): web tiles, membership check, baby position, badges, class photo albums.
+ * The 发现 tab: web tiles, membership check, baby position, badges, class photo albums.
  */
 public class FindTabTest extends AppTestBase {
 	private static final String PAGE = CommonUrl.System_Url;

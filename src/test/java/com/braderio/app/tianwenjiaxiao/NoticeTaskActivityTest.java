@@ -67,7 +67,7 @@ import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
 /**
- * Home modules 通知, 作业 and 班级活动 (issue 6), each job from the Home tab.
+ * Home modules 通知, 作业 and 班级活动, each job from the Home tab.
  */
 public class NoticeTaskActivityTest extends AppTestBase {
 	private static final int NOTICE = 0, TASK = 1, ACTIVITY = 5;

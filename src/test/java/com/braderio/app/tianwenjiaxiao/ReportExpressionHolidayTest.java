@@ -79,7 +79,7 @@ import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 /**
- * Home modules of issue 7: reports (成绩), expressions (在校表现) and leave requests (请假).
+ * Home modules reports (成绩), expressions (在校表现) and leave requests (请假).
  */
 public class ReportExpressionHolidayTest extends AppTestBase {
 	// 登录并成为会员，在首页九宫格点开模块

@@ -50,7 +50,7 @@ import java.lang.reflect.Method;
 import java.util.Locale;
 
 /**
- * The 通讯录 tab (issue 9): contacts page, chat, unread badge, sharing, chat photo and check-in screens.
+ * The 通讯录 tab: contacts page, chat, unread badge, sharing, chat photo and check-in screens.
  */
 public class ShareTabTest extends AppTestBase {
 	private static final String RONG = "rong://com.braderio.app.tianwenjiaxiao/conversation/";
