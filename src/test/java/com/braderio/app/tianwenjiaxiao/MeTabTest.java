@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -59,7 +60,7 @@ public class MeTabTest extends AppTestBase {
 	}
 
 	private static SharedPreferences lock() {
-		return app().getSharedPreferences("lock", 0);
+		return app().getSharedPreferences("lock", Context.MODE_PRIVATE);
 	}
 
 	@Test

@@ -14,12 +14,14 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.view.KeyEvent;
 import android.view.View;
 import android.webkit.JavascriptInterface;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -117,7 +119,7 @@ public class ShareTabTest extends AppTestBase {
 		String sub = "http://school-contacts.example/webM/personDetail.html?userId=105";
 		shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, sub);
 		assertEquals(View.VISIBLE, share.findViewById(R.id.tv_second_title_left_back).getVisibility());
-		shadowOf(web).getWebViewClient().onReceivedError(web, -2, "net::ERR", sub);
+		shadowOf(web).getWebViewClient().onReceivedError(web, WebViewClient.ERROR_HOST_LOOKUP, "net::ERR", sub);
 		View panel = share.findViewById(R.id.share_Relativelayout_no_network);
 		assertEquals(View.VISIBLE, panel.getVisibility());
 		assertEquals(View.GONE, web.getVisibility());
@@ -290,7 +292,7 @@ public class ShareTabTest extends AppTestBase {
 	@Test
 	public void signShowsTheSeventhDayAndClaimsOnce() {
 		UserSign sign = build(UserSign.class, new Intent(app(), UserSign.class));
-		assertEquals(0xFFFFFF00, ((ColorDrawable) sign.findViewById(R.id.sign8).getBackground()).getColor());
+		assertEquals(Color.YELLOW, ((ColorDrawable) sign.findViewById(R.id.sign8).getBackground()).getColor());
 		assertEquals(View.VISIBLE, sign.findViewById(R.id.sign_selected6).getVisibility());
 		assertEquals(View.GONE, sign.findViewById(R.id.sign_receive6).getVisibility());
 		Button claim = (Button) sign.findViewById(R.id.sign_button);

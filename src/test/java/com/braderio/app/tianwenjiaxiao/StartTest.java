@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.Intent;
 import android.os.SystemClock;
 import android.view.KeyEvent;
@@ -61,7 +62,7 @@ public class StartTest extends AppTestBase {
 		assertEquals(MainBaseActivity.class.getName(), started(login).getComponent().getClassName());
 		assertEquals("104", RememberUserIdService.getUserId(app(), "private.txt"));
 		assertEquals("student", RememberUserIdService.getLocalRole(app()));
-		assertTrue(app().getSharedPreferences("saveUserName", 0).contains("student"));
+		assertTrue(app().getSharedPreferences("saveUserName", Context.MODE_PRIVATE).contains("student"));
 	}
 
 	@Test
@@ -111,7 +112,7 @@ public class StartTest extends AppTestBase {
 		assertEquals(MainBaseActivity.class.getName(),
 				started(build(TianwenjiaxiaoActivity.class, null)).getComponent().getClassName());
 
-		app().getSharedPreferences("lock", 0).edit().putString("lock_key", "0,1,2,5").commit();
+		app().getSharedPreferences("lock", Context.MODE_PRIVATE).edit().putString("lock_key", "0,1,2,5").commit();
 		Intent next = started(build(TianwenjiaxiaoActivity.class, null));
 		assertEquals(GestureVerifyActivity.class.getName(), next.getComponent().getClassName());
 
