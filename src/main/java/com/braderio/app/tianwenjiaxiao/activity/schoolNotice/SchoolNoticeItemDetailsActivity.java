@@ -245,7 +245,7 @@ public class SchoolNoticeItemDetailsActivity extends Activity implements View.On
 					builder.setPositiveButton("是", new DialogInterface.OnClickListener() {
 						public void onClick(DialogInterface dialog, int which) {
 							try {
-								BaseDto dto = SchoolNoticeService.deleteDailyDiet(schoolNotice.getId(), StartService.getStartBaseUserInfo(context).getUserId().toString(),
+								BaseDto dto = SchoolNoticeService.deleteNotice(schoolNotice.getId(), StartService.getStartBaseUserInfo(context).getUserId().toString(),
 										schoolNotice.getNamespace());
 								if (dto.getSuccess()) {
 									ToastUtil.show(context, "删除成功！");

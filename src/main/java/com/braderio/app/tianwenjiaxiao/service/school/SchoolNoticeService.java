@@ -27,7 +27,7 @@ public class SchoolNoticeService {
 		return JSON.parseObject(jsonStr, SchoolNoticeDto.class);
 	}
 
-	public static BaseDto deleteDailyDiet(long noticeId, String lastOperator,
+	public static BaseDto deleteNotice(long noticeId, String lastOperator,
 			int namespace) throws Exception {
 		String jsonStr = HttpExecuteUtil
 				.getHttpGetConn("http://school-portal.example//schoolM/SchoolNotice_deleteById.do?" + "id="
