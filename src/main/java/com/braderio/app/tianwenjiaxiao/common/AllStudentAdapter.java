@@ -22,7 +22,7 @@ public class AllStudentAdapter extends BaseAdapter {
 	List<SchoolStudentInfo> alldata ;
 	private static Context context;
 
-	private boolean [] stie;
+	private boolean [] checked;
 
 	private static CheckBox checkBox;
 	private  String[] studentname ;
@@ -33,10 +33,10 @@ public class AllStudentAdapter extends BaseAdapter {
 	private long[] UserID;
     public static long[] studentUserID;
     
-	public AllStudentAdapter(List<SchoolStudentInfo> alldata,Context context,boolean [] stie,long[] UserID){
+	public AllStudentAdapter(List<SchoolStudentInfo> alldata,Context context,boolean [] checked,long[] UserID){
 		this.alldata = alldata;
 		this.context = context;
-		this.stie = stie;
+		this.checked = checked;
 		this.UserID=UserID;
 
 		cache = new File(Environment.
@@ -50,11 +50,11 @@ public class AllStudentAdapter extends BaseAdapter {
 
 	}
 	
-	public AllStudentAdapter(List<SchoolStudentInfo> alldata,Context context,boolean [] stie){
+	public AllStudentAdapter(List<SchoolStudentInfo> alldata,Context context,boolean [] checked){
 
 		this.alldata = alldata;
 		this.context = context;
-		this.stie = stie;
+		this.checked = checked;
 		cache = new File(Environment.
 				getExternalStorageDirectory(), CommonFile.cacheDir);
 					
@@ -114,7 +114,7 @@ public class AllStudentAdapter extends BaseAdapter {
 
 		}
 		
-		if(stie[posstion]){
+		if(checked[posstion]){
 			checkBox.setChecked(true);
 		}
 

@@ -30,7 +30,7 @@ public class Select_Student extends Activity {
 	 * row.
 	 */
 	private static long[] userid;
-	private boolean[] stie;
+	private boolean[] checked;
 	private SchoolExpressionAllStudentDto baseDto = null;
 	private List<SchoolStudentInfo> alldata;// 存放数据类的集合
 	private AllStudentAdapter adapter;
@@ -112,11 +112,11 @@ public class Select_Student extends Activity {
 				alldata = baseDto.getData().getMemberList();
 
 				// Per-row checked flags, kept in step with the checkboxes and with userid.
-				stie = new boolean[alldata.size()];
+				checked = new boolean[alldata.size()];
 
 				// 给listview的适配器赋值
 				if (getIntent().getLongArrayExtra("UserID") != null) {
-					adapter = new AllStudentAdapter(alldata, Select_Student.this, stie,
+					adapter = new AllStudentAdapter(alldata, Select_Student.this, checked,
 							getIntent().getLongArrayExtra("UserID"));
 					student_listview
 							.setAdapter(adapter);
@@ -136,7 +136,7 @@ public class Select_Student extends Activity {
 
 				 
 				} else {
-					adapter = new AllStudentAdapter(alldata, Select_Student.this, stie);
+					adapter = new AllStudentAdapter(alldata, Select_Student.this, checked);
 					student_listview
 							.setAdapter(adapter );
 
@@ -155,7 +155,7 @@ public class Select_Student extends Activity {
 								if (checkbox.isChecked()) {
 									// 设置为未点击状态
 									checkbox.setChecked(false);
-									stie[position] = false;
+									checked[position] = false;
 									setuserid(0, position);
 								} else {
 									// 设置为点击状态
@@ -168,7 +168,7 @@ public class Select_Student extends Activity {
 											position);
 									Log.v("ss", AllStudentAdapter.studentUserID[position]+"这是一个ID");
 									checkbox.setClickable(false);
-									stie[position] = true;
+									checked[position] = true;
 								}
 
 							}
