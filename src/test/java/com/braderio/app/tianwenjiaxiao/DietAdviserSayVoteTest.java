@@ -30,6 +30,7 @@ import com.braderio.app.tianwenjiaxiao.activity.dailyDiet.SchoolDailyDietActivit
 import com.braderio.app.tianwenjiaxiao.activity.schoolClassAdviserSay.SchoolClassAdviserSayActivity;
 import com.braderio.app.tianwenjiaxiao.activity.webHtml.WebAdActivity;
 import com.braderio.app.tianwenjiaxiao.activity.writeAbout.Bimp;
+import com.braderio.app.tianwenjiaxiao.adapter.HomeClassifyAdapter;
 import com.braderio.app.tianwenjiaxiao.common.CommonUrl;
 import com.braderio.app.tianwenjiaxiao.common.MyListView;
 import com.braderio.app.tianwenjiaxiao.dto.common.CommonRemarkItem;
@@ -229,11 +230,11 @@ public class DietAdviserSayVoteTest extends AppTestBase {
 		ActivityHome home = home("student", "104");
 		GridView grid = (GridView) home.findViewById(R.id.categoryGridView);
 		NotificationManager nm = (NotificationManager) app().getSystemService(Context.NOTIFICATION_SERVICE);
-		waitFor(() -> shadowOf(nm).getNotification(8) != null);
+		waitFor(() -> shadowOf(nm).getNotification(HomeClassifyAdapter.NOTIFY_DAILY_DIET) != null);
 		assertEquals("1", text(grid.getAdapter().getView(DIET, null, grid), R.id.tv_classify_num));
 		grid.performItemClick(null, DIET, DIET);
 		open(started(home));
-		assertNull(shadowOf(nm).getNotification(8));
+		assertNull(shadowOf(nm).getNotification(HomeClassifyAdapter.NOTIFY_DAILY_DIET));
 		assertEquals(View.GONE, grid.getAdapter().getView(DIET, null, grid).findViewById(R.id.tv_classify_num).getVisibility());
 	}
 
@@ -523,11 +524,11 @@ public class DietAdviserSayVoteTest extends AppTestBase {
 	@Test
 	public void voteTileOpensTheVotesAndClearsTheirNotice() throws Exception {
 		NotificationManager nm = (NotificationManager) app().getSystemService(Context.NOTIFICATION_SERVICE);
-		nm.notify(9, new Notification());
+		nm.notify(HomeClassifyAdapter.NOTIFY_VOTE, new Notification());
 		Activity vote = tile("student", "104", VOTE);
 		assertEquals(CommonUrl.System_Url + "webM/schoolVote/schoolVoteList.html?userId=104&namespace=11",
 				shadowOf((WebView) vote.findViewById(R.id.web_view)).getLastLoadedUrl());
-		assertNull(shadowOf(nm).getNotification(9));
+		assertNull(shadowOf(nm).getNotification(HomeClassifyAdapter.NOTIFY_VOTE));
 		assertEquals(100, shadowOf(vote).getResultCode());
 	}
 

@@ -748,7 +748,7 @@ public class ReportExpressionHolidayTest extends AppTestBase {
 		text(write, R.id.et_sendmessage, "发烧请假一天");
 		offline(() -> send(write), () -> toast("您的请假提交失败"));
 		NotificationManager nm = (NotificationManager) app().getSystemService(Context.NOTIFICATION_SERVICE);
-		Notification n = shadowOf(nm).getNotification(HomeClassifyAdapter.three);
+		Notification n = shadowOf(nm).getNotification(HomeClassifyAdapter.NOTIFY_HOLIDAY);
 		assertEquals("您的请假提交失败|您的请假提交失败", n.tickerText + "|" + n.extras.getString(Notification.EXTRA_TEXT));
 	}
 

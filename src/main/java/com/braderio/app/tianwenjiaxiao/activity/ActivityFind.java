@@ -166,7 +166,7 @@ public class ActivityFind extends Activity  {
 	}
 	public void mydynamic(View v){
 		try{
-			cancelnotice(HomeClassifyAdapter.eleven);
+			cancelnotice(HomeClassifyAdapter.NOTIFY_MY_DYNAMIC);
 			if(unReadUnmber!=null)
 				goneLayout(unReadUnmber);
 			Intent intent = initIntent();
@@ -191,7 +191,7 @@ public class ActivityFind extends Activity  {
 		LayoutUtil.goneLayout(sytemNotice_unRead_nums);
 	}
 	public void systemNotice(View v){
-		cancelnotice(HomeClassifyAdapter.ten);
+		cancelnotice(HomeClassifyAdapter.NOTIFY_SYSTEM);
 		goneLayout(sytemNotice_unRead_nums);
 		Intent intent = initIntent();
 		intent.setClass(this, FindSystemInformsActivity.class);

@@ -224,7 +224,7 @@ public class ActivityHome extends Activity implements AdapterView.OnItemClickLis
 					if (commonNoticePersonHomeDto.getData().get(0).getSystemNoticeCount() != null && commonNoticePersonHome.getSystemNoticeCount() != 0) {
 						NoticeUtil.noticeMySystem(context, "您有新的系统通知消息", "新消息",
 								"您有" + commonNoticePersonHome.getSystemNoticeCount() + "条新的系统通知消息",
-								HomeClassifyAdapter.ten);
+								HomeClassifyAdapter.NOTIFY_SYSTEM);
 						// The system count is added to whatever the bottom badge already shows. A
 						// badge of "3" plus 2 new notices posts 5. Non-numeric badge text throws
 						// and ends up in the catch below.

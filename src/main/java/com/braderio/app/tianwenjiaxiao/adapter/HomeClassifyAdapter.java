@@ -25,17 +25,17 @@ import java.util.List;
  */
 public class HomeClassifyAdapter extends BaseAdapter {
 
-	public static final int one = 1; // 班级活动
-	public static final int two = 2; // 班主任说
-	public static final int three = 3; // 请假
-	public static final int four = 4; // 成绩单
-	public static final int five = 5; // 在校表现
-	public static final int six = 6; // 学校通知
-	public static final int seven = 7; // 作业
-	public static final int eigth = 8; // 每日食谱
-	public static final int nine = 9; // 投票
-	public static final int ten = 10; // 系统通知
-	public static final int eleven = 11; // 我的动态
+	public static final int NOTIFY_CLASS_ACTIVITY = 1; // 班级活动
+	public static final int NOTIFY_CLASS_ADVISER_SAY = 2; // 班主任说
+	public static final int NOTIFY_HOLIDAY = 3; // 请假
+	public static final int NOTIFY_REPORT = 4; // 成绩单
+	public static final int NOTIFY_EXPRESSION = 5; // 在校表现
+	public static final int NOTIFY_NOTICE = 6; // 学校通知
+	public static final int NOTIFY_TASK = 7; // 作业
+	public static final int NOTIFY_DAILY_DIET = 8; // 每日食谱
+	public static final int NOTIFY_VOTE = 9; // 投票
+	public static final int NOTIFY_SYSTEM = 10; // 系统通知
+	public static final int NOTIFY_MY_DYNAMIC = 11; // 我的动态
 
 	private Context context;
 	private ArrayList<Listimage> data;
@@ -111,23 +111,23 @@ public class HomeClassifyAdapter extends BaseAdapter {
 	private static int notifyId(String key) {
 		switch (key) {
 		case "classActivity":
-			return one;
+			return NOTIFY_CLASS_ACTIVITY;
 		case "classAdviserSay":
-			return two;
+			return NOTIFY_CLASS_ADVISER_SAY;
 		case "holiday":
-			return three;
+			return NOTIFY_HOLIDAY;
 		case "report":
-			return four;
+			return NOTIFY_REPORT;
 		case "expression":
-			return five;
+			return NOTIFY_EXPRESSION;
 		case "notice":
-			return six;
+			return NOTIFY_NOTICE;
 		case "task":
-			return seven;
+			return NOTIFY_TASK;
 		case "dailyDiet":
-			return eigth;
+			return NOTIFY_DAILY_DIET;
 		case "vote":
-			return nine;
+			return NOTIFY_VOTE;
 		default:
 			return 0;
 		}

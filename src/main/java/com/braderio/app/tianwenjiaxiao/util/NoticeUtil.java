@@ -13,7 +13,7 @@ public class NoticeUtil {
 
 	/** 请假提交结果通知 */
 	public void noticeHoliday(Context context, String ticker, CharSequence title, String content) {
-		noticeMySystem(context, ticker, String.valueOf(title), content, HomeClassifyAdapter.three);
+		noticeMySystem(context, ticker, String.valueOf(title), content, HomeClassifyAdapter.NOTIFY_HOLIDAY);
 	}
 
 	public static void noticeMySystem(Context context, String ticker, String title, String content, int notifyId) {

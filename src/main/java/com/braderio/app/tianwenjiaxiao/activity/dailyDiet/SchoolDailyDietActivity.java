@@ -81,7 +81,7 @@ public class SchoolDailyDietActivity extends Activity implements
 		ActivityHome.HiddensumHandler.sendMessage(message);
 		context = getApplicationContext();
 		// 取消推送
-		CancelNotice.cancelnotice(this, HomeClassifyAdapter.eigth);
+		CancelNotice.cancelnotice(this, HomeClassifyAdapter.NOTIFY_DAILY_DIET);
 
 		lv_teacherMessage = (MyListView) findViewById(R.id.teacher_message_listview);
 		// The face/emoji text file is read on a worker thread to keep it off the UI thread.

@@ -120,7 +120,7 @@ public class SchoolClassActivityActivity extends Activity implements OnItemClick
 		message.what=1;
 		ActivityHome.HiddensumHandler.sendMessage(message);
 		//取消未读消息提醒
-		CancelNotice.cancelnotice(SchoolClassActivityActivity.this,HomeClassifyAdapter.one);
+		CancelNotice.cancelnotice(SchoolClassActivityActivity.this,HomeClassifyAdapter.NOTIFY_CLASS_ACTIVITY);
 		context=getApplicationContext();
 		lv_teacherMessage = (MyListView) findViewById(R.id.teacher_message_listview);
 		

@@ -93,7 +93,7 @@ public class SchoolClassAdviserSayActivity extends Activity implements  AdapterV
 		Message message=new Message();
 		message.what=2;
 		ActivityHome.HiddensumHandler.sendMessage(message);
-		CancelNotice.cancelnotice(this, HomeClassifyAdapter.two);
+		CancelNotice.cancelnotice(this, HomeClassifyAdapter.NOTIFY_CLASS_ADVISER_SAY);
 
 		context = getApplicationContext();
 		xListViewMessageList = (MyListView) findViewById(R.id.teacher_message_listview);

@@ -110,7 +110,7 @@ public class SchoolExpressionActivity extends Activity implements AdapterView.On
 		msgs.what = 5;
 		ActivityHome.HiddensumHandler.sendMessage(msgs);
 		context = getApplicationContext();
-		CancelNotice.cancelnotice(this, HomeClassifyAdapter.five);
+		CancelNotice.cancelnotice(this, HomeClassifyAdapter.NOTIFY_EXPRESSION);
 		lv_teacherMessage = (MyListView) findViewById(R.id.teacher_message_listview);
 		// Face text loading runs off the main thread so it does not delay showing the screen.
 		new Thread(new Runnable() {

@@ -95,7 +95,7 @@ public class SchoolHolidayActivity extends Activity implements AdapterView.OnIte
 		message.what=3;
 		ActivityHome. HiddensumHandler.sendMessage(message);
 		context = getApplicationContext();
-		CancelNotice.cancelnotice(this, HomeClassifyAdapter.three);
+		CancelNotice.cancelnotice(this, HomeClassifyAdapter.NOTIFY_HOLIDAY);
 		lv_teacherMessage = (MyListView) findViewById(R.id.teacher_message_listview);
 		//加载表情资源
 		new Thread(new Runnable() {

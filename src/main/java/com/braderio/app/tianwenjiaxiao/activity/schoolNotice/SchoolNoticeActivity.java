@@ -112,7 +112,7 @@ public class SchoolNoticeActivity extends Activity implements AdapterView.OnItem
 		// arrives.
 		context = getApplicationContext();
 
-		CancelNotice.cancelnotice(this, HomeClassifyAdapter.six);
+		CancelNotice.cancelnotice(this, HomeClassifyAdapter.NOTIFY_NOTICE);
 
 		lv_teacherMessage = (MyListView) findViewById(R.id.message_listview);
 

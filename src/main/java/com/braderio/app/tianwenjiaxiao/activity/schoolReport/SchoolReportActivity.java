@@ -65,7 +65,7 @@ public class SchoolReportActivity extends Activity implements
 		message.what = 4;
 		ActivityHome.HiddensumHandler.sendMessage(message);
 		context = getApplicationContext();
-		CancelNotice.cancelnotice(this, HomeClassifyAdapter.four);
+		CancelNotice.cancelnotice(this, HomeClassifyAdapter.NOTIFY_REPORT);
 		lv_teacherMessage = (ListView) findViewById(R.id.teacher_message_listview);
 		try {
 			// If reading the role throws, sumId keeps the visibility set in the layout.

@@ -151,7 +151,7 @@ public class StudentReportActivity extends Activity implements
         msg.what = 4;
         ActivityHome.HiddensumHandler.sendMessage(msg);
         context = getApplicationContext();
-        CancelNotice.cancelnotice(this, HomeClassifyAdapter.four);
+        CancelNotice.cancelnotice(this, HomeClassifyAdapter.NOTIFY_REPORT);
         lv_teacherMessage = (MyListView) findViewById(R.id.teacher_message_listview);
         // Runs on a worker thread so onCreate does not wait for this loading.
         new Thread(new Runnable() {

@@ -87,7 +87,7 @@ public class SchoolTaskActivity extends Activity implements
 		ActivityHome.HiddensumHandler.sendMessage(msg);
 		updateVersion();
 		context = SchoolTaskActivity.this;
-		CancelNotice.cancelnotice(this,HomeClassifyAdapter.seven);
+		CancelNotice.cancelnotice(this,HomeClassifyAdapter.NOTIFY_TASK);
 		lv_teacherMessage = (MyListView) this
 				.findViewById(R.id.message_listview);
 		new Thread(new Runnable() {    

@@ -20,7 +20,7 @@ public class SchoolVoteActivity extends WebPageActivity {
 		Message message = new Message();
 		message.what = 9;
 		ActivityHome.HiddensumHandler.sendMessage(message);
-		CancelNotice.cancelnotice(this, HomeClassifyAdapter.nine);
+		CancelNotice.cancelnotice(this, HomeClassifyAdapter.NOTIFY_VOTE);
 		setResult(100);
 	}
 
