@@ -68,7 +68,7 @@ public class SchoolDailyDietItemDetailsActivity extends Activity implements View
 	private FaceRelativeLayout comment_layout;
 	private LinearLayout ll_message_comment;
 	private EditText write_comment;
-	private List<CommonRemarkItem> commonRemarkItemList, commonRemarkItemList2;
+	private List<CommonRemarkItem> commonRemarkItemList, moreRemarkItemList;
 	private ListView user_comment_listview;
 	private int position1;
 	private String noticeObject;
@@ -515,8 +515,8 @@ public class SchoolDailyDietItemDetailsActivity extends Activity implements View
 	Handler mHandler = new Handler() {
 		public void handleMessage(android.os.Message msg) {
 			if (msg.what == 0) {
-				commonRemarkItemList.addAll(commonRemarkItemList2);
-				commonRemarkItemList2.clear();
+				commonRemarkItemList.addAll(moreRemarkItemList);
+				moreRemarkItemList.clear();
 				tv_query_comment.setText("加载更多");
 				ListViewHeightBasedOnChildren.setListViewHeightBasedOnChildren(user_comment_listview);
 			} else if (msg.what == 1) {
@@ -525,8 +525,8 @@ public class SchoolDailyDietItemDetailsActivity extends Activity implements View
 				tv_query_comment.setText("没有更多数据了");
 				tv_query_comment.setFocusable(false);
 			} else if (msg.what == 3) {
-				commonRemarkItemList.addAll(commonRemarkItemList2);
-				commonRemarkItemList2.clear();
+				commonRemarkItemList.addAll(moreRemarkItemList);
+				moreRemarkItemList.clear();
 				
 				tv_query_comment.setText("没有更多数据了");
 				tv_query_comment.setFocusable(false);
@@ -557,13 +557,13 @@ public class SchoolDailyDietItemDetailsActivity extends Activity implements View
 					CommonRemarkItemDto commonRemarkItemDto = CommonRemarkItemService.queryMoreRemark(messageId, namespace, pageStart, pageSize, "dailyDiet");
 					// Written on this worker thread; the handler appends it to the shown list and
 					// clears it on the main thread.
-					commonRemarkItemList2 = commonRemarkItemDto.getData();
+					moreRemarkItemList = commonRemarkItemDto.getData();
 					// A full page means more comments may remain.
-					if (commonRemarkItemList2 != null && commonRemarkItemList2.size() == pageSize) {
+					if (moreRemarkItemList != null && moreRemarkItemList.size() == pageSize) {
 						msg.what = 0;
 						msg.setTarget(mHandler);
 						mHandler.sendMessage(msg);
-					} else if (commonRemarkItemList2 != null && commonRemarkItemList2.size() > 0 && commonRemarkItemList2.size() < 15) {
+					} else if (moreRemarkItemList != null && moreRemarkItemList.size() > 0 && moreRemarkItemList.size() < 15) {
 						msg.what = 3;
 						msg.setTarget(mHandler);
 						mHandler.sendMessage(msg);

@@ -90,7 +90,7 @@ public class SchoolClassActivityItemDetailsActivity extends Activity implements 
 	// 评论条信息
 	private List<CommonRemarkItem> commonRemarkItemList;
 	// 加载更多时查询到的评论
-	private  List<CommonRemarkItem> commonRemarkItemList2;
+	private  List<CommonRemarkItem> moreRemarkItemList;
 	// 当前消息Id
 	private  long messageId;
 	private int position1;
@@ -464,8 +464,8 @@ public class SchoolClassActivityItemDetailsActivity extends Activity implements 
 			if(msg.what==0){
 				// Appends to the adapter's own list, so notifyDataSetChanged below shows the new
 				// rows.
-				commonRemarkItemList.addAll(commonRemarkItemList2);
-				commonRemarkItemList2.clear();
+				commonRemarkItemList.addAll(moreRemarkItemList);
+				moreRemarkItemList.clear();
 				tv_query_comment.setText("加载更多");
 				ListViewHeightBasedOnChildren.setListViewHeightBasedOnChildren(user_comment_listview);
 			}else if(msg.what==1){
@@ -474,8 +474,8 @@ public class SchoolClassActivityItemDetailsActivity extends Activity implements 
 				tv_query_comment.setText("没有更多数据了");
 				tv_query_comment.setFocusable(false);
 			}else if(msg.what==3){
-				commonRemarkItemList.addAll(commonRemarkItemList2);
-				commonRemarkItemList2.clear();
+				commonRemarkItemList.addAll(moreRemarkItemList);
+				moreRemarkItemList.clear();
 				tv_query_comment.setText("没有更多数据了");
 				tv_query_comment.setFocusable(false);
 				ListViewHeightBasedOnChildren.setListViewHeightBasedOnChildren(user_comment_listview);
@@ -562,15 +562,15 @@ public class SchoolClassActivityItemDetailsActivity extends Activity implements 
 					// This is written on the worker thread and read by mHandler on the main
 					// thread. The handler clears it after appending, so each batch starts from an
 					// empty list.
-					commonRemarkItemList2= commonRemarkItemDto.getData();
+					moreRemarkItemList= commonRemarkItemDto.getData();
 					// A full page (code 0) means more may follow. A non-empty result below both
 					// pageSize and 15 (code 3) is appended and ends paging. A null, empty or any
 					// other result (code 2) only ends paging.
-					if(commonRemarkItemList2!=null && commonRemarkItemList2.size()==pageSize){
+					if(moreRemarkItemList!=null && moreRemarkItemList.size()==pageSize){
 						msg.what=0;
 						msg.setTarget(mHandler);
 						mHandler.sendMessage(msg);	
-					}else if(commonRemarkItemList2!=null && commonRemarkItemList2.size()>0 && commonRemarkItemList2.size()<15){
+					}else if(moreRemarkItemList!=null && moreRemarkItemList.size()>0 && moreRemarkItemList.size()<15){
 						msg.what=3;
 						msg.setTarget(mHandler);
 						mHandler.sendMessage(msg);	

@@ -73,7 +73,7 @@ public class SchoolClassAdviserSayItemDetailsActivity  extends Activity implemen
 	private int namespace,remarkCount,goodCount,classAdviserSayComment;
 	private boolean isBeGood;
 	private RemarkListAdapter remarkListAdapter;
-	private List<CommonRemarkItem> commonRemarkItemList,commonRemarkItemList2;
+	private List<CommonRemarkItem> commonRemarkItemList,moreRemarkItemList;
 	private SchoolClassAdviserSay schoolClassAdviserSay;
 	public int pageStart = 0;// 当前条目索引
 	public int pageSize = CommonFile.remarkPageSize;// 每页包含的条目数
@@ -314,8 +314,8 @@ public class SchoolClassAdviserSayItemDetailsActivity  extends Activity implemen
 			// last partial page. Every path ends by dismissing the dialog that onClick creates
 			// before starting the query.
 			if (msg.what==0) {
-				commonRemarkItemList.addAll(commonRemarkItemList2);	
-				commonRemarkItemList2.clear();
+				commonRemarkItemList.addAll(moreRemarkItemList);	
+				moreRemarkItemList.clear();
 				tv_query_comment.setText("加载更多");
 				ListViewHeightBasedOnChildren.setListViewHeightBasedOnChildren(user_comment_listview);
 			} else if(msg.what == 1){
@@ -324,8 +324,8 @@ public class SchoolClassAdviserSayItemDetailsActivity  extends Activity implemen
 				tv_query_comment.setText("没有更多数据了");
 				tv_query_comment.setFocusable(false);
 			}else if(msg.what == 3){
-				commonRemarkItemList.addAll(commonRemarkItemList2);	
-				commonRemarkItemList2.clear();
+				commonRemarkItemList.addAll(moreRemarkItemList);	
+				moreRemarkItemList.clear();
 				tv_query_comment.setText("没有更多数据了");
 				tv_query_comment.setFocusable(false);
 				ListViewHeightBasedOnChildren.setListViewHeightBasedOnChildren(user_comment_listview);
@@ -508,15 +508,15 @@ public class SchoolClassAdviserSayItemDetailsActivity  extends Activity implemen
 					CommonRemarkItemDto commonRemarkItemDto = CommonRemarkItemService.queryMoreRemark(messageId, namespace, pageStart, pageSize,"classAdviserSay");
 					// This field is written on the worker thread and read by mHandler on the main
 					// thread, only after the message below is sent.
-					commonRemarkItemList2 = commonRemarkItemDto.getData();
+					moreRemarkItemList = commonRemarkItemDto.getData();
 					// Three outcomes: a full page means more may follow (what 0), a non-empty page
 					// shorter than pageSize and under 15 is treated as the last (what 3), anything
 					// else means nothing more (what 2).
-					if(commonRemarkItemList2!=null && commonRemarkItemList2.size() == pageSize){
+					if(moreRemarkItemList!=null && moreRemarkItemList.size() == pageSize){
 						msg.what = 0;
 						msg.setTarget(mHandler);
 						mHandler.sendMessage(msg);
-					}else if(commonRemarkItemList2!=null && commonRemarkItemList2.size() > 0 && commonRemarkItemList2.size() < 15){
+					}else if(moreRemarkItemList!=null && moreRemarkItemList.size() > 0 && moreRemarkItemList.size() < 15){
 						msg.what = 3;
 						msg.setTarget(mHandler);
 						mHandler.sendMessage(msg);

@@ -93,7 +93,7 @@ public class SchoolExpressionItemDetailsActivity extends Activity implements Vie
 	
 	private List<CommonRemarkItem> commonRemarkItemList;
 	
-	private List<CommonRemarkItem> commonRemarkItemList2;
+	private List<CommonRemarkItem> moreRemarkItemList;
 	
 	private ProgersssDialog progersssDialog;
 	
@@ -573,8 +573,8 @@ public class SchoolExpressionItemDetailsActivity extends Activity implements Vie
         	// 2 and 3 mark the end of the list. Every code dismisses the progress dialog and
         	// refreshes the adapter.
         	if(msg.what==0){
-        		commonRemarkItemList.addAll(commonRemarkItemList2);
-        		commonRemarkItemList2.clear();
+        		commonRemarkItemList.addAll(moreRemarkItemList);
+        		moreRemarkItemList.clear();
         		tv_query_comment.setText("加载更多");
         		ListViewHeightBasedOnChildren.setListViewHeightBasedOnChildren(user_comment_listview);
         	}else if(msg.what==1){
@@ -584,8 +584,8 @@ public class SchoolExpressionItemDetailsActivity extends Activity implements Vie
         		tv_query_comment.setText("没有更多数据了");
         		tv_query_comment.setFocusable(false);
         	}else if(msg.what==3){
-        		commonRemarkItemList.addAll(commonRemarkItemList2);
-        		commonRemarkItemList2.clear();
+        		commonRemarkItemList.addAll(moreRemarkItemList);
+        		moreRemarkItemList.clear();
         		tv_query_comment.setText("没有更多数据了");
         		tv_query_comment.setFocusable(false);
         		ListViewHeightBasedOnChildren.setListViewHeightBasedOnChildren(user_comment_listview);
@@ -613,16 +613,16 @@ public class SchoolExpressionItemDetailsActivity extends Activity implements Vie
 	    					
 	    					// This field is written on the worker thread and read on the UI thread
 	    					// inside mHandler, after the message is delivered.
-	    					commonRemarkItemList2 = commonRemarkItemDto.getData();
+	    					moreRemarkItemList = commonRemarkItemDto.getData();
 	    					// Outcome codes for mHandler: 0 means a full page came back and more
 	    					// may follow. 3 means a non-empty page shorter than pageSize and under
 	    					// 15, treated as the last page. 2 means no data. 1 means the request
 	    					// threw.
-	    					if(commonRemarkItemList2!=null&&commonRemarkItemList2.size()==pageSize){
+	    					if(moreRemarkItemList!=null&&moreRemarkItemList.size()==pageSize){
 	    						msg.what=0;
 		    					msg.setTarget(mHandler);
 		    					mHandler.sendMessage(msg);	
-	    					}else if(commonRemarkItemList2!=null&&commonRemarkItemList2.size()>0&&commonRemarkItemList2.size()<15){
+	    					}else if(moreRemarkItemList!=null&&moreRemarkItemList.size()>0&&moreRemarkItemList.size()<15){
 	    						msg.what=3;
 		    					msg.setTarget(mHandler);
 		    					mHandler.sendMessage(msg);	

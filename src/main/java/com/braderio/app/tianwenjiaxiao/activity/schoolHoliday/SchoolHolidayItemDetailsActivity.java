@@ -68,7 +68,7 @@ public class SchoolHolidayItemDetailsActivity extends Activity implements
 	private ImageButton message_comment_icon;
 	private TextView message_comment;
 	private EditText write_comment;
-	private List<CommonRemarkItem> commonRemarkItemList2;
+	private List<CommonRemarkItem> moreRemarkItemList;
 	private RemarkListAdapter remarkListAdapter;
 	private ListView user_comment_listview;
 	private List<CommonRemarkItem> commonRemarkItemList;
@@ -475,8 +475,8 @@ public class SchoolHolidayItemDetailsActivity extends Activity implements
 	Handler mHandler = new Handler() {
 		public void handleMessage(Message msg) {
 			if (msg.what == 0) {
-				commonRemarkItemList.addAll(commonRemarkItemList2);
-				commonRemarkItemList2.clear();
+				commonRemarkItemList.addAll(moreRemarkItemList);
+				moreRemarkItemList.clear();
 				tv_query_comment.setText("加载更多");
 				ListViewHeightBasedOnChildren
 						.setListViewHeightBasedOnChildren(user_comment_listview);
@@ -486,8 +486,8 @@ public class SchoolHolidayItemDetailsActivity extends Activity implements
 				tv_query_comment.setText("没有更多数据了");
 				tv_query_comment.setFocusable(false);
 			} else if (msg.what == 3) {
-				commonRemarkItemList.addAll(commonRemarkItemList2);
-				commonRemarkItemList2.clear();
+				commonRemarkItemList.addAll(moreRemarkItemList);
+				moreRemarkItemList.clear();
 				tv_query_comment.setText("没有更多数据了");
 				tv_query_comment.setFocusable(false);
 				ListViewHeightBasedOnChildren
@@ -512,19 +512,19 @@ public class SchoolHolidayItemDetailsActivity extends Activity implements
 									pageStart, pageSize, "holiday");
 					// The page is stored in a field on this worker thread. mHandler merges it into
 					// the shown list on the main thread and then clears it.
-					commonRemarkItemList2 = queryResult.getData();
+					moreRemarkItemList = queryResult.getData();
 					// A full page means more may exist and keeps the "load more" label. A
 					// non-empty page under 15 is appended and ends paging. A null or empty page
 					// ends paging without adding anything.
-					if (commonRemarkItemList2 != null
-							&& commonRemarkItemList2.size() == pageSize) {
+					if (moreRemarkItemList != null
+							&& moreRemarkItemList.size() == pageSize) {
 						msg.what = 0;
 						msg.setTarget(mHandler);
 						mHandler.sendMessage(msg);
 
-					} else if (commonRemarkItemList2 != null
-							&& commonRemarkItemList2.size() > 0
-							&& commonRemarkItemList2.size() < 15) {
+					} else if (moreRemarkItemList != null
+							&& moreRemarkItemList.size() > 0
+							&& moreRemarkItemList.size() < 15) {
 						msg.what = 3;
 						msg.setTarget(mHandler);
 						mHandler.sendMessage(msg);

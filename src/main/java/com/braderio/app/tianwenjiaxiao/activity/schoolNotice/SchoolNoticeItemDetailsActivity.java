@@ -82,7 +82,7 @@ public class SchoolNoticeItemDetailsActivity extends Activity implements View.On
 	private int namespace;
 	private String userId;
 	private List<CommonRemarkItem> commonRemarkItemList; // 评论list
-	private List<CommonRemarkItem> commonRemarkItemList2; // 加载评论上的list
+	private List<CommonRemarkItem> moreRemarkItemList; // 加载评论上的list
 	private RemarkListAdapter remarkListAdapter;
 	private ListView user_comment_listview;
 	private ProgersssDialog progersssDialog;
@@ -499,8 +499,8 @@ public class SchoolNoticeItemDetailsActivity extends Activity implements View.On
 		// 用以更新UI线程显示加载更多的数据
 		public void handleMessage(android.os.Message msg) {
 			if (msg.what == 0) {
-				commonRemarkItemList.addAll(commonRemarkItemList2);
-				commonRemarkItemList2.clear();
+				commonRemarkItemList.addAll(moreRemarkItemList);
+				moreRemarkItemList.clear();
 				tv_query_comment.setText("加载更多");
 				ListViewHeightBasedOnChildren.setListViewHeightBasedOnChildren(user_comment_listview);
 			} else if (msg.what == 1) {
@@ -509,8 +509,8 @@ public class SchoolNoticeItemDetailsActivity extends Activity implements View.On
 				tv_query_comment.setText("没有更多数据了");
 				tv_query_comment.setFocusable(false);
 			} else if (msg.what == 3) {
-				commonRemarkItemList.addAll(commonRemarkItemList2);
-				commonRemarkItemList2.clear();
+				commonRemarkItemList.addAll(moreRemarkItemList);
+				moreRemarkItemList.clear();
 				tv_query_comment.setText("没有更多数据了");
 				tv_query_comment.setFocusable(false);
 				ListViewHeightBasedOnChildren.setListViewHeightBasedOnChildren(user_comment_listview);
@@ -535,16 +535,16 @@ public class SchoolNoticeItemDetailsActivity extends Activity implements View.On
 					Thread.sleep(700);
 					CommonRemarkItemDto dto = null;
 					dto = CommonRemarkItemService.queryMoreRemark(messageId, namespace, pageStart, pageSize, "notice");
-					commonRemarkItemList2 = dto.getData();
+					moreRemarkItemList = dto.getData();
 					// The result codes mean: 0 is a full page and more may follow, 3 is a partial
 					// page of 1 to 14 items and the last one, 2 is nothing or null, and 1 is any
 					// exception. The list is filled on this worker thread and merged only in
 					// mHandler, on the main thread.
-					if ((commonRemarkItemList2 != null) && (commonRemarkItemList2.size() == pageSize)) {
+					if ((moreRemarkItemList != null) && (moreRemarkItemList.size() == pageSize)) {
 						msg.what = 0;
 						msg.setTarget(mHandler);
 						mHandler.sendMessage(msg);
-					} else if ((commonRemarkItemList2 != null) && (commonRemarkItemList2.size() > 0) && (commonRemarkItemList2.size() < 15)) {
+					} else if ((moreRemarkItemList != null) && (moreRemarkItemList.size() > 0) && (moreRemarkItemList.size() < 15)) {
 						msg.what = 3;
 						msg.setTarget(mHandler);
 						mHandler.sendMessage(msg);

@@ -67,7 +67,7 @@ public class SchoolReportItemDetailsActivity extends Activity implements View.On
     private TextView                     secondTitle;                                     // 标题
 
     private List<CommonRemarkItem>       commonRemarkItemList;
-    private List<CommonRemarkItem>       commonRemarkItemList2;
+    private List<CommonRemarkItem>       moreRemarkItemList;
     private RemarkListAdapter            remarkListAdapter;
 
     private FaceRelativeLayout           comment_layout;
@@ -295,8 +295,8 @@ public class SchoolReportItemDetailsActivity extends Activity implements View.On
 
                 // The rows are appended before the height is recomputed, so the new rows get room
                 // inside the ScrollView.
-                commonRemarkItemList.addAll(commonRemarkItemList2);
-                commonRemarkItemList2.clear();
+                commonRemarkItemList.addAll(moreRemarkItemList);
+                moreRemarkItemList.clear();
                 tv_query_comment.setText("加载更多");
                 ListViewHeightBasedOnChildren.setListViewHeightBasedOnChildren(user_comment_listview);
 
@@ -309,8 +309,8 @@ public class SchoolReportItemDetailsActivity extends Activity implements View.On
 
             } else if (msg.what == 3) {
 
-                commonRemarkItemList.addAll(commonRemarkItemList2);
-                commonRemarkItemList2.clear();
+                commonRemarkItemList.addAll(moreRemarkItemList);
+                moreRemarkItemList.clear();
                 tv_query_comment.setText("没有更多数据了");
                 tv_query_comment.setFocusable(false);
                 ListViewHeightBasedOnChildren.setListViewHeightBasedOnChildren(user_comment_listview);
@@ -511,18 +511,18 @@ public class SchoolReportItemDetailsActivity extends Activity implements View.On
                                                                                                       pageStart,
                                                                                                       pageSize,
                                                                                                       "report");
-                    // commonRemarkItemList2 is set here and then appended and cleared in mHandler
+                    // moreRemarkItemList is set here and then appended and cleared in mHandler
                     // on the main thread. It must not be replaced again before that message is
                     // handled.
-                    commonRemarkItemList2 = commonRemarkItemDto.getData();
+                    moreRemarkItemList = commonRemarkItemDto.getData();
                     // A page of exactly pageSize items means more may follow. what 0 appends the
                     // items and keeps "load more" active.
-                    if (null != commonRemarkItemList2 && commonRemarkItemList2.size() == pageSize) {
+                    if (null != moreRemarkItemList && moreRemarkItemList.size() == pageSize) {
                         msg.what = 0;
                         msg.setTarget(mHandler);
                         mHandler.sendMessage(msg);
-                    } else if (null != commonRemarkItemList2 && commonRemarkItemList2.size() > 0
-                               && commonRemarkItemList2.size() < 15) {
+                    } else if (null != moreRemarkItemList && moreRemarkItemList.size() > 0
+                               && moreRemarkItemList.size() < 15) {
                         msg.what = 3;
                         msg.setTarget(mHandler);
                         mHandler.sendMessage(msg);

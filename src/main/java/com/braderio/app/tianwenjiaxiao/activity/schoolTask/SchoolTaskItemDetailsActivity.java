@@ -85,7 +85,7 @@ public class SchoolTaskItemDetailsActivity extends Activity implements
 
 	private List<SchoolTaskFile> schoolTaskFileList;
 	private List<CommonRemarkItem> commonRemarkItemList;
-	private List<CommonRemarkItem> commonRemarkItemList2;
+	private List<CommonRemarkItem> moreRemarkItemList;
 	private RemarkListAdapter remarkListAdapter;
 	private ProgersssDialog progersssDialog;
 	private int remarkCount;
@@ -582,8 +582,8 @@ public class SchoolTaskItemDetailsActivity extends Activity implements
 
 				// Appends after the rows already shown, then clears the buffer so the next page
 				// starts empty.
-				commonRemarkItemList.addAll(commonRemarkItemList2);
-				commonRemarkItemList2.clear();
+				commonRemarkItemList.addAll(moreRemarkItemList);
+				moreRemarkItemList.clear();
 				tv_query_comment.setText("加载更多");
 				ListViewHeightBasedOnChildren
 				.setListViewHeightBasedOnChildren(user_comment_listview);
@@ -597,8 +597,8 @@ public class SchoolTaskItemDetailsActivity extends Activity implements
 				tv_query_comment.setFocusable(false);
 			}
 			else if(msg.what==3){
-				commonRemarkItemList.addAll(commonRemarkItemList2);
-				commonRemarkItemList2.clear();
+				commonRemarkItemList.addAll(moreRemarkItemList);
+				moreRemarkItemList.clear();
 				tv_query_comment.setText("没有更多数据了");
 				tv_query_comment.setFocusable(false);
 				ListViewHeightBasedOnChildren
@@ -628,16 +628,16 @@ public class SchoolTaskItemDetailsActivity extends Activity implements
 					CommonRemarkItemDto result = CommonRemarkItemService
 							.queryMoreRemark(schoolTask.getId(),
 									namespace, pageStart, pageSize, "task");
-					// commonRemarkItemList2 is written here on the worker thread and is only read
+					// moreRemarkItemList is written here on the worker thread and is only read
 					// and cleared by mHandler on the main thread.
-					commonRemarkItemList2 = result.getData();
+					moreRemarkItemList = result.getData();
 
-					if (commonRemarkItemList2 != null&& commonRemarkItemList2.size() == pageSize) {
+					if (moreRemarkItemList != null&& moreRemarkItemList.size() == pageSize) {
 						msg.what = 0;
 						msg.setTarget(mHandler);
 						mHandler.sendMessage(msg);
 						
-					} else if (commonRemarkItemList2 != null&& commonRemarkItemList2.size() > 0&& commonRemarkItemList2.size() < 15) {
+					} else if (moreRemarkItemList != null&& moreRemarkItemList.size() > 0&& moreRemarkItemList.size() < 15) {
 						msg.what = 3;
 						msg.setTarget(mHandler);
 						mHandler.sendMessage(msg);
