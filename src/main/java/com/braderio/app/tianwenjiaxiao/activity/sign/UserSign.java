@@ -77,108 +77,108 @@ public class UserSign extends Activity{
 	private void show() {
 		switch (selectDay) {
 		case 1:
-			(UserSign.this.sign).setBackgroundColor(Color.YELLOW);
-			LayoutUtil.showLayout((UserSign.this.sign_selected));
+			sign.setBackgroundColor(Color.YELLOW);
+			LayoutUtil.showLayout(sign_selected);
 			break;
 
 		case 2:
-			(UserSign.this.sign).setBackgroundColor(Color.GRAY);
-			LayoutUtil.showLayout((UserSign.this.sign_selected));
-			LayoutUtil.showLayout((UserSign.this.sign_receive));
-			(UserSign.this.sign1).setBackgroundColor(Color.YELLOW);
-			LayoutUtil.showLayout((UserSign.this.sign_selected1));
+			sign.setBackgroundColor(Color.GRAY);
+			LayoutUtil.showLayout(sign_selected);
+			LayoutUtil.showLayout(sign_receive);
+			sign1.setBackgroundColor(Color.YELLOW);
+			LayoutUtil.showLayout(sign_selected1);
 			
 			break;
 
 		// Each case repeats the one before it: the previous yellow cell turns gray and gains its
 		// receive marker, and the next cell turns yellow. Keep this pattern when editing a case.
 		case 3:
-			(UserSign.this.sign).setBackgroundColor(Color.GRAY);
-			LayoutUtil.showLayout((UserSign.this.sign_selected));
-			LayoutUtil.showLayout((UserSign.this.sign_receive));
-			(UserSign.this.sign1).setBackgroundColor(Color.GRAY);
-			LayoutUtil.showLayout((UserSign.this.sign_selected1));
-			LayoutUtil.showLayout((UserSign.this.sign_receive1));
-			(UserSign.this.sign3).setBackgroundColor(Color.YELLOW);
-			LayoutUtil.showLayout((UserSign.this.sign_selected2));
+			sign.setBackgroundColor(Color.GRAY);
+			LayoutUtil.showLayout(sign_selected);
+			LayoutUtil.showLayout(sign_receive);
+			sign1.setBackgroundColor(Color.GRAY);
+			LayoutUtil.showLayout(sign_selected1);
+			LayoutUtil.showLayout(sign_receive1);
+			sign3.setBackgroundColor(Color.YELLOW);
+			LayoutUtil.showLayout(sign_selected2);
 			
 			break;
 
 		case 4:
-			(UserSign.this.sign).setBackgroundColor(Color.GRAY);
-			LayoutUtil.showLayout((UserSign.this.sign_selected));
-			LayoutUtil.showLayout((UserSign.this.sign_receive));
-			(UserSign.this.sign1).setBackgroundColor(Color.GRAY);
-			LayoutUtil.showLayout((UserSign.this.sign_selected1));
-			LayoutUtil.showLayout((UserSign.this.sign_receive1));
-			(UserSign.this.sign3).setBackgroundColor(Color.GRAY);
-			LayoutUtil.showLayout((UserSign.this.sign_selected2));
-			LayoutUtil.showLayout((UserSign.this.sign_receive2));
-			(UserSign.this.sign4).setBackgroundColor(Color.YELLOW);
-			LayoutUtil.showLayout((UserSign.this.sign_selected3));
+			sign.setBackgroundColor(Color.GRAY);
+			LayoutUtil.showLayout(sign_selected);
+			LayoutUtil.showLayout(sign_receive);
+			sign1.setBackgroundColor(Color.GRAY);
+			LayoutUtil.showLayout(sign_selected1);
+			LayoutUtil.showLayout(sign_receive1);
+			sign3.setBackgroundColor(Color.GRAY);
+			LayoutUtil.showLayout(sign_selected2);
+			LayoutUtil.showLayout(sign_receive2);
+			sign4.setBackgroundColor(Color.YELLOW);
+			LayoutUtil.showLayout(sign_selected3);
 			
 			break;
 
 		case 5:
-			(UserSign.this.sign).setBackgroundColor(Color.GRAY);
-			LayoutUtil.showLayout((UserSign.this.sign_selected));
-			LayoutUtil.showLayout((UserSign.this.sign_receive));
-			(UserSign.this.sign1).setBackgroundColor(Color.GRAY);
-			LayoutUtil.showLayout((UserSign.this.sign_selected1));
-			LayoutUtil.showLayout((UserSign.this.sign_receive1));
-			(UserSign.this.sign3).setBackgroundColor(Color.GRAY);
-			LayoutUtil.showLayout((UserSign.this.sign_selected2));
-			LayoutUtil.showLayout((UserSign.this.sign_receive2));
-			(UserSign.this.sign4).setBackgroundColor(Color.GRAY);
-			LayoutUtil.showLayout((UserSign.this.sign_selected3));
-			LayoutUtil.showLayout((UserSign.this.sign_receive3));
-			(UserSign.this.sign6).setBackgroundColor(Color.YELLOW);
-			LayoutUtil.showLayout((UserSign.this.sign_selected4));
+			sign.setBackgroundColor(Color.GRAY);
+			LayoutUtil.showLayout(sign_selected);
+			LayoutUtil.showLayout(sign_receive);
+			sign1.setBackgroundColor(Color.GRAY);
+			LayoutUtil.showLayout(sign_selected1);
+			LayoutUtil.showLayout(sign_receive1);
+			sign3.setBackgroundColor(Color.GRAY);
+			LayoutUtil.showLayout(sign_selected2);
+			LayoutUtil.showLayout(sign_receive2);
+			sign4.setBackgroundColor(Color.GRAY);
+			LayoutUtil.showLayout(sign_selected3);
+			LayoutUtil.showLayout(sign_receive3);
+			sign6.setBackgroundColor(Color.YELLOW);
+			LayoutUtil.showLayout(sign_selected4);
 			
 			break;
 
 		case 6:
-			(UserSign.this.sign).setBackgroundColor(Color.GRAY);
-			LayoutUtil.showLayout((UserSign.this.sign_selected));
-			LayoutUtil.showLayout((UserSign.this.sign_receive));
-			(UserSign.this.sign1).setBackgroundColor(Color.GRAY);
-			LayoutUtil.showLayout((UserSign.this.sign_selected1));
-			LayoutUtil.showLayout((UserSign.this.sign_receive1));
-			(UserSign.this.sign3).setBackgroundColor(Color.GRAY);
-			LayoutUtil.showLayout((UserSign.this.sign_selected2));
-			LayoutUtil.showLayout((UserSign.this.sign_receive2));
-			(UserSign.this.sign4).setBackgroundColor(Color.GRAY);
-			LayoutUtil.showLayout((UserSign.this.sign_selected3));
-			LayoutUtil.showLayout((UserSign.this.sign_receive3));
-			(UserSign.this.sign6).setBackgroundColor(Color.GRAY);
-			LayoutUtil.showLayout((UserSign.this.sign_selected4));
-			LayoutUtil.showLayout((UserSign.this.sign_receive4));
-			(UserSign.this.sign7).setBackgroundColor(Color.YELLOW);
-			LayoutUtil.showLayout((UserSign.this.sign_selected5));
+			sign.setBackgroundColor(Color.GRAY);
+			LayoutUtil.showLayout(sign_selected);
+			LayoutUtil.showLayout(sign_receive);
+			sign1.setBackgroundColor(Color.GRAY);
+			LayoutUtil.showLayout(sign_selected1);
+			LayoutUtil.showLayout(sign_receive1);
+			sign3.setBackgroundColor(Color.GRAY);
+			LayoutUtil.showLayout(sign_selected2);
+			LayoutUtil.showLayout(sign_receive2);
+			sign4.setBackgroundColor(Color.GRAY);
+			LayoutUtil.showLayout(sign_selected3);
+			LayoutUtil.showLayout(sign_receive3);
+			sign6.setBackgroundColor(Color.GRAY);
+			LayoutUtil.showLayout(sign_selected4);
+			LayoutUtil.showLayout(sign_receive4);
+			sign7.setBackgroundColor(Color.YELLOW);
+			LayoutUtil.showLayout(sign_selected5);
 			
 			break;
 
 		case 7:
-			(UserSign.this.sign).setBackgroundColor(Color.GRAY);
-			LayoutUtil.showLayout((UserSign.this.sign_selected));
-			LayoutUtil.showLayout((UserSign.this.sign_receive));
-			(UserSign.this.sign1).setBackgroundColor(Color.GRAY);
-			LayoutUtil.showLayout((UserSign.this.sign_selected1));
-			LayoutUtil.showLayout((UserSign.this.sign_receive1));
-			(UserSign.this.sign3).setBackgroundColor(Color.GRAY);
-			LayoutUtil.showLayout((UserSign.this.sign_selected2));
-			LayoutUtil.showLayout((UserSign.this.sign_receive2));
-			(UserSign.this.sign4).setBackgroundColor(Color.GRAY);
-			LayoutUtil.showLayout((UserSign.this.sign_selected3));
-			LayoutUtil.showLayout((UserSign.this.sign_receive3));
-			(UserSign.this.sign6).setBackgroundColor(Color.GRAY);
-			LayoutUtil.showLayout((UserSign.this.sign_selected4));
-			LayoutUtil.showLayout((UserSign.this.sign_receive4));
-			(UserSign.this.sign7).setBackgroundColor(Color.GRAY);
-			LayoutUtil.showLayout((UserSign.this.sign_selected5));
-			LayoutUtil.showLayout((UserSign.this.sign_receive5));
-			(UserSign.this.sign8).setBackgroundColor(Color.YELLOW);
-			LayoutUtil.showLayout((UserSign.this.sign_selected6));
+			sign.setBackgroundColor(Color.GRAY);
+			LayoutUtil.showLayout(sign_selected);
+			LayoutUtil.showLayout(sign_receive);
+			sign1.setBackgroundColor(Color.GRAY);
+			LayoutUtil.showLayout(sign_selected1);
+			LayoutUtil.showLayout(sign_receive1);
+			sign3.setBackgroundColor(Color.GRAY);
+			LayoutUtil.showLayout(sign_selected2);
+			LayoutUtil.showLayout(sign_receive2);
+			sign4.setBackgroundColor(Color.GRAY);
+			LayoutUtil.showLayout(sign_selected3);
+			LayoutUtil.showLayout(sign_receive3);
+			sign6.setBackgroundColor(Color.GRAY);
+			LayoutUtil.showLayout(sign_selected4);
+			LayoutUtil.showLayout(sign_receive4);
+			sign7.setBackgroundColor(Color.GRAY);
+			LayoutUtil.showLayout(sign_selected5);
+			LayoutUtil.showLayout(sign_receive5);
+			sign8.setBackgroundColor(Color.YELLOW);
+			LayoutUtil.showLayout(sign_selected6);
 			
 			break;
 		}
@@ -233,25 +233,25 @@ public class UserSign extends Activity{
 				// appears.
 				switch (selectDay) {
 				case 1:
-					LayoutUtil.showLayout((UserSign.this.sign_receive));
+					LayoutUtil.showLayout(UserSign.this.sign_receive);
 					break;
 				case 2:
-					LayoutUtil.showLayout((UserSign.this.sign_receive1));
+					LayoutUtil.showLayout(UserSign.this.sign_receive1);
 					break;
 				case 3:
-					LayoutUtil.showLayout((UserSign.this.sign_receive2));
+					LayoutUtil.showLayout(UserSign.this.sign_receive2);
 					break;
 				case 4:
-					LayoutUtil.showLayout((UserSign.this.sign_receive3));
+					LayoutUtil.showLayout(UserSign.this.sign_receive3);
 					break;
 				case 5:
-					LayoutUtil.showLayout((UserSign.this.sign_receive4));
+					LayoutUtil.showLayout(UserSign.this.sign_receive4);
 					break;
 				case 6:
-					LayoutUtil.showLayout((UserSign.this.sign_receive5));
+					LayoutUtil.showLayout(UserSign.this.sign_receive5);
 					break;
 				case 7:
-					LayoutUtil.showLayout((UserSign.this.sign_receive6));
+					LayoutUtil.showLayout(UserSign.this.sign_receive6);
 					break;
 				}
 			}
