@@ -133,6 +133,14 @@ public abstract class AppTestBase {
 		return Robolectric.buildActivity(cls, intent).setup().get();
 	}
 
+	/**
+	 * Takes a finished screen's window away, as the system does when it destroys the screen, so
+	 * that no later layout of it reads pictures that an upload has already cleared.
+	 */
+	protected static void closeWindow(Activity finished) {
+		finished.getWindowManager().removeViewImmediate(finished.getWindow().getDecorView());
+	}
+
 	/** How many live threads are running code of the given class's inner classes. */
 	protected static long threadsIn(Class<?> cls) {
 		return Thread.getAllStackTraces().keySet().stream().filter(t -> java.util.Arrays.stream(t.getStackTrace())

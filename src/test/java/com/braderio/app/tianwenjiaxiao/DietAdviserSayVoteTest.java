@@ -118,6 +118,7 @@ public class DietAdviserSayVoteTest extends AppTestBase {
 	// 结束一个界面并把结果交回列表页
 	private static void back(Activity list, Activity finished) {
 		assertTrue(finished.isFinishing());
+		closeWindow(finished);
 		shadowOf(list).receiveResult(finished.getIntent(), shadowOf(finished).getResultCode(),
 				shadowOf(finished).getResultIntent());
 		ShadowLooper.idleMainLooper();
@@ -186,7 +187,7 @@ public class DietAdviserSayVoteTest extends AppTestBase {
 		Bimp.max = 0;
 		Bimp.drr.add(file("menu.jpg").getPath());
 		Activity write = write(list);
-		waitFor(() -> Bimp.bmp.size() == 1);
+		waitFor(() -> Bimp.max == 1);
 		write.findViewById(R.id.dinner_date).performClick();
 		DatePickerDialog date = (DatePickerDialog) ShadowAlertDialog.getLatestAlertDialog();
 		date.updateDate(2024, 4, 20);

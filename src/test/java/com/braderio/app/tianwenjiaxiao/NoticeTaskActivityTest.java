@@ -423,6 +423,7 @@ public class NoticeTaskActivityTest extends AppTestBase {
 			yes();
 		}
 		assertTrue(w.isFinishing());
+		closeWindow(w);
 		back(list, w);
 		if (sending != null) {
 			assertTrue(ShadowToast.showedToast(sending));

@@ -143,6 +143,9 @@ public class ReportExpressionHolidayTest extends AppTestBase {
 
 	private static void send(Activity write) {
 		write.findViewById(R.id.tv_second_title_right).performClick();
+		if (write.isFinishing()) {
+			closeWindow(write);
+		}
 	}
 
 	// 清空选图状态；one 时如选图页那样放进一张小JPEG的路径
@@ -216,7 +219,7 @@ public class ReportExpressionHolidayTest extends AppTestBase {
 		list.add(null);
 		pictures(true);
 		WriteReportActivity write = next(list, WriteReportActivity.class);
-		waitFor(() -> Bimp.bmp.size() == 1);
+		waitFor(() -> Bimp.max == 1);
 		text(write, R.id.et_sendmessage, "期中");
 		text(write, R.id.et_subject, "数学");
 		text(write, R.id.exam_score, "95");
@@ -528,7 +531,7 @@ public class ReportExpressionHolidayTest extends AppTestBase {
 		pictures(true);
 		list.findViewById(R.id.ib_second_title_right).performClick();
 		WriteExpressionActivity write = next(list, WriteExpressionActivity.class);
-		waitFor(() -> Bimp.bmp.size() == 1);
+		waitFor(() -> Bimp.max == 1);
 		choose(write, 0, 1);
 		assertEquals("小明,小刚,", text(write.getWindow().getDecorView(), R.id.student_name));
 		text(write, R.id.et_sendmessage, "积极发言");
@@ -670,7 +673,7 @@ public class ReportExpressionHolidayTest extends AppTestBase {
 		pictures(true);
 		list.findViewById(R.id.ib_second_title_right).performClick();
 		WriteHolidayActivity write = next(list, WriteHolidayActivity.class);
-		waitFor(() -> Bimp.bmp.size() == 1);
+		waitFor(() -> Bimp.max == 1);
 		text(write, R.id.et_sendmessage, "发烧请假一天");
 		send(write);
 		waitFor(() -> toast("您的请假提交成功，请下拉刷新"));
